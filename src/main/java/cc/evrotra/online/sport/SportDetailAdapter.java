@@ -1,0 +1,4 @@
+package cc.evrotra.online.sport;
+
+public class SportDetailAdapter {
+}

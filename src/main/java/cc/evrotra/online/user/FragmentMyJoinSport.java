@@ -1,0 +1,106 @@
+package cc.evrotra.online.user;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import cc.evrotra.online.base.AbsRecyclerViewAdapter;
+import cc.evrotra.online.base.RecyclerViewBaseFragment;
+import cc.evrotra.online.interfaces.DataCallBack;
+import cc.evrotra.online.net.MyBaseParser;
+import cc.evrotra.online.net.NetUtil;
+import cc.evrotra.online.net.ParamsMapUtil;
+import cc.evrotra.online.net.RequestVO;
+import cc.evrotra.online.sport.SportAdapter;
+import cc.evrotra.online.sport.SportDetailActivity;
+import cc.evrotra.online.user.bean.BeanSports;
+import cc.evrotra.online.utils.ConstantsOnline;
+import cc.evrotra.online.utils.ShowUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class FragmentMyJoinSport extends RecyclerViewBaseFragment<BeanSports.ActivityItem> {
+
+	private String type;
+	BeanSports bean;
+	@Override
+	protected void setPullLoadMoreRecyclerView() {
+
+	}
+
+	@Override
+	public void initData() {
+		// Type "3" is fixed; currentPage picks the page to fetch.
+		type = "3";
+		Map<String, String> params = ParamsMapUtil.MySport(type,
+				String.valueOf(currentPage));
+		RequestVO requestVO = new RequestVO(ConstantsOnline.MY_SPORT, context,
+				params, new MyBaseParser<BeanSports>(BeanSports.class), TAG);
+		NetUtil.getInstance().requestData(requestVO, new DataCallBack<BeanSports>() {
+
+			@Override
+			public void onSuccess(BeanSports data) {
+				bean = data;
+				// The response is kept in bean and handled by this handler, which runs on the
+				// thread that created the fragment.
+				handler.obtainMessage(1).sendToTarget();
+			}
+
+			@Override
+			public void onFail() {
+				objectIsNull();
+			}
+		});
+	}
+
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if ("true".equals(bean.success)) {
+				// A fresh load empties the list before adding. A load-more keeps it and appends
+				// the next page.
+				if (!isLoadMore()) {
+					if (list == null) {
+						list = new ArrayList<>();
+					} else {
+						list.clear();
+					}
+				}
+				setData();
+			} else {
+				ShowUtils.showMsg(context, bean.message);
+			}
+			setPullLoadMoreCompleted();
+		}
+	};
+
+	final void setData(){
+		// totalPage is set first so canLodeNextPage sees this response's page count.
+		totalPage = bean.entity.totalPageSize;
+		canLodeNextPage();
+		// A null activityList adds nothing, yet the adapter is still created or refreshed.
+		if (bean.entity.activityList != null)
+			list.addAll(bean.entity.activityList);
+		if (isAdapterEmpty()) {
+			setRecyclerView(new SportAdapter(context, list));
+			setOnItemClick(new AbsRecyclerViewAdapter.OnItemClickLitener() {
+				@Override
+				public void onItemLongClick(View view, int position) {
+				}
+
+				@Override
+				public void onItemClick(View view, int position) {
+					Intent intent = new Intent(context, SportDetailActivity.class);
+					intent.putExtra("id",list.get(position).id);
+					intent.putExtra("image",list.get(position).logo);
+					intent.putExtra("startDt",list.get(position).startDt);
+					context.startActivity(intent);
+				}
+			});
+		} else {
+			notifyData();
+		}
+	}
+}
