@@ -144,7 +144,7 @@ public abstract class FileManageBaseService extends Service {
                             threadArray.get(threadId).setQueueType(
                                     FileParams.TransferType.TRANSFERTYPE_UPLOAD.value, type);
                         }
-                        threadArray.get(threadId).getScheduler().enqueueUploads(paths, fileType, folderType,
+                        threadArray.get(threadId).getScheduler().addUploadTasks(paths, fileType, folderType,
                                 parentId, extraData, type, notificationDataChange);
                     }
                 } else if ((FileParams.getPackageName2() + ".filetransfer.FILEDOWNLOAD").equals(intent.getAction())) {
@@ -176,7 +176,7 @@ public abstract class FileManageBaseService extends Service {
                             threadArray.get(threadId).setQueueType(
                                     FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, type);
                         }
-                        threadArray.get(threadId).getScheduler().enqueueDownloads(list, folderType,
+                        threadArray.get(threadId).getScheduler().addDownloadTasks(list, folderType,
                                 parentId, extraData, type, notificationDataChange);
                     }
                 } else if ((FileParams.getPackageName2() + ".filetransfer.FILEALTERNATEDOWNLOAD").equals(intent.getAction())) {
@@ -209,7 +209,7 @@ public abstract class FileManageBaseService extends Service {
                             threadArray.get(threadId).setQueueType(
                                     FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, queueType1);
                         }
-                        threadArray.get(threadId).getScheduler().enqueueDownloads(list, folderType,
+                        threadArray.get(threadId).getScheduler().addDownloadTasks(list, folderType,
                                 null, extraData, queueType1, false);
                     }
                 } else if ((FileParams.getPackageName2() + ".filetransfer.DOWNLOADAGAIN").equals(intent.getAction())) {
@@ -297,15 +297,15 @@ public abstract class FileManageBaseService extends Service {
                             TransferRecordManager.getInstance().saveRecord(record);
                         }
                         // 更新进度
-                        threadArray.get(threadId).updateProgress(record, downloadedSo);
+                        threadArray.get(threadId).onProgress(record, downloadedSo);
                         switch (status) {
                             case DownloadManager.STATUS_SUCCESSFUL:
-                                threadArray.get(threadId).handleSuccess(record);
+                                threadArray.get(threadId).onSuccess(record);
                                 break;
                             case DownloadManager.STATUS_FAILED: {
                                 threadArray.get(threadId).getDownloadManager().remove(id);
                                 record.setPriority(4);//失败
-                                threadArray.get(threadId).updateRecord(record, null);
+                                threadArray.get(threadId).onFailure(record, null);
                             }
                             break;
                         }

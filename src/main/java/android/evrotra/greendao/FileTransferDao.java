@@ -289,26 +289,26 @@ public class FileTransferDao extends AbstractDao<CacheRecord, Long> {
      * Ordinals must match the createTable order, i.e. the bind index minus one.
      */
     public static class Properties {
-        public final static Property id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property path = new Property(1, String.class, "path", false, "PATH");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property LocalUrl = new Property(1, String.class, "path", false, "PATH");
         public final static Property route = new Property(2, String.class, "route", false, "ROUTE");
-        public final static Property fileType = new Property(3, Integer.class, "filetype", false, "FILETYPE");
-        public final static Property state = new Property(4, Integer.class, "state", false, "STATE");
+        public final static Property FileType = new Property(3, Integer.class, "filetype", false, "FILETYPE");
+        public final static Property TaskStatus = new Property(4, Integer.class, "state", false, "STATE");
         public final static Property time = new Property(5, String.class, "time", false, "TIME");
-        public final static Property transferType = new Property(6, Integer.class, "transfertype", false, "TRANSFERTYPE");
+        public final static Property TransferType = new Property(6, Integer.class, "transfertype", false, "TRANSFERTYPE");
         public final static Property version = new Property(7, String.class, "version", false, "VERSION");
         public final static Property fileName = new Property(8, String.class, "fileName", false, "FILE_NAME");
         public final static Property key = new Property(9, String.class, "key", false, "KEY");
-        public final static Property user = new Property(10, String.class, "user", false, "USER");
+        public final static Property UserId = new Property(10, String.class, "user", false, "USER");
         public final static Property folderType = new Property(11, String.class, "folderType", false, "FOLDER_TYPE");
         public final static Property size = new Property(12, String.class, "size", false, "SIZE");
-        public final static Property fileMd5 = new Property(13, String.class, "fileMD5", false, "FILE_MD5");
+        public final static Property ETag = new Property(13, String.class, "fileMD5", false, "FILE_MD5");
         public final static Property errCode = new Property(14, Integer.class, "errCode", false, "ERR_CODE");
         public final static Property tag = new Property(15, String.class, "tag", false, "TAG");
         public final static Property noWifiTransfer = new Property(16, Boolean.class, "noWifiTransfer", false, "NO_WIFI_TRANSFER");
-        public final static Property itemId = new Property(17, String.class, "itemId", false, "ITEM_ID");
-        public final static Property parentId = new Property(18, String.class, "parentId", false, "PARENT_ID");
-        public final static Property threadId = new Property(19, Integer.class, "threadId", false, "THREAD_ID");
+        public final static Property Books = new Property(17, String.class, "itemId", false, "ITEM_ID");
+        public final static Property DetiId = new Property(18, String.class, "parentId", false, "PARENT_ID");
+        public final static Property IsPublic = new Property(19, Integer.class, "threadId", false, "THREAD_ID");
         public final static Property extraData = new Property(20, String.class, "extraData", false, "EXTRA_DATA");
     }
 }

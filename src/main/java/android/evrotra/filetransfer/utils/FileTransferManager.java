@@ -147,7 +147,7 @@ public class FileTransferManager {
             TransferDaoMaster.UpgradeHelper devOpenHelper = new TransferDaoMaster.UpgradeHelper(config.getContext(), "fileTransfers-db", null);
             Database db = devOpenHelper.getWritableDb();
             TransferDaoMaster daoMaster = new TransferDaoMaster(db);
-            daoSession = daoMaster.createSession();
+            daoSession = daoMaster.newSession();
         }
         return this;
     }
