@@ -2,8 +2,8 @@ package cc.evrotra.xiaozhibo.file;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.upedu.filetransfer.utils.FileTransferBroadcaster;
-import android.upedu.greendao.CacheRecord;
+import android.evrotra.filetransfer.utils.FileTransferBroadcaster;
+import android.evrotra.greendao.CacheRecord;
 import android.upedu.netutil.net.JsonParserException;
 import android.upedu.netutil.net.Parser;
 import android.view.LayoutInflater;

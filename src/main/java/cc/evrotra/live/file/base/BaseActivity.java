@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.evrotra.netutil.net.NetUtil;
-import android.evrotra.netutil.net.TokenUtil;
+import android.upedu.netutil.net.NetUtil;
+import android.upedu.netutil.net.TokenUtil;
 import android.view.View;
 import android.widget.Toast;
 

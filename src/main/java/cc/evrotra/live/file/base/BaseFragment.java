@@ -3,7 +3,7 @@ package cc.evrotra.live.file.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.evrotra.netutil.net.TokenUtil;
+import android.upedu.netutil.net.TokenUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
