@@ -67,7 +67,7 @@ class IAveObserver {
 			final String log_text, final int log_size) {
 		android.util.Log.d("bkrtc", "OutAveAlarmLog:" + log_text);
 		LogManager.getInstance().logRecv(
-				new LogBlock(log_text, module, module, log_size));
+				new LogBlock(log_text, level, module, log_size));
 	}
 
 	public static void OnRtcpStatus(int capture_id, int cumulative_lost,

@@ -120,6 +120,7 @@ public class BuKaCamera implements Camera.PreviewCallback, SurfaceHolder.Callbac
 				
 				if(localPreview==null)
 				{
+					BuKaCamera.exchange(result, false);
 					return;
 				}
 				camera = Camera.open(camera_id);

@@ -171,7 +171,7 @@ public class ConnectManager extends Manager<ConnectListener> implements NetWorkL
             this.setServerGroup(Config.getInstance().defaultServerGroup());
         }
 
-        this.setPrivilege(privilege);
+        UserManager.getInstance().setPrivilege(privilege);
         UserManager.getInstance().setLoginId(loginId);
 
         this.config = parameters;

@@ -441,7 +441,7 @@ public class MediaManager extends Manager<MediaListener> {
 		StreamStatus status = mPublishStreamStatus.remove(stream);
 		StreamBlock streamBlock = mPublishStreamBlock.remove(stream);
 
-		status.camera.stopCapture();
+		if (status.camera != null) status.camera.stopCapture();
 		bkrtc_impl.GetInstance().AveStopAudioSend(status.publish_stream_id);
 		bkrtc_impl.GetInstance().AveStopVideoCapture(status.publish_stream_id, status.device_id);
 		bkrtc_impl.GetInstance().AveStopPublishStream(status.publish_stream_id, stream.getVideoType(), stream.getVid(), stream.getAid());
@@ -571,7 +571,7 @@ public class MediaManager extends Manager<MediaListener> {
 						m_vid = json.getInt("vid");
 						
 					} catch (JSONException e) {
-						listener.onStreamPublishError(surfaceView);
+						listener.onStreamPlayError(surfaceView);
 						return;
 					}
 
@@ -651,6 +651,7 @@ public class MediaManager extends Manager<MediaListener> {
 
 			@Override
 			public void requestDidFailed(int requestId) {
+				listener.onStreamPlayError(surfaceView);
 			}
 		};
 		StreamBlock streamBlock = new StreamBlock(stream);
@@ -659,7 +660,7 @@ public class MediaManager extends Manager<MediaListener> {
 
 	public void stopCapture(Stream stream){
 		StreamStatus status1 = mPublishStreamStatus.get(stream);
-		status1.camera.stopCapture();
+		if (status1.camera != null) status1.camera.stopCapture();
 	}
 
 	public void startCapture(Stream stream, SurfaceView bSurfaceView){

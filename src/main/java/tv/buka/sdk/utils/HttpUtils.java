@@ -108,7 +108,7 @@ public class HttpUtils {
 
     /**
      * Only GET and POST are handled. Any other method leaves the map empty, so the listener
-     * receives null.
+     * is told the request failed.
      */
     private static NetWorkAsyncTask getAsyncTask(final String url, final byte[] body, final int tag, final String charset,
                                                  final NetWorkListener listener, final List<Cookie> cookies, final String method) {
@@ -133,10 +133,11 @@ public class HttpUtils {
 
             @Override
             public void onPostExecute(HashMap<String, Object> result) {
-                // Failures also arrive here: requestDidSuccess gets a null string when the request
-                // threw, so listeners must check for null. tag is passed back unchanged so one
-                // listener can tell requests apart.
-                if (listener != null) {
+                // A null string means the request threw; it goes to requestDidFailed. tag is passed
+                // back unchanged so one listener can tell requests apart.
+                if (listener != null && result.get(kResult) == null) {
+                    listener.requestDidFailed(tag);
+                } else if (listener != null) {
                     listener.requestDidSuccess((String) result.get(kResult), tag);
                 }
             }
