@@ -38,12 +38,14 @@ public class BackendServer {
         public final String host;
         public final String path;
         public final Map<String, String> params;
+        public final String body;
 
-        Request(String method, String host, String path, Map<String, String> params) {
+        Request(String method, String host, String path, Map<String, String> params, String body) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.params = params;
+            this.body = body;
         }
     }
 
@@ -132,7 +134,7 @@ public class BackendServer {
         }
         int count;
         synchronized (this) {
-            requests.add(new Request(recorded.getMethod(), host, path, params));
+            requests.add(new Request(recorded.getMethod(), host, path, params, recorded.getBody().clone().readUtf8()));
             count = counts.containsKey(path) ? counts.get(path) + 1 : 1;
             counts.put(path, count);
         }
