@@ -8,9 +8,12 @@ import android.os.Looper;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import backend.BackendServer;
 
 /** Helpers shared by the tests: waiting on the main looper, data files, singletons. */
 public final class Env {
@@ -34,6 +37,23 @@ public final class Env {
         } catch (Exception e) {
             throw new AssertionError(what, e);
         }
+    }
+
+    /**
+     * Starts the backend stand-in on one port for the whole test run and points the app's server
+     * settings at it (the app reads them once, into constants).
+     */
+    public static BackendServer startBackend(File data) throws IOException {
+        if (System.getProperty("online.server") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                String url = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+                System.setProperty("online.server", url);
+                System.setProperty("xzb.server", url);
+            }
+        }
+        BackendServer backend = new BackendServer(data);
+        backend.start(java.net.URI.create(System.getProperty("online.server")).getPort());
+        return backend;
     }
 
     /** Writes a data file of the backend stand-in. */

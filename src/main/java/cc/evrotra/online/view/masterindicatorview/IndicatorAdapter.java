@@ -3,7 +3,7 @@ package cc.evrotra.online.view.masterindicatorview;
 /**
  * MasterIndicatorView容器数据适配接口
  */
-public interface  IndicatorAdapterInterface {
+public interface  IndicatorAdapter {
     /**
      * getItemData is called for every position from 0 to getCount() - 1.
      */

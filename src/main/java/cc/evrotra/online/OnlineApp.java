@@ -1,0 +1,79 @@
+package cc.evrotra.online;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.upedu.netutil.interfaces.DataCallBack;
+import android.upedu.netutil.interfaces.InitializeCallBack;
+import android.upedu.netutil.interfaces.TokenSuccessCallBack;
+import android.upedu.netutil.net.NetUtil;
+import android.upedu.netutil.net.RequestVO;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import cc.evrotra.online.function.LoginActivity;
+
+/**
+ * 应用入口：初始化网络请求、图片加载，记录打开的页面
+ */
+public class OnlineApp extends Application {
+    public static OnlineApp myApp;
+    public Context context;
+    public ImageLoader imageLoader;
+    private final List<Activity> activities = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        myApp = this;
+        context = getApplicationContext();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        NetUtil.getInstance().initDiskLruCache(new InitializeCallBack() {
+            @Override
+            public Context getContext() {
+                return context;
+            }
+
+            @Override
+            public void getToken(TokenSuccessCallBack tokenSuccessCallBack) {
+                // 登录信息失效：重新登录
+                jumpLogin();
+            }
+
+            @Override
+            public boolean onTokenFailCallBack(int errorCode, RequestVO requestVO, DataCallBack callBack) {
+                return false;
+            }
+
+            @Override
+            public boolean onFailCallBack(int errorCode, String errorMessage) {
+                return false;
+            }
+
+            @Override
+            public void getFinalParamsMap(Map<String, String> map) {
+            }
+
+            @Override
+            public boolean jumpLogin() {
+                startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
+            }
+        });
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+}

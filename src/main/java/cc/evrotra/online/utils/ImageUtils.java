@@ -1,0 +1,13 @@
+package cc.evrotra.online.utils;
+
+import android.widget.ImageView;
+
+/**
+ * 加载服务器图片：相对地址由 android.evrotra.imageutil 的路径前缀补全
+ */
+public class ImageUtils {
+
+    public static void setImage(String path, ImageView imageView, int placeholder) {
+        android.evrotra.imageutil.ImageUtils.loadFromUrl(imageView.getContext(), placeholder, path, imageView, placeholder);
+    }
+}
