@@ -80,7 +80,10 @@ public abstract class TitleBaseActivity extends BaseActivity {
     }
 
     public void setContentViewVisibility(int visibility) {
-        contentLayout.setVisibility(visibility);
+        // 自带布局的子类（PPT、网页）没有内容容器
+        if (contentLayout != null) {
+            contentLayout.setVisibility(visibility);
+        }
     }
 
     public void setLeftButton(int drawableRes) {

@@ -31,7 +31,7 @@ public abstract class TwoPartModelBottomRecyclerViewBaseFragment<T> extends TwoP
 	public View initTwelfthLayout() {
 		View rootView =  View.inflate(context, R.layout.refresh_loadmore_recyclerview, null);
 		ll_nodata = (LinearLayout)rootView.findViewById(R.id.ll_nodata);
-		iv_nodata = (ImageView)rootView.findViewById(R.id.iv_nodata);
+		iv_nodata = (ImageView)rootView.findViewById(R.id.iv_nodata_img);
 		mPullLoadMoreRecyclerView = (PullLoadMoreRecyclerView)rootView.findViewById(R.id.pullLoadMoreRecyclerView);
 		// The list is initialized and the listener is registered before the subclass hook, so
 		// setPullLoadMoreRecyclerView can use the list and the fields above.
