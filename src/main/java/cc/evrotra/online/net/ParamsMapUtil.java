@@ -1446,6 +1446,12 @@ public static  Map<String, String> getOfflineCourse(String courseId) {
 }
 /**
  * @param courseId
+ * @return 课程学习（讲义列表），参数同课程目录*/
+public static  Map<String, String> getOfflineCourseStudy(String courseId) {
+	return getOfflineCourse(courseId);
+}
+/**
+ * @param courseId
  * @param type
  * @param chapterId 
  * @return 获取线下直播的图文信息*/

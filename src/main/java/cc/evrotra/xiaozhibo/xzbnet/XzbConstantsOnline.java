@@ -27,8 +27,8 @@ public class XzbConstantsOnline {
     //服务器图片地址
     public static final String SERVER_IMAGEURL="http://static.media.example";
 
-    //真实外网地址
-    public static final String SERVER_URL="http://203.0.113.10:8028/";
+    //真实外网地址，设置 xzb.server（Java 系统属性）可改为其他地址
+    public static final String SERVER_URL=System.getProperty("xzb.server", "http://203.0.113.10:8028/");
 
     //私有七牛token
     public static String  TOKEN_QINIU = SERVER_URL + "eus/v1/uptoken";
