@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import cc.evrotra.online.function.LoginActivity;
+import tv.buka.sdk.BukaSDK;
 
 /**
  * 应用入口：初始化网络请求、图片加载，记录打开的页面
@@ -35,6 +36,8 @@ public class OnlineApp extends Application {
         context = getApplicationContext();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+        // 直播课SDK：机构密钥读自设置 buka.sdk.cipher
+        BukaSDK.getInstance().init(System.getProperty("buka.sdk.cipher", ""), context);
         NetUtil.getInstance().initDiskLruCache(new InitializeCallBack() {
             @Override
             public Context getContext() {
