@@ -23,7 +23,6 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
     private final String url;
     private final List<String> filePaths;
     private final UploadCallBack callBack;
-    private long totalSize;
 
     public interface UploadCallBack {
         void onSuccessListener(String fileName);
@@ -39,11 +38,11 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... params) {
         HttpURLConnection connection = null;
         try {
+            // 上传进度没有使用者
             CustomMultipartEntity entity = new CustomMultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,
                     new CustomMultipartEntity.ProgressListener() {
                         @Override
                         public void transferred(long num) {
-                            publishProgress(totalSize > 0 ? (int) (num * 100 / totalSize) : 0);
                         }
                     });
             if (filePaths != null) {
@@ -51,7 +50,6 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
                     entity.addPart("file", new FileBody(new File(path)));
                 }
             }
-            totalSize = entity.getContentLength();
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
