@@ -52,10 +52,13 @@ public class ImageUtilsTest {
         ImageView plain = view(app);
         ImageView circle = view(app);
         ImageView round = view(app);
+        // One at a time: Robolectric's bitmap shadows are not made for decoding on several threads at once.
         ImageUtils.loadFromUrl(app, url, plain);
+        Env.waitFor("plain image", () -> plain.getDrawable() != null);
         ImageUtils.loadCircleImage(app, url, circle, 0);
+        Env.waitFor("circle image", () -> circle.getDrawable() != null);
         ImageUtils.loadRoundImage(app, url, round, 0);
-        Env.waitFor("images", () -> plain.getDrawable() != null && circle.getDrawable() != null && round.getDrawable() != null);
+        Env.waitFor("round image", () -> round.getDrawable() != null);
         assertEquals("100x50", size(plain));
         assertEquals("100x100", size(circle));
         assertEquals("200x100", size(round));
