@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import cc.evrotra.online.function.LoginActivity;
+import cc.evrotra.xiaozhibo.TCApplication;
 import tv.buka.sdk.BukaSDK;
 
 /**
@@ -38,6 +39,8 @@ public class OnlineApp extends Application {
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         // 直播课SDK：机构密钥读自设置 buka.sdk.cipher
         BukaSDK.getInstance().init(System.getProperty("buka.sdk.cipher", ""), context);
+        // 小直播：请求队列、七牛上传、文件传输和直播IM
+        TCApplication.init(this);
         NetUtil.getInstance().initDiskLruCache(new InitializeCallBack() {
             @Override
             public Context getContext() {

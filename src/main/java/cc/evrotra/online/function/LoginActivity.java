@@ -15,6 +15,7 @@ import cc.evrotra.online.utils.ConstantsOnline;
 import cc.evrotra.online.utils.SharedPreferencesUtil;
 import cc.evrotra.online.utils.ShowUtils;
 import cc.evrotra.online.utils.StringUtil;
+import cc.evrotra.online.xzb.utils.XzbLivePlayUtil;
 
 /**
  * 登录页：账号密码登录，成功后保存用户信息并返回
@@ -75,6 +76,13 @@ public class LoginActivity extends TitleBaseActivity {
                     sp.editPutString("avatar", bean.entity.avatar);
                     sp.editPutString("mobile", bean.entity.mobile);
                     sp.editPutString("userType", bean.entity.userType);
+                    // 小直播：用户、请求凭证、机构，登录后接着登录直播IM
+                    sp.editPutString("zxbUserId", bean.entity.zxbUserId);
+                    sp.editPutString("agoraToken", bean.entity.agoraToken);
+                    sp.editPutString("channelID", bean.entity.channelID);
+                    sp.editPutString("channelName", bean.entity.channelName);
+                    sp.editPutString("record", bean.entity.record);
+                    XzbLivePlayUtil.initSDK(context);
                     ShowUtils.showMsg(context, "登录成功");
                     setResult(RESULT_OK);
                     finish();

@@ -25,4 +25,28 @@ public class ConstantsOnline {
     public static final String MY_WALLET_DAOSHI = SERVER_URL + "app/walletDetail";
     //学习记录
     public static final String COUSER_PLAYERTIMES = SERVER_URL + "app/playerTimes";
+    //直播状态（与小直播后台同一接口）
+    public static final String CHECK_LIVESTATUS = SERVER_URL + "eus/v1/liveStatus";
+    //创建直播课
+    public static final String ORDER_LIVE = SERVER_URL + "eus/v1/orderLive";
+    //老师结束直播
+    public static final String STOP_LIVE = SERVER_URL + "eus/v1/teacherStopLive";
+    //直播课的同学
+    public static final String SCHOOLMATE_LIST_TELECAST_COURSE = SERVER_URL + "eus/v1/getClassMateList";
+    //用户（老师）资料
+    public static final String GET_USER_INFO = SERVER_URL + "app/getUserInfo";
+    //关注
+    public static final String ATTENTION_OTHERS = SERVER_URL + "app/attention";
+    //我的钱包（省币、余额）
+    public static final String MY_WALLET = SERVER_URL + "app/myWallet";
+    //确认订单
+    public static final String CONFIRM_ORDER = SERVER_URL + "app/confirmOrder";
+    //订单的第三方支付信息
+    public static final String CHECK_ORDER = SERVER_URL + "app/checkOrder";
+    //订单是否已支付
+    public static final String ORDER_QUERY = SERVER_URL + "app/orderQuery";
+    //第三方支付成功后登记
+    public static final String PAY_SUCCESS = SERVER_URL + "app/paySuccess";
+    //直播试看时长
+    public static final String UPLOAD_FREE_TIME = SERVER_URL + "app/uploadFreeTime";
 }

@@ -53,6 +53,30 @@ public class ShowUtils {
         });
     }
 
+    /**
+     * 只有内容的确定对话框，outside 为 true 时点外面可关闭
+     */
+    public static void showNormalDialog(Context context, String message, boolean outside, ConfirmBackCall confirmBackCall) {
+        showDiaLog(context, null, message, confirmBackCall);
+        dialog.setCanceledOnTouchOutside(outside);
+    }
+
+    /**
+     * 全屏加载框，调用者负责 show()
+     */
+    public static Dialog createLoadingDialog(Context context, boolean isCancelable) {
+        return cc.evrotra.xiaozhibo.utils.ShowUtils.createLoadingDialog(context, isCancelable);
+    }
+
+    /**
+     * 以 view 为内容的对话框，调用者负责 show()
+     */
+    public static Dialog createViewDialog(Context context, View view) {
+        Dialog viewDialog = new Dialog(context, R.style.custom_dialog);
+        viewDialog.setContentView(view);
+        return viewDialog;
+    }
+
     private static View createDialog(Context context, String title, String message) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_show, null);
         dialog = new Dialog(context, R.style.custom_dialog);

@@ -1,5 +1,11 @@
 package cc.evrotra.online.utils;
 
+import android.content.Context;
+import android.content.Intent;
+
+import cc.evrotra.online.function.LoginActivity;
+import cc.evrotra.online.function.PayMentActivity;
+
 /**
  * 登录用户的状态，存于 SharedPreferencesUtil
  */
@@ -15,5 +21,31 @@ public class UserStateUtil {
 
     public static boolean isLogined() {
         return !StringUtil.isEmpty(getUserId());
+    }
+
+    public static String getUserMobile() {
+        return SharedPreferencesUtil.getInstance().spGetString("mobile");
+    }
+
+    /**
+     * 提示登录，确定后去登录
+     */
+    public static void NotLoginDialog(final Context context) {
+        ShowUtils.showDiaLog(context, "温馨提醒", "您还没有登录,请先登录.", new ShowUtils.ConfirmBackCall() {
+            @Override
+            public void confirmOperation() {
+                context.startActivity(new Intent(context, LoginActivity.class));
+            }
+        });
+    }
+
+    /**
+     * 购买课程
+     */
+    public static void turnToPayMentActivity(Context context, String tag, String courseId, String courseImage,
+                                             String courseName, String coursePrice, String type) {
+        context.startActivity(new Intent(context, PayMentActivity.class).putExtra("courseId", courseId)
+                .putExtra("courseImage", courseImage).putExtra("courseName", courseName)
+                .putExtra("coursePrice", coursePrice).putExtra("type", type));
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cc.evrotra.live.file.base.BaseRecyclerAdapter;
 import cc.evrotra.live.file.fileutils.UtilFileOperation;
 import cc.evrotra.xiaozhibo.R;
-import cc.evrotra.xiaozhibo.base.BaseActivity;
+import cc.evrotra.online.base.BaseActivity;
 import cc.evrotra.xiaozhibo.utils.ShowUtils;
 import cc.evrotra.xiaozhibo.utils.UserStateUtil;
 

@@ -104,8 +104,8 @@ public class DownLoadFileAdapter extends BaseRecyclerAdapter {
 
     public void upData(List<String> newList) {
         if (newList != null) {
-            newList.clear();
-            newList.addAll(newList);
+            list.clear();
+            list.addAll(newList);
         }
         notifyDataSetChanged();
     }

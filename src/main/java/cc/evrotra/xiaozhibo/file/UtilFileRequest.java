@@ -52,7 +52,7 @@ public class UtilFileRequest implements TransferRequester {
     public void getQINIUToken(String md5Str, final TokenListener tokenListener) {
         Map<String, String> xzbParamsMap = BaseParamsMapUtil.getParamsMap();
         xzbParamsMap.put("md5Str", md5Str);
-        xzbParamsMap.put("channelId", SharedPreferencesUtil.getInstance().spGetString("channelId"));
+        xzbParamsMap.put("channelId", SharedPreferencesUtil.getInstance().spGetString("channelID"));
         XzbRequestVO requestVo = new XzbRequestVO(XzbConstantsOnline.TOKEN_QINIU, mContext, xzbParamsMap, new XzbMyBaseParser<BeanToken>(BeanToken.class), null);
         requestVo.isUseLocal = false;
         XzbNetUtil.getInstance().requestData(requestVo, new XzbDataCallBack<BeanToken>() {

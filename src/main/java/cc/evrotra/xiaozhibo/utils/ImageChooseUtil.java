@@ -22,8 +22,8 @@ import android.evrotra.filetransfer.utils.FileUploader;
 
 import cc.evrotra.online.common.utils.PermissionHandler;
 import cc.evrotra.xiaozhibo.R;
-import cc.evrotra.xiaozhibo.base.BaseActivity;
-import cc.evrotra.xiaozhibo.interfaces.ForResultCallBack;
+import cc.evrotra.online.base.BaseActivity;
+import cc.evrotra.online.interfaces.ForResultCallBack;
 import cc.evrotra.xiaozhibo.interfaces.ImageChooseDataCallBack;
 import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 import cc.evrotra.xiaozhibo.xzbnet.XzbShowUtils;

@@ -35,7 +35,6 @@ import android.widget.TextView;
 import cc.evrotra.live.file.fileutils.UtilAddFile;
 import cc.evrotra.live.file.fileutils.UtilFileOperation;
 import cc.evrotra.live.file.model.CourseInfo;
-import cc.evrotra.live.file.utils.LoadingDialogUtil;
 import cc.evrotra.xiaozhibo.R;
 import cc.evrotra.xiaozhibo.bean.DownloadFileBean;
 import cc.evrotra.xiaozhibo.common.activity.TCBaseActivity;
@@ -121,7 +120,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
             // view is refreshed only when the current upload record is among them.
             if (isHoster && FileUploadDialog.this.haveUploadingFile(0)) {
                 List<Long> ids = (List<Long>) intent.getSerializableExtra("ids");
-                if (ids != null && transferItem != null && ids.contains(transferItem.getId())) {
+                if (ids != null && transferItem != null && ids.contains(transferItem.getRecordKey())) {
                     // 文件切换 查看当前文件是否是正在传输的文件
                     setFileTransferView();
                 }
@@ -141,7 +140,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         public void update(final CacheRecord record, final float percent) {
             // Updates for any other record are ignored. The listener is shared for the whole
             // download type, not bound to one file.
-            if (transferItem == null || !transferItem.getId().equals(record.getId())) {
+            if (transferItem == null || !transferItem.getRecordKey().equals(record.getRecordKey())) {
                 return;
             }
             // The newest record replaces the cached one, so later clicks read the current status
@@ -152,7 +151,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void run() {
 
-                    switch (record.getStatus()) {
+                    switch (record.getHeight()) {
                         case 1:
                         case 2:
                         case 3:
@@ -163,7 +162,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                             setView(STATE_TRANSMISSION_COMPLETION);
                             break;
                         case 5:
-                            transferItem.setErrorCode(record.getErrorCode());
+                            transferItem.setPriority(record.getPriority());
                             setHaveFile();
                             break;
                     }
@@ -276,7 +275,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         } else if (id == R.id.open_file_download) {
             // If the file cannot be opened, its download is stopped and started again. The dialog
             // is closed either way.
-            MMFileUtil.openFile(mActivity, transferItem, new UtilFileOperation.OnOpenErrListener() {
+            MMFileUtil.openFile(mActivity, transferItem, new UtilFileOperation.OpenFileCallback() {
                 @Override
                 public void onOpenErr(CacheRecord record) {
                     // 要打开的文件出错，重新下载
@@ -365,13 +364,13 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
             for (CacheRecord record : uploadRecords) {
                 // Each record's extra data is read as a CourseInfo. This is the string
                 // getCourseString builds, so the two must stay in the same format.
-                bean = gson.fromJson(record.getExtraData(), CourseInfo.class);
+                bean = gson.fromJson(record.getNote(), CourseInfo.class);
                 // 如果CourseId不同 删除当前数据
                 if (!StringUtil.isEmpty(courseId)) {
                     if (courseId.equals(bean.getCourseId())) {
-                        courses.add(record.getId());
+                        courses.add(record.getRecordKey());
                     } else {
-                        TransferRecordManager.getInstance().deleteRecord(record.getId());
+                        TransferRecordManager.getInstance().deleteRecord(record.getRecordKey());
                     }
                 }
             }
@@ -401,7 +400,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
     private void chooseFile(int type) {
 
         // 加载Dialog
-        loadDialog = LoadingDialogUtil.createLoadingDialog(mActivity, true);
+        loadDialog = ShowUtils.createLoadingDialog(mActivity, true);
         if (utilAddFile == null) {
             utilAddFile = new UtilAddFile(mActivity, loadDialog, TAG, new TokenUtil(TAG));
             utilAddFile.setCallback(new UtilAddFile.Callback() {
@@ -480,17 +479,17 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                     public void update(CacheRecord record, float percent) {
                         // The second branch re-queries the upload queue, which may replace
                         // transferItem before the id comparison.
-                        if (transferItem != null && transferItem.getId().equals(record.getId())) {
+                        if (transferItem != null && transferItem.getRecordKey().equals(record.getRecordKey())) {
                             // 如果传输的数据是同一个 更新进度条
                             setProcess(record, percent, 0);
-                        } else if (FileUploadDialog.this.haveUploadingFile(0) && transferItem.getId().equals(record.getId())) {
+                        } else if (FileUploadDialog.this.haveUploadingFile(0) && transferItem.getRecordKey().equals(record.getRecordKey())) {
                             setProcess(record, percent, 0);
                         }
                     }
                 };
                 ProgressManager.getInstance().addListener(3, 0, upFileTransferWatcher);
                 // 状态为2时重新开始传输
-                if (transferItem != null && transferItem.getStatus() == 2) {
+                if (transferItem != null && transferItem.getHeight() == 2) {
                     // Needs the service bound in onStart to be connected; fileManageService is
                     // null until onServiceConnected.
                     fileManageService.startTransfer(3, 0, transferItem);
@@ -516,19 +515,19 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
             @Override
             public void run() {
                 // 文件已删除
-                if (record.getStatus() == 2) {
-                    TransferRecordManager.getInstance().deleteRecord(record.getId());
+                if (record.getHeight() == 2) {
+                    TransferRecordManager.getInstance().deleteRecord(record.getRecordKey());
                     Log.e("File", mActivity.getString(R.string.file_already_delete));
                     return;
                 }
-                fileName.setText(record.getFileName());
-                fileSize.setText(mActivity.getString(R.string.file_size) + MMFileUtil.getFileSize(record.getFileSize()));
-                if (record.getStatus() == 4) {
+                fileName.setText(record.getEtag());
+                fileSize.setText(mActivity.getString(R.string.file_size) + MMFileUtil.getFileSize(record.getDescription()));
+                if (record.getHeight() == 4) {
                     // 传输完成
                     StringUtil.showMsg(mActivity, mActivity.getString(R.string.transmission_completion));
                     // On completion both sides show the full size, e.g. "2.0M/2.0M", whatever the
                     // last reported amount was.
-                    processSize.setText(MMFileUtil.getFileSize(record.getFileSize()) + "/" + MMFileUtil.getFileSize(record.getFileSize()));
+                    processSize.setText(MMFileUtil.getFileSize(record.getDescription()) + "/" + MMFileUtil.getFileSize(record.getDescription()));
                     processPercent.setText("100%");
                     horizontalBar.setProgress(100);
                     // Only the host's upload turns the finished record into fileItem, so the
@@ -538,21 +537,21 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                         if (fileItem == null) {
                             fileItem = new DownloadFileBean().new FlieBean();
                         }
-                        fileItem.setFileName(record.getFileName());
-                        fileItem.setFileSize(record.getFileSize());
-                        fileItem.setFileId(String.valueOf(record.getFileId()));
+                        fileItem.setFileName(record.getEtag());
+                        fileItem.setFileSize(record.getDescription());
+                        fileItem.setFileId(String.valueOf(record.getExtra()));
                         setHaveFile();
                     }
                 } else {
-                    if (record.getStatus() == 5) {
+                    if (record.getHeight() == 5) {
                         // 出现异常
                         StringUtil.showMsg(mActivity, mActivity.getString(R.string.transmission_fail));
                     }
                     // The value passed as percent is formatted as a size here and then turned into
                     // a 0–100 value together with the file size. The bar max is 100, set in
                     // initView.
-                    processSize.setText(MMFileUtil.getFileSize(String.valueOf(percent)) + "/" + MMFileUtil.getFileSize(record.getFileSize()));
-                    int process = MMFileUtil.getPercent(percent, record.getFileSize());
+                    processSize.setText(MMFileUtil.getFileSize(String.valueOf(percent)) + "/" + MMFileUtil.getFileSize(record.getDescription()));
+                    int process = MMFileUtil.getPercent(percent, record.getDescription());
                     processPercent.setText(String.valueOf(process) + "%");
                     horizontalBar.setProgress(process);
                 }
@@ -690,7 +689,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, UserStateUtil.getUserId(),
                 3);
         if (list != null && list.size() > 0) {
-            status = list.get(0).getStatus();
+            status = list.get(0).getHeight();
             transferItem = list.get(0);
         } else {
             transferItem = null;
@@ -706,8 +705,8 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 break;
             case 4:
                 // 传输完成 检查本地文件是否存在
-                String filePath = FileTransferBroadcaster.getDownloadFilePath(transferItem.getFileName(),
-                        FileTransferBroadcaster.getInstance().getFolderTypeCode(transferItem.getFolderType()), transferItem.getStorageType());
+                String filePath = FileTransferBroadcaster.getDownloadFilePath(transferItem.getEtag(),
+                        FileTransferBroadcaster.getInstance().getFolderTypeCode(transferItem.getAuthor()), transferItem.getVersion());
 
                 File file = new File(filePath);
                 boolean result = file.exists() && file.isFile();
@@ -717,7 +716,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                     // A download marked done whose local file is missing is reset to status 0 and
                     // saved. The next download click then takes the restart path instead of the
                     // open-file path.
-                    transferItem.setStatus(0);
+                    transferItem.setHeight(0);
                     TransferRecordManager.getInstance().saveRecord(transferItem);
                 }
                 break;
@@ -737,7 +736,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         } else {
             int status = -1;
             if (transferItem != null) {
-                status = transferItem.getStatus();
+                status = transferItem.getHeight();
             }
             // -1 when there is no record, which falls to the default branch and queues a new
             // download.
@@ -757,7 +756,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 case 5:// 传输出错
                     // Error codes 0 and 4 are retried. Codes 1 to 3 only show a message and leave
                     // the view unchanged.
-                    switch (transferItem.getErrorCode()) {
+                    switch (transferItem.getPriority()) {
                         case 0:
                         case 4:
                             changeTransfer(transferItem);
@@ -809,7 +808,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
             } else {
                 // Marked as manually started before the restart. The running download is stopped
                 // before the new start.
-                record.setManualStart(true);
+                record.setFavorite(true);
                 stopTransfer();
                 startTransfer(record);
             }

@@ -54,7 +54,7 @@ public class MMFileUtil {
      * not running and the transfer mode is 2.
      */
     public static void initFileManage(Activity activity) {
-        FileConfig.getInstance().put("fileServiceOfNoWIFI", true);
+        FileConfig.getInstance().putBoolean("fileServiceOfNoWIFI", true);
         if (!FileTransferBroadcaster.isServiceRunning(activity) && 2 == FileTransferBroadcaster.resolveTransferMode(activity)) {
             ShowUtils.showMsg(activity, activity.getString(R.string.text_nonet_filetransfer));
         }

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.evrotra.xiaozhibo.R;
-import cc.evrotra.xiaozhibo.base.BaseMyAdapter;
+import cc.evrotra.online.base.BaseMyAdapter;
 import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 
 import java.util.List;

@@ -46,4 +46,11 @@ public class XzbConstantsOnline {
     public static String UPLOAD_FILEURL = SERVER_URL + "eus/v1/uploadFilePath";
     //文件下载地址
     public static String DOWNLOAD_FILE = SERVER_URL + "eus/v1/fileDownload";
+    //推流地址（主播开播）
+    public static final String PUSHER_URL = SERVER_URL + "eus/v1/pusherUrl";
+    //主播直播状态（0 直播中，1 结束）
+    public static final String CHANGE_LIVE_STATUS = SERVER_URL + "eus/v1/changeLiveStatus";
+    //观众进入、退出直播间或回放
+    public static final String ENTER_GROUP = SERVER_URL + "eus/v1/enterGroup";
+    public static final String QUIT_GROUP = SERVER_URL + "eus/v1/quitGroup";
 }

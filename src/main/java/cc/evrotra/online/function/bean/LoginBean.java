@@ -14,5 +14,11 @@ public class LoginBean extends BaseBean {
         public String avatar;
         public String mobile;
         public String userType;
+        // 小直播的用户、请求凭证、机构及是否录制回放（"1" 录制）
+        public String zxbUserId;
+        public String agoraToken;
+        public String channelID;
+        public String channelName;
+        public String record;
     }
 }

@@ -748,16 +748,14 @@ public class XzbLivePlayerActivity extends TCBaseActivity implements View.OnClic
 			if (teacherInfoDialog == null) {
 				teacherInfoDialog = new LiveTeacherInfoDialog(this, mPusherAvatar, teacherName
 						, teacherCompany, courseNumber, "1".equals(screen));
-			} else {
-				teacherInfoDialog.show();
 			}
+			teacherInfoDialog.show();
 		} else if (id == R.id.iv_port_share) {
 			//分享
 			if (liveShareDialog == null) {
 				liveShareDialog = new LiveShareDialog(this, courseId, mTitle, mNickname, mCoverUrl, mPlayType.equals("3")?"0":"1", "1".equals(screen),mTeacherPhone);
-			} else {
-				liveShareDialog.show();
 			}
+			liveShareDialog.show();
 		} else if (id == R.id.iv_file) {
 			//文件选择
 			if (XzbLiveCommonUtil.getInstance().checkPermission(this)) {
@@ -820,9 +818,8 @@ public class XzbLivePlayerActivity extends TCBaseActivity implements View.OnClic
 		} else if (id == R.id.btn_vod_share) {
 			if (liveShareDialog == null) {
 				liveShareDialog = new LiveShareDialog(this, courseId, mTitle, mNickname, mCoverUrl, mPlayType.equals("3")?"0":"1", "1".equals(screen),mTeacherPhone);
-			} else {
-				liveShareDialog.show();
 			}
+			liveShareDialog.show();
 		} else if (id == R.id.iv_buy) {
 			mLivePayPresenter.buyCourse();
 		} else if (id == R.id.iv_port_close) {
@@ -869,7 +866,7 @@ public class XzbLivePlayerActivity extends TCBaseActivity implements View.OnClic
 			mTXCloudVideoView.setVisibility(View.VISIBLE);
 		}
 		// Checks the order again when returning from a payment that gave no result.
-		if (isGoToPay && mLivePayPresenter != null){//在确定去支付,但是没有支付结果时,返回状态栏,验证一次是否支付成功
+		if (mLivePayPresenter != null && mLivePayPresenter.isGoToPay){//在确定去支付,但是没有支付结果时,返回状态栏,验证一次是否支付成功
             mLivePayPresenter.checkOrderState();
         }
 	}

@@ -715,9 +715,8 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements
 					liveShareDialog = new LiveShareDialog(this, courseId,
 							mTitle, mUserId, imageUrl, "0",
 							"1".equals(screen), UserStateUtil.getUserMobile());
-				} else {
-					liveShareDialog.show();
 				}
+				liveShareDialog.show();
 				break;
 
 			case R.id.iv_file:
@@ -728,8 +727,8 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements
 				// File data is reloaded each time the dialog is opened, but never while it is
 				// already showing.
 				if (!mFileUploadDialog.isShowing()) {
-					mFileUploadDialog.getFileData();
 					mFileUploadDialog.show();
+					mFileUploadDialog.getFileData();
 				}
 				break;
 			case R.id.iv_port_back:
@@ -1088,10 +1087,10 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements
 	public void onRequestPermissionsResult(int requestCode,
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// This result calls startPublishImpl directly, without creatLive. orderLiveBean, courseId,
-		// courseNumber and utilLiveMemberList keep whatever values they already had. Publishing
-		// starts only when every entry in grantResults is granted; a single denial returns without
-		// doing anything.
+		// Before the course exists this goes through startPublish, which creates it with creatLive;
+		// afterwards (a camera switch also asks with code 100) startPublishImpl only restarts the
+		// push. Publishing starts only when every entry in grantResults is granted; a single denial
+		// returns without doing anything.
 		switch (requestCode) {
 			case 100:
 				for (int index : grantResults) {
@@ -1099,7 +1098,11 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements
 						return;
 					}
 				}
-				startPublishImpl();
+				if (orderLiveBean == null) {
+					startPublish();
+				} else {
+					startPublishImpl();
+				}
 				break;
 			default:
 				break;

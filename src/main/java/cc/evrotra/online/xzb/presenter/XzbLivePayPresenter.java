@@ -92,7 +92,7 @@ public class XzbLivePayPresenter implements View.OnClickListener {
     public double useMoney;
     CheckOrderBean checkOrderBean;
     ThirdpartyPaymentUtil thirdpartyPaymentUtil;
-    boolean isGoToPay;
+    public boolean isGoToPay;
 
     public XzbLivePayPresenter(TCBaseActivity activity, ImageView ivBuy, LinearLayout daojishiRoot, LinearLayout llDaojishi, TextView tvTime, String isok, String totleMoney, String courseId, boolean isGoToPay,String freeTime) {
         this.ivBuy = ivBuy;

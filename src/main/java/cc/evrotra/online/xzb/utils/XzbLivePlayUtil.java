@@ -205,11 +205,12 @@ public class XzbLivePlayUtil {
         intent.putExtra("heart_count", "" + entity.getScanCount());
         intent.putExtra("member_count", "" + entity.getScanCount());
         intent.putExtra("group_id", entity.getGroupId());
-        intent.putExtra("play_type", entity.getLiveStatus());
+        // The player takes "3" for live and "1" for a replay; here status "1" is live and "3" a replay.
+        intent.putExtra("play_type", "1".equals(entity.getLiveStatus()) ? "3" : "1");
         // file_id reuses the group id.
         intent.putExtra("file_id", entity.getGroupId());
         intent.putExtra("cover_pic", getImageUrl(entity.getCourseImage()));
-        intent.putExtra("timestamp", "0");
+        intent.putExtra("timestamp", 0);
         intent.putExtra("room_title", entity.getCourseName());
         intent.putExtra("teacherName", entity.getTeacherName());
         intent.putExtra("teacherCompany", entity.getTeacherCompany());

@@ -282,12 +282,9 @@ public class XzbLivePushUtil {
         } else {
             entity.setSenderName(userInfo.nickname);
         }
-        // The sender name ends up as the nickname, with ":" appended unless one is already
-        // present. "Tom" becomes "Tom:".
-        if (userInfo.nickname.contains(":")){
-            entity.setSenderName(userInfo.nickname);
-        }else {
-            entity.setSenderName(userInfo.nickname + ":");
+        // ":" is appended to the chosen name unless one is already present. "Tom" becomes "Tom:".
+        if (!entity.getSenderName().contains(":")){
+            entity.setSenderName(entity.getSenderName() + ":");
         }
 
         entity.setContext(content);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 
+import cc.evrotra.live.file.fileutils.UtilFileOperation;
 import cc.evrotra.xiaozhibo.TCApplication;
 import cc.evrotra.xiaozhibo.bean.BeanToken;
 import cc.evrotra.xiaozhibo.xzbnet.StringUtil;

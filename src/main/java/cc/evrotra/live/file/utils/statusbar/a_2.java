@@ -1,0 +1,15 @@
+package cc.evrotra.live.file.utils.statusbar;
+
+import android.app.Activity;
+
+import cc.evrotra.live.file.R;
+
+/**
+ * 状态栏与标题栏同色，用浅色图标
+ */
+public class a_2 {
+
+    public static void b(Activity activity) {
+        StatusBarUtil.setColor(activity, activity.getResources().getColor(R.color.titlebg), true);
+    }
+}
