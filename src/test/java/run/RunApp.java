@@ -1,9 +1,15 @@
 package run;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -11,16 +17,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import backend.BackendServer;
+import cc.evrotra.online.R;
+import cc.evrotra.online.function.LoginActivity;
 import support.Env;
 
 /**
  * Starts the app under Robolectric (README: "Start the program"): the backend stand-in with a data
  * folder (-Ddata, default stubs/data/sample), then an activity (-Dactivity, default the launcher)
- * with string extras (-Dextras=key=value,key=value), and prints the texts the screen shows.
+ * with string extras (-Dextras=key=value,key=value), after a login through the app's login screen
+ * when -Dlogin=<account> is given, and prints the texts the screen shows, a dialog and a toast it
+ * shows, and a screen it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -30,6 +42,18 @@ public class RunApp {
         BackendServer backend = Env.startBackend(new File(System.getProperty("data", "stubs/data/sample")));
         backend.actAsProxy();
         try {
+            // 用户允许了应用申请的权限
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+            if (System.getProperty("login") != null) {
+                // 先用应用自己的登录页登录（-Dlogin=<账号>）
+                LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+                ((EditText) login.findViewById(R.id.et_account)).setText(System.getProperty("login"));
+                ((EditText) login.findViewById(R.id.et_password)).setText("password");
+                login.findViewById(R.id.btn_login).performClick();
+                Env.waitFor("the login", login::isFinishing);
+            }
             Intent intent = new Intent();
             intent.setClassName(RuntimeEnvironment.getApplication(), System.getProperty("activity", "cc.evrotra.online.MainActivityV2"));
             for (String extra : System.getProperty("extras", "").split(",")) {
@@ -43,6 +67,18 @@ public class RunApp {
             Env.waitFor("the screen to settle", () -> System.currentTimeMillis() > end);
             System.out.println("== " + type.getName());
             print(activity.getWindow().getDecorView());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog");
+                print(dialog.getWindow().getDecorView());
+            }
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                System.out.println("== started: " + started.getComponent());
+            }
             for (BackendServer.Request request : backend.requests()) {
                 System.out.println("-> " + request.method + " " + request.path + " " + request.params);
             }
