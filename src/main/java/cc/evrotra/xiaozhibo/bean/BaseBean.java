@@ -1,17 +1,9 @@
 package cc.evrotra.xiaozhibo.bean;
 
+import android.upedu.netutil.base.BaseBeanV2;
+
 /**
- * 小直播接口返回的公共部分
+ * 小直播接口返回的公共部分：success、message
  */
-public class BaseBean {
-    public String success;
-    public String message;
-
-    public String getSuccess() {
-        return success;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+public class BaseBean extends BaseBeanV2 {
 }
