@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.tencent.TIMManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,9 +22,9 @@ import java.io.File;
 
 import backend.BackendServer;
 import cc.evrotra.online.R;
-import cc.evrotra.online.utils.SharedPreferencesUtil;
 import cc.evrotra.online.utils.UserStateUtil;
 import support.Env;
+import support.LiveEnv;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -34,9 +36,9 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Env.clear(SharedPreferencesUtil.class, "instance");
         data = temp.newFolder("data");
         backend = Env.startBackend(data);
+        LiveEnv.reset();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -53,11 +55,15 @@ public class LoginActivityTest {
 
     @Test
     public void goodCredentialsStoreTheUser() throws Exception {
-        Env.write(data, "app/login.json", "{\"success\":\"true\",\"entity\":{\"uid\":\"1001\",\"name\":\"Lin\",\"userType\":\"2\"}}");
+        Env.write(data, "app/login.json", "{\"success\":\"true\",\"entity\":{\"uid\":\"1001\",\"name\":\"Lin\",\"userType\":\"2\","
+                + "\"zxbUserId\":\"a1001\",\"agoraToken\":\"tk\",\"channelID\":\"ch1\"}}");
         submit("lin", "secret");
         Env.waitFor("login", login::isFinishing);
         assertTrue(UserStateUtil.isLogined());
         assertEquals("Lin", UserStateUtil.getUserName());
+        // the live-streaming user is kept for the live screens and logged in to the live IM
+        assertEquals("ch1", cc.evrotra.xiaozhibo.utils.UserStateUtil.getChannelId());
+        assertEquals("a1001", TIMManager.getInstance().getLoginUser());
         BackendServer.Request sent = backend.requests("/app/login").get(0);
         assertEquals("lin", sent.params.get("account"));
         assertEquals("secret", sent.params.get("password"));
