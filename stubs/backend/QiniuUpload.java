@@ -21,6 +21,7 @@ public class QiniuUpload {
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Map<String, ByteArrayOutputStream> blocks = new LinkedHashMap<>();
     private final AtomicInteger nextBlock = new AtomicInteger();
+    private int uploads;
 
     public static boolean isUploadHost(String host) {
         return host != null && (host.contains("qiniup.com") || host.contains("qbox.me"));
@@ -29,6 +30,11 @@ public class QiniuUpload {
     /** The stored bytes of a key, or null. */
     public synchronized byte[] file(String key) {
         return files.get(key);
+    }
+
+    /** How many uploads it has stored, one stored again under a known key included. */
+    public synchronized int uploads() {
+        return uploads;
     }
 
     synchronized MockResponse handle(RecordedRequest request, String path) throws java.io.IOException {
@@ -79,6 +85,7 @@ public class QiniuUpload {
             key = "file" + (files.size() + 1);
         }
         files.put(key, bytes);
+        uploads++;
         return answer(200, "{\"key\":\"" + key + "\",\"hash\":\"" + Integer.toHexString(java.util.Arrays.hashCode(bytes)) + "\"}");
     }
 

@@ -7,6 +7,8 @@ import android.evrotra.filetransfer.callback.TransferRequester;
 import android.evrotra.filetransfer.utils.FileTransferManager;
 import android.text.TextUtils;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.TIMManager;
 
@@ -28,7 +30,8 @@ public class TCApplication {
     public static void init(Application app) {
         application = app;
         context = app.getApplicationContext();
-        uploadManager = new UploadManager();
+        // 与文件传输库一样固定华东区：自动选区要先走 HTTPS 查询 uc.qbox.me
+        uploadManager = new UploadManager(new Configuration.Builder().zone(FixedZone.zone0).build());
         XzbHttpUtils.getInstance(context);
         FileTransferManager.getInstance().setConfig(new TransferConfig() {
             public Context getContext() {

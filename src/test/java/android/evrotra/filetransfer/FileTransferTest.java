@@ -230,12 +230,14 @@ public class FileTransferTest {
         Env.waitFor("uploaded", () -> urls.size() == 1);
         assertTrue(urls.get(0), urls.get(0).matches("http://files\\.example/image/k\\d+\\.jpg"));
         assertEquals("jpeg", new String(backend.qiniu().file(urls.get(0).substring(21))));
-        int stored = backend.requests().size();
+        int stored = backend.qiniu().uploads();
         token = new FileToken("1", "http://files.example/known.jpg", "files.example", token.uptoken);
         FileUploader.getInstance().upload(file.getPath(), listener);
         Env.waitFor("known url", () -> urls.size() == 2);
         assertEquals("http://files.example/known.jpg", urls.get(1));
-        assertEquals(stored, backend.requests().size());
+        long settled = System.currentTimeMillis() + 500;
+        Env.waitFor("a stray upload to land", () -> System.currentTimeMillis() > settled);
+        assertEquals(stored, backend.qiniu().uploads());
     }
 
     private static List<Long> keys(List<CacheRecord> records) {

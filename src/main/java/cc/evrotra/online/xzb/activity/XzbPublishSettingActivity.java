@@ -194,6 +194,7 @@ public class XzbPublishSettingActivity extends BaseActivity {
         // Publishing goes ahead only while the TIM SDK reports a logged-in user.
         if (TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())) {
             Toast.makeText(context, "直播登录失效!请重新登录", Toast.LENGTH_SHORT).show();
+            hasClick = false;
         } else {
             createXzbLive();
         }
