@@ -24,7 +24,9 @@ public class ShadowLegacyDownloadRequest extends ShadowDownloadManager.ShadowReq
     @Implementation
     @Override
     protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-        File dir = Environment.getExternalStoragePublicDirectory(dirType);
+        // As the platform builds it (File, not Robolectric's Path.resolve, which takes an absolute
+        // dirType such as "/evrotra/xiaozhibo/1001/" as a folder of this machine's root).
+        File dir = new File(Environment.getExternalStorageDirectory(), dirType);
         dir.mkdirs();
         setDestinationFromBase(dir, subPath);
         if (getTitle() == null) {
