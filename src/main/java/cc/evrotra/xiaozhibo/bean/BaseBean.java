@@ -1,9 +1,17 @@
 package cc.evrotra.xiaozhibo.bean;
 
-import android.upedu.netutil.base.BaseBeanV2;
-
 /**
- * 小直播接口返回的公共部分：success、message
+ * 小直播接口返回的公共部分
  */
-public class BaseBean extends BaseBeanV2 {
+public class BaseBean {
+    public String success;
+    public String message;
+
+    public String getSuccess() {
+        return success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -1,12 +1,20 @@
 package cc.evrotra.online.live.bean;
 
-import android.upedu.netutil.base.BaseBeanV2;
-
 /**
  * 直播老师的资料
  */
-public class BeanLiveUserInfo extends BaseBeanV2 {
+public class BeanLiveUserInfo {
+    private String success;
+    private String message;
     private Entity entity;
+
+    public String getSuccess() {
+        return success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 
     public Entity getEntity() {
         return entity;
