@@ -7,8 +7,6 @@ import android.evrotra.filetransfer.callback.TransferRequester;
 import android.evrotra.filetransfer.utils.FileTransferManager;
 import android.text.TextUtils;
 
-import com.qiniu.android.common.FixedZone;
-import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.TIMManager;
 
@@ -30,8 +28,6 @@ public class TCApplication {
     public static void init(Application app) {
         application = app;
         context = app.getApplicationContext();
-        // 与文件传输库一样固定华东区：自动选区要先走 HTTPS 查询 uc.qbox.me
-        uploadManager = new UploadManager(new Configuration.Builder().zone(FixedZone.zone0).build());
         XzbHttpUtils.getInstance(context);
         FileTransferManager.getInstance().setConfig(new TransferConfig() {
             public Context getContext() {
@@ -63,6 +59,8 @@ public class TCApplication {
                 return UserStateUtil.getUserId();
             }
         }).registerDownloadObserver().initUploadManager().initDaoSession();
+        // 与文件传输库共用七牛上传
+        uploadManager = FileTransferManager.getInstance().getUploadManager();
         initSDK(context);
     }
 

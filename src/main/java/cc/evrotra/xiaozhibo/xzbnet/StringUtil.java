@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import cc.evrotra.online.utils.CommonUtil;
 import cc.evrotra.xiaozhibo.TCApplication;
 
 /**
@@ -16,7 +17,7 @@ import cc.evrotra.xiaozhibo.TCApplication;
 public class StringUtil {
 
     public static boolean isEmpty(String str) {
-        return str == null || str.trim().length() == 0;
+        return cc.evrotra.online.utils.StringUtil.isEmpty(str);
     }
 
     /**
@@ -35,7 +36,7 @@ public class StringUtil {
     }
 
     public static int dip2px(int dp) {
-        return (int) (dp * TCApplication.context.getResources().getDisplayMetrics().density + 0.5f);
+        return CommonUtil.dip2px(TCApplication.context, dp);
     }
 
     public static void showMsg(Context context, String msg) {

@@ -2,11 +2,11 @@ package cc.evrotra.xiaozhibo.common.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ImageView;
 
 import android.evrotra.imageutil.ImageUtils;
+
+import cc.evrotra.xiaozhibo.xzbnet.XzbHttpUtils;
 
 /**
  * 直播页面的小工具
@@ -32,8 +32,6 @@ public class TCUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return XzbHttpUtils.hasConnectedNetwork(context);
     }
 }
