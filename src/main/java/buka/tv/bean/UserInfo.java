@@ -30,6 +30,7 @@ public class UserInfo {
         public   int user_area;
         public String user_avatar_url;
         public  int user_create_id;
+        public String user_name;
 
         @Override
         public String toString() {

@@ -35,6 +35,7 @@ public class OnlineApp extends Application {
         super.onCreate();
         myApp = this;
         context = getApplicationContext();
+        buka.tv.App.init(this);
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         // 直播课SDK：机构密钥读自设置 buka.sdk.cipher

@@ -36,7 +36,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Platform;
+import okhttp3.internal.platform.Platform;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
@@ -180,14 +180,14 @@ public class NetUtil {
     public static String upload(String apiurl,
                                 Map<String, String> map,
                                 File... filepath) {
-        MediaType MEDIA_TYPE_PNG = MediaType.a("application/octet-stream");
+        MediaType MEDIA_TYPE_PNG = MediaType.parse("application/octet-stream");
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(LOG_LEVEL);
-        OkHttpClient client = new OkHttpClient.Builder().a(new LogInterceptor()).a();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new LogInterceptor()).build();
 
         MultipartBody.Builder builder = new MultipartBody.Builder()
-                .setType(MultipartBody.e);
+                .setType(MultipartBody.FORM);
 
         // A null map sends no form fields, only the files.
         if (map != null) {
@@ -203,21 +203,21 @@ public class NetUtil {
             builder.addFormDataPart("file", "android-img" + i + ".txt", requestBody);
         }
 
-        MultipartBody body = builder.a();
+        MultipartBody body = builder.build();
 
         Request request = new Request.Builder()
-                .a("Authorization", "Client-ID ...")
-                .a(apiurl)
-                .a(body)
-                .a();
+                .header("Authorization", "Client-ID ...")
+                .url(apiurl)
+                .post(body)
+                .build();
 
         Response response = null;
         try {
-            response = client.newCall(request).a();
+            response = client.newCall(request).execute();
             DebugLog.log(TAG, response);
-            if (response.c()) {
-                DebugLog.log(TAG, response.g().e());
-                return response.g().e();
+            if (response.isSuccessful()) {
+                DebugLog.log(TAG, response.body().string());
+                return response.body().string();
             } else {
                 return null;
             }
@@ -228,8 +228,8 @@ public class NetUtil {
         } finally {
             // Closed in finally so the response is released on every path, including after it was
             // read for the return value.
-            if (response != null && response.g() != null) {
-                response.g().close();
+            if (response != null && response.body() != null) {
+                response.body().close();
             }
         }
     }
@@ -332,27 +332,27 @@ public class NetUtil {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(LOG_LEVEL);
         OkHttpClient client = new OkHttpClient.Builder()
-                .b(3, TimeUnit.MINUTES)
-                .a(10, TimeUnit.SECONDS)
-                .c(3, TimeUnit.MINUTES)
-                .a();
+                .readTimeout(3, TimeUnit.MINUTES)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(3, TimeUnit.MINUTES)
+                .build();
 
         RequestBody body = RequestBody.create(MediaTypes.JSON, json);
 
         Request request = new Request.Builder()
-                .a(url)
-                .a(body)
-                .a();
+                .url(url)
+                .post(body)
+                .build();
 
         Response response = null;
 
         try {
-            response = client.newCall(request).a();
+            response = client.newCall(request).execute();
 
-            LogInfo info = new LogInfo(url, json, "POST", System.currentTimeMillis(), response.b(), response.d());
+            LogInfo info = new LogInfo(url, json, "POST", System.currentTimeMillis(), response.code(), response.message());
 
-            if (response.c()) {
-                String reply = response.g().e();
+            if (response.isSuccessful()) {
+                String reply = response.body().string();
                 info.setReply_args(reply);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
@@ -378,8 +378,8 @@ public class NetUtil {
             e.printStackTrace();
             return null;
         } finally {
-            if (response != null && response.g() != null) {
-                response.g().close();
+            if (response != null && response.body() != null) {
+                response.body().close();
             }
         }
     }
@@ -395,11 +395,11 @@ public class NetUtil {
          */
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Request request = chain.a();
-            RequestBody requestBody = request.d();
+            Request request = chain.request();
+            RequestBody requestBody = request.body();
             if (requestBody instanceof MultipartBody) {
                 MultipartBody m = (MultipartBody) requestBody;
-                List<MultipartBody.Part> body = m.a();
+                List<MultipartBody.Part> body = m.parts();
                 for (MultipartBody.Part part : body) {
                     try {
                         // 通过反射读取Part的headers
@@ -412,7 +412,7 @@ public class NetUtil {
                         Headers headers = null;
                         try {
                             headers = (Headers) field.get(part);
-                            Platform.a().a(headers.toString());
+                            Platform.get().log(Platform.INFO, headers.toString(), null);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         }
@@ -421,20 +421,20 @@ public class NetUtil {
                     }
                 }
             }
-            Platform.a().a("request:" + request.toString());
+            Platform.get().log(Platform.INFO, "request:" + request.toString(), null);
 
 
             long t1 = System.nanoTime();
 
-            Response response = chain.proceed(chain.a());
+            Response response = chain.proceed(chain.request());
 
             long t2 = System.nanoTime();
-            MediaType contentType = response.g().a();
+            MediaType contentType = response.body().contentType();
             // A response body can be read only once. The response is therefore rebuilt around a
             // new body holding the same text and content type, so the caller can still read it.
-            String content = response.g().e();
-            Platform.a().a("response body:" + content);
-            return response.h().body(ResponseBody.create(contentType, content)).a();
+            String content = response.body().string();
+            Platform.get().log(Platform.INFO, "response body:" + content, null);
+            return response.newBuilder().body(ResponseBody.create(contentType, content)).build();
         }
     }
 }

@@ -46,7 +46,7 @@ public class MyWebView extends WebView {
         return webView;
     }
 
-    public void setFlag(boolean flag) {
+    public void setPenEnabled(boolean flag) {
         this.flag = flag;
     }
 
@@ -58,6 +58,9 @@ public class MyWebView extends WebView {
 
 
     public interface ChromeCallback {
+        void leftScroll();
+
+        void rightScroll();
     }
 
 

@@ -1,0 +1,13 @@
+package buka.tv.utils;
+
+import android.content.Context;
+
+/**
+ * Same context as AppUtil.
+ */
+public class ContextUtil {
+
+    public static Context getContext() {
+        return AppUtil.getContext();
+    }
+}
