@@ -10,4 +10,8 @@ public class ImageUtils {
     public static void setImage(String path, ImageView imageView, int placeholder) {
         android.evrotra.imageutil.ImageUtils.loadFromUrl(imageView.getContext(), placeholder, path, imageView, placeholder);
     }
+
+    public static void setBackGroundImage(String path, ImageView imageView, int placeholder) {
+        android.evrotra.imageutil.ImageUtils.loadBackground(imageView.getContext(), placeholder, path, imageView, placeholder);
+    }
 }

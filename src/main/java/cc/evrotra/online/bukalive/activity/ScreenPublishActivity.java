@@ -39,7 +39,7 @@ import buka.tv.protocol.ChangeDocProtocol;
 import buka.tv.protocol.QiandaoProtocol;
 import buka.tv.protocol.RecordStartProtocol;
 import buka.tv.protocol.RecordStopProtocol;
-import buka.tv.ui.adapter.ChatAdapter;
+import cc.evrotra.online.live.AdapterBkTelecastChat;
 import buka.tv.utils.DebugLog;
 import buka.tv.utils.IosLog;
 import buka.tv.utils.LogUtil;
@@ -112,7 +112,7 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
     int roomType = -1;
     private LinearLayout ll_show_schoolmate;
 
-    private ChatAdapter mChatAdapter = null;
+    private AdapterBkTelecastChat mChatAdapter = null;
 
     LiveMemberMenuDialog dialog;
     private DocRpcBean docRpcBean;
@@ -1758,7 +1758,7 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
     }
 
     private void initChatRecyclerView() {
-        mChatAdapter = new ChatAdapter(ScreenPublishActivity.this);
+        mChatAdapter = new AdapterBkTelecastChat(ScreenPublishActivity.this);
         rv_chat_live.setLayoutManager(new LinearLayoutManager(this));
         rv_chat_live.setAdapter(mChatAdapter);
     }

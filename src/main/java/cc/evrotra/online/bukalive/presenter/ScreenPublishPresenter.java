@@ -219,7 +219,7 @@ public class ScreenPublishPresenter {
 		RequestVO request = new RequestVO(ConstantsOnline.STOP_LIVE, screenPublishActivity,
 				ParamsMapUtil.stopLive(
 						screenPublishActivity.paramsUri.getQueryParameter("courseId"),
-						startTime, StringUtil.getStringDate()),
+						startTime, StringUtil.getStringDate(), "1"),
 				new MyBaseParser<BaseBean>(BaseBean.class), "ScreenPublishPresenter");
 		NetUtil.getInstance().requestData(request, new DataCallBack<BaseBean>() {
 			public void onSuccess(BaseBean data) {
