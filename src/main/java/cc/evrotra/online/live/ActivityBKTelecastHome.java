@@ -43,7 +43,7 @@ import cc.evrotra.online.net.MyBaseParser;
 import cc.evrotra.online.net.NetUtil;
 import cc.evrotra.online.net.ParamsMapUtil;
 import cc.evrotra.online.net.RequestVO;
-import cc.evrotra.online.telecastchat.PublicChatManager;
+import tv.buka.sdk.manager.ChatManager;
 import cc.evrotra.online.upuniversity.IntroduceCourseFragment;
 import cc.evrotra.online.upuniversity.IntroduceTheacherFragment;
 import cc.evrotra.online.upuniversity.bean.CourseIntroduceBean;
@@ -944,7 +944,7 @@ public class ActivityBKTelecastHome extends BKTelecastBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        PublicChatManager.getIns().clearAll();
+        ChatManager.getInstance().clearChatArr();
         // Streams are stopped before the room is left, the same order used by the back button.
         stopStrame();
         exitRoom();

@@ -247,7 +247,7 @@ public class ActivityCreateLive extends BaseActivity {
 	private void startLive() {
 		if (!cb.isChecked()) {
 			ShowUtils.showMsg(this, "不接受服务协议不能开启直播哦");
-		} else if (StringUtil.isEmpty(etTitle.getText())) {
+		} else if (StringUtil.isEmpty(etTitle.getText().toString())) {
 			ShowUtils.showMsg(this, "您还没有输入直播标题哦~");
 		} else if (StringUtil.getLongDate(tvliveTime.getText().toString(), "yyyy-MM-dd HH:mm") < System.currentTimeMillis()-5 * 60 * 1000) {
 			ShowUtils.showMsg(this, "开启直播的时间不能小于当前时间哦~");
@@ -281,7 +281,7 @@ public class ActivityCreateLive extends BaseActivity {
 
 		RequestVO requestVo = new RequestVO(ConstantsOnline.CREATE_LIVE_BUKA, context, ParamsMapUtil.createLiveHome(type, tvliveTime
 				.getText().toString().trim()+":00", userChangedDataMap.get("live"),price,
-				etTitle.getText().toString().trim()), new MyBaseParser(BeanLiveCreate.class), TAG);
+				etTitle.getText().toString().trim(), null), new MyBaseParser(BeanLiveCreate.class), TAG);
 		NetUtil.getInstance().requestData(requestVo, new DataCallBack<BeanLiveCreate>() {
 			@Override
 			public void onSuccess(BeanLiveCreate response) {

@@ -1,9 +1,14 @@
 package cc.evrotra.online.utils;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.widget.EditText;
+
+import cc.evrotra.online.base.BaseFragment;
+
+import java.io.Serializable;
 
 /**
  * 通用工具
@@ -35,5 +40,28 @@ public class CommonUtil {
                 return kept.length() == end - start ? null : kept;
             }
         }});
+    }
+
+    /**
+     * 给 fragment 的参数加一个字符串，返回同一个 fragment
+     */
+    public static BaseFragment addBundleString(BaseFragment fragment, String key, String value) {
+        getArguments(fragment).putString(key, value);
+        return fragment;
+    }
+
+    /**
+     * 给 fragment 的参数加一个可序列化对象，返回同一个 fragment
+     */
+    public static BaseFragment addBundleSerializable(BaseFragment fragment, String key, Serializable value) {
+        getArguments(fragment).putSerializable(key, value);
+        return fragment;
+    }
+
+    private static Bundle getArguments(BaseFragment fragment) {
+        if (fragment.getArguments() == null) {
+            fragment.setArguments(new Bundle());
+        }
+        return fragment.getArguments();
     }
 }

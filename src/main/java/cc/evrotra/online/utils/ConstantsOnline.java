@@ -49,4 +49,10 @@ public class ConstantsOnline {
     public static final String PAY_SUCCESS = SERVER_URL + "app/paySuccess";
     //直播试看时长
     public static final String UPLOAD_FREE_TIME = SERVER_URL + "app/uploadFreeTime";
+    //不卡直播课的学习状态（是否已购、已试看时长、房间号）
+    public static final String LIVE_STUDY_BUKA = SERVER_URL + "app/liveStudyBuka";
+    //创建不卡直播间
+    public static final String CREATE_LIVE_BUKA = SERVER_URL + "app/createLiveBuka";
+    //直播分享链接（网页），后接 courseId[/userId]
+    public static final String SHAR_LIVE = SERVER_URL + "share/live/";
 }

@@ -1,5 +1,6 @@
 package cc.evrotra.online.utils;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,11 +10,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.evrotra.online.R;
+import cc.evrotra.online.interfaces.ShareChoosseCallBack;
 
 /**
  * 提示与对话框。按钮的监听读静态的 dialog，所以关闭的是最近一次弹出的对话框
@@ -33,6 +37,64 @@ public class ShowUtils {
         View view = createDialog(context, title, message);
         view.findViewById(R.id.dialogbtnsure).setOnClickListener(new Dialog1ConfirmClick2(confirmBackCall));
         view.findViewById(R.id.dialogbtncancle).setOnClickListener(new DialogDismissClick3());
+    }
+
+    /**
+     * 在 UI 线程上提示，可在其他线程调用
+     */
+    public static void showMsgOnUi(Activity activity, String text) {
+        activity.runOnUiThread(new ShowToastRunnable(activity, text));
+    }
+
+    /**
+     * 标题、内容、确定与取消两个按钮的对话框，两个按钮各有回调
+     */
+    public static void showDiaLog2(Context context, String title, String message, ConfirmBackCall2 confirmBackCall) {
+        View view = createDialog(context, title, message);
+        view.findViewById(R.id.dialogbtnsure).setOnClickListener(new Dialog2ConfirmClick13(confirmBackCall));
+        view.findViewById(R.id.dialogbtncancle).setOnClickListener(new Dialog2CancelClick14(confirmBackCall));
+    }
+
+    /**
+     * 同 showDiaLog2；flag 为 true 时取消只关闭对话框，不回调
+     */
+    public static void showDiaLog2(Context context, boolean flag, String title, String message,
+                                   ConfirmBackCall2 confirmBackCall) {
+        View view = createDialog(context, title, message);
+        view.findViewById(R.id.dialogbtnsure).setOnClickListener(new Dialog2ConfirmClick36(confirmBackCall));
+        view.findViewById(R.id.dialogbtncancle).setOnClickListener(new Dialog2FlagClick35(flag, confirmBackCall));
+    }
+
+    /**
+     * 退出直播间的确认对话框
+     */
+    public static void exitLiveHome(Activity activity, String message, ConfirmBackCall2 confirmBackCall) {
+        View view = createDialog(activity, null, message);
+        view.findViewById(R.id.dialogbtnsure).setOnClickListener(new Dialog2ConfirmClick15(confirmBackCall));
+        view.findViewById(R.id.dialogbtncancle).setOnClickListener(new Dialog2CancelClick16(confirmBackCall));
+    }
+
+    /**
+     * 直播分享方式：0 专属二维码图片（ActivitySetQrBg），1 分享到社交平台
+     */
+    public static void showShareTelecastChooseDialog(Context context, ShareChoosseCallBack shareChoosseCallBack) {
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_bottomlist_dialog, null);
+        ListView listView = (ListView) view.findViewById(R.id.listview);
+        listView.setAdapter(new ArrayAdapter<String>(context, R.layout.layout_bottomlist_dialog_item, R.id.tv_name,
+                context.getResources().getStringArray(R.array.share_telecast_choose)));
+        listView.setOnItemClickListener(new ShareItemClickListener(context, shareChoosseCallBack));
+        listDialog = createBottomViewDialog(context, view);
+        listDialog.show();
+    }
+
+    public static boolean isShowingListDialog() {
+        return listDialog != null && listDialog.isShowing();
+    }
+
+    public static void disMissListDialog() {
+        if (listDialog != null) {
+            listDialog.dismiss();
+        }
     }
 
     /**

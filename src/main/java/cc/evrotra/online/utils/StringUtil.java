@@ -2,6 +2,10 @@ package cc.evrotra.online.utils;
 
 import android.os.Build;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * 字符串工具
  */
@@ -24,5 +28,30 @@ public class StringUtil {
 
     public static String getPhoneType() {
         return Build.MODEL;
+    }
+
+    /**
+     * 现在的时间，格式 yyyy-MM-dd HH:mm:ss
+     */
+    public static String getStringDate() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /**
+     * 现在的时间，精确到分钟，格式 yyyy-MM-dd HH:mm
+     */
+    public static String getStringDateLong() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
+    /**
+     * 按 pattern 解析时间，返回毫秒；解析不了返回 0
+     */
+    public static long getLongDate(String date, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern).parse(date).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 }

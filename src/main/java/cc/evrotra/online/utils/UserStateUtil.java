@@ -48,4 +48,11 @@ public class UserStateUtil {
                 .putExtra("courseImage", courseImage).putExtra("courseName", courseName)
                 .putExtra("coursePrice", coursePrice).putExtra("type", type));
     }
+
+    /**
+     * 操作成功后的回调
+     */
+    public static abstract class SuccessCallBack {
+        public abstract void onSuccessCallBack();
+    }
 }

@@ -1,0 +1,54 @@
+package cc.evrotra.online.utils;
+
+import cc.evrotra.online.OnlineApp;
+import cc.evrotra.online.R;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+/**
+ * 一键分享：按分享种类拼出链接，填好标题、内容和图片，调用者再 show()
+ */
+public class ShareUtil {
+    //直播课
+    public static final int SHARE_LIVE = 3;
+
+    private static ShareUtil instance;
+
+    public static ShareUtil getInstance() {
+        if (instance == null) {
+            instance = new ShareUtil();
+        }
+        return instance;
+    }
+
+    /**
+     * @param kind     分享种类，目前只有 3 直播课
+     * @param id       课程ID
+     * @param imageUrl 服务器上的图片路径
+     * @param isOk     已购买时链接带上分享者的用户ID
+     * @param param    附加参数（直播课不用）
+     * @return 没有对应链接的种类返回 null
+     */
+    public OnekeyShare showShare(int kind, String id, String title, String imageUrl, boolean isOk,
+                                 String param, String text) {
+        String url;
+        switch (kind) {
+            case SHARE_LIVE:
+                url = ConstantsOnline.SHAR_LIVE + id;
+                break;
+            default:
+                return null;
+        }
+        if (isOk) {
+            url = url + "/" + UserStateUtil.getUserId();
+        }
+        OnekeyShare oks = new OnekeyShare();
+        oks.setTitle(title);
+        oks.setTitleUrl(url);
+        oks.setText(text);
+        oks.setImageUrl("http://static.example" + imageUrl);
+        oks.setUrl(url);
+        oks.setSite(OnlineApp.myApp.context.getString(R.string.app_name));
+        return oks;
+    }
+}
