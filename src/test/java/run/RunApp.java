@@ -39,6 +39,8 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        // 样例数据里直播课服务器列表的地址即应用的默认服务器地址
+        System.setProperty("online.server", System.getProperty("online.server", "http://127.0.0.1:8080/"));
         BackendServer backend = Env.startBackend(new File(System.getProperty("data", "stubs/data/sample")));
         backend.actAsProxy();
         try {

@@ -48,9 +48,13 @@ public final class Env {
             try (ServerSocket socket = new ServerSocket(0)) {
                 String url = "http://127.0.0.1:" + socket.getLocalPort() + "/";
                 System.setProperty("online.server", url);
-                System.setProperty("xzb.server", url);
             }
         }
+        String url = System.getProperty("online.server");
+        for (String setting : new String[]{"xzb.server", "buka.room.server", "buka.api.server"}) {
+            System.setProperty(setting, url);
+        }
+        System.setProperty("buka.sdk.host", url.substring(7, url.length() - 1));
         BackendServer backend = new BackendServer(data);
         backend.start(java.net.URI.create(System.getProperty("online.server")).getPort());
         return backend;

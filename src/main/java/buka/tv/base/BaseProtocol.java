@@ -168,7 +168,7 @@ public abstract class BaseProtocol<T> {
     }
 
     protected String getWholeUrl() {
-        return "https://www.live-api.example/" + getURL();
+        return System.getProperty("buka.api.server", "https://www.live-api.example/") + getURL();
     }
 
     private String getRequestBody(Map<String, String> params) {

@@ -431,6 +431,7 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         initViews();
         addListeners();
+        roomType = new ScreenPublishPresenter(this).getRoomType(roomInfo);
         initView();
 
         LogManager.getInstance().addListener(new LogListener() {
@@ -1111,7 +1112,7 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
                 dialog = new LiveMemberMenuDialog(this, paramsUri.getQueryParameter("courseId"), null);
             }
             dialog.show();
-        } else if (id == R.id.iv_buy) {//购买课程
+        } else if (id == R.id.iv_buy && mLivePayPresenter != null) {//购买课程
             mLivePayPresenter.buyCourse();
         }
     }

@@ -39,6 +39,7 @@ public class EnterRoomPresenter {
     protected String TAG = getClass().getSimpleName();
     private Dialog loadingDialog;
     final Activity context;
+    private Uri paramsUri;
 
 
     public EnterRoomPresenter(Activity context) {
@@ -83,7 +84,12 @@ public class EnterRoomPresenter {
         boolean isClickRegister = false;
         if(uri != null){
             isClickRegister = true;
+        } else {
+            // 输入房间号进入：用已登录的用户，房主为讲师
+            uri = Uri.parse("http://www.liveapp.example?room_id=" + roomInfo.room_id + "&role=" + (roomInfo.user_id == UserUtil.getUserId() ? 1 : 2)
+                    + "&token=" + UserUtil.getToken() + "&login_id=" + UserUtil.getUserId() + "&nickname=" + UserUtil.getNickName());
         }
+        paramsUri = uri;
         if(roomInfo.room_encryption == 3 & isClickRegister){
             enterRoomByCallBack(uri);
         } else if (roomInfo.room_encryption == 1 && roomInfo.user_id != UserUtil.getUserId()) {
@@ -241,7 +247,10 @@ public class EnterRoomPresenter {
             //跳转到视频直播页面
             Intent intent = new Intent();
             intent.setClass(activity, ScreenPublishActivity.class);
-            intent.putExtra("nickname","李明");
+            intent.putExtra("token", paramsUri.getQueryParameter("token"));
+            intent.putExtra("userid", paramsUri.getQueryParameter("login_id"));
+            intent.putExtra("nickname", paramsUri.getQueryParameter("nickname"));
+            intent.putExtra("params_uri", paramsUri);
             Bundle bundle = new Bundle();
             bundle.putSerializable("roomInfo",roomInfo);
             intent.putExtras(bundle);

@@ -195,11 +195,10 @@ public class ScreenPublishPresenter {
 					@Override
 					public void confirmOperation() {
 						// The log labels this RPC as RPC_USER_OUT. The notice and the stop-live
-						// request are issued before exitRoom and finish tear the screen down.
+						// request are issued before finish tears the screen down (onDestroy exits the room).
 						RPCManager.getInstance().sendRpcMsg("", 1000002, Long.valueOf(5000L));
 						LogUtil.debug("send --- RPC_USER_OUT");
 						sendCloseLive();
-						screenPublishActivity.exitRoom();
 						screenPublishActivity.finish();
 
 					}
@@ -236,7 +235,6 @@ public class ScreenPublishPresenter {
 
 					@Override
 					public void confirmOperation() {
-						screenPublishActivity.exitRoom();
 						screenPublishActivity.finish();
 					}
 

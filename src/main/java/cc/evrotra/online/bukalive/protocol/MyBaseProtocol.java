@@ -179,7 +179,7 @@ public abstract class MyBaseProtocol<T> {
     }
 
     protected String getWholeUrl() {
-        return "https://www.buka.tv/" + getURL();
+        return System.getProperty("buka.room.server", "https://www.buka.tv/") + getURL();
     }
 
     private String getRequestBody(Map<String, String> map) {
