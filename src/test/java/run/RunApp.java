@@ -32,7 +32,8 @@ import support.Env;
  * folder (-Ddata, default stubs/data/sample), then an activity (-Dactivity, default the launcher)
  * with string extras (-Dextras=key=value,key=value), after a login through the app's login screen
  * when -Dlogin=<account> is given, and prints the texts the screen shows, a dialog and a toast it
- * shows, and a screen it starts.
+ * shows, and a screen it starts; -Dinput and -Dclick fill fields and tap views first, and a screen
+ * that a tap starts is then run too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -65,9 +66,26 @@ public class RunApp {
             }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            long end = System.currentTimeMillis() + 3000;
-            Env.waitFor("the screen to settle", () -> System.currentTimeMillis() > end);
-            System.out.println("== " + type.getName());
+            settle();
+            // -Dinput=<id>=<text>,... fills fields, -Dclick=<id>,... taps views (ids by name)
+            for (String input : System.getProperty("input", "").split(",")) {
+                if (input.contains("=")) {
+                    ((TextView) activity.findViewById(id(input.substring(0, input.indexOf('='))))).setText(input.substring(input.indexOf('=') + 1));
+                }
+            }
+            for (String click : System.getProperty("click", "").split(",")) {
+                if (!click.isEmpty()) {
+                    activity.findViewById(id(click)).performClick();
+                    settle();
+                }
+            }
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && !System.getProperty("click", "").isEmpty()) {
+                System.out.println("== " + type.getName() + " started " + next.getComponent().getClassName());
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                settle();
+            }
+            System.out.println("== " + activity.getClass().getName());
             print(activity.getWindow().getDecorView());
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
@@ -87,6 +105,15 @@ public class RunApp {
         } finally {
             backend.shutdown();
         }
+    }
+
+    private static void settle() {
+        long end = System.currentTimeMillis() + 3000;
+        Env.waitFor("the screen to settle", () -> System.currentTimeMillis() > end);
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }
 
     private static void print(View view) {
