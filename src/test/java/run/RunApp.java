@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,7 @@ public class RunApp {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions);
+            ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
             if (System.getProperty("login") != null) {
                 // 先用应用自己的登录页登录（-Dlogin=<账号>）
                 LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -100,7 +103,7 @@ public class RunApp {
                 System.out.println("== started: " + started.getComponent());
             }
             for (BackendServer.Request request : backend.requests()) {
-                System.out.println("-> " + request.method + " " + request.path + " " + request.params);
+                System.out.println("-> " + request.method + " " + request.path + " " + (request.body.startsWith("{") ? request.body : request.params));
             }
         } finally {
             backend.shutdown();
