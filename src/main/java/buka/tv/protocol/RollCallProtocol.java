@@ -15,7 +15,8 @@ public class RollCallProtocol extends BaseProtocol<Integer> {
 
     @Override
     protected Integer parseFromJson(String s) {
-        return JsonUtils.fromJson(s,RollCallInfo.class).room_rollcall_id;
+        RollCallInfo info = JsonUtils.fromJson(s, RollCallInfo.class);
+        return info == null ? null : info.room_rollcall_id;
     }
 
     @Override
