@@ -37,6 +37,7 @@ public final class RoomEnv {
      */
     public static void reset(BackendServer backend, File data) throws IOException {
         ConnectManager.getInstance().disconnect();
+        MediaManager.getInstance().stopPublish();
         MediaManager.getInstance().clearStreamArr();
         for (Manager<?> manager : new Manager<?>[]{ChatManager.getInstance(), UserManager.getInstance(),
                 MediaManager.getInstance(), RPCManager.getInstance(), LogManager.getInstance()}) {
