@@ -186,8 +186,12 @@ public abstract class BaseRoomActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(netChangeReceiver);
-        unregisterReceiver(headsetPlugReceiver);
+        try {
+            unregisterReceiver(netChangeReceiver);
+            unregisterReceiver(headsetPlugReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered: the screen was closed in onCreate, so onResume never ran
+        }
         super.onDestroy();
 
     }

@@ -421,6 +421,8 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
         roomInfo = (RoomLoginInfo) getIntent().getSerializableExtra("roomInfo");
         if (roomInfo == null) {
             finish();
+            super.onCreate(savedInstanceState);
+            return;
         }
         startProgressDialog();
         paramsUri = getIntent().getParcelableExtra("params_uri");
@@ -456,7 +458,7 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
 
     @Override
     protected void onPermissionGranted() {
-        if (roomInfo.role == 1) {
+        if (isTeacher()) {
             initBuKaPlayer();
         }
     }
@@ -590,7 +592,7 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
 
     @Override
     protected boolean isTeacher() {
-        return roomInfo.role == 1;
+        return roomInfo != null && roomInfo.role == 1;
     }
 
     @Override
@@ -1363,6 +1365,9 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
                 } else if (docUrlInfo.code == 1 && docUrlInfo.data.file_transfer_result != null && docUrlInfo.data.file_transfer_result.size() > 0) {
                     mPross.dismiss();
                     changeDocTimer.cancel();
+                    // the teacher's own document: showDoc loads nothing while isDocView is false
+                    isDocView = true;
+                    setDocViewStatus();
                     showDoc(docUrlInfo.data.file_transfer_root + docUrlInfo.data.file_transfer_result.get(0), 1, 0);
                     sendDocRpc(null);
                 } else {
@@ -1804,6 +1809,8 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        exitRoom();
+        if (roomInfo != null) {
+            exitRoom();
+        }
     }
 }
