@@ -51,7 +51,11 @@ public class RunApp {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions);
+            // 设备有后置和前置摄像头
+            Camera.CameraInfo front = new Camera.CameraInfo();
+            front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
             ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+            ShadowCamera.addCameraInfo(1, front);
             if (System.getProperty("login") != null) {
                 // 先用应用自己的登录页登录（-Dlogin=<账号>）
                 LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
