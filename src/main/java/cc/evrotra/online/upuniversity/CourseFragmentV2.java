@@ -30,7 +30,7 @@ import cc.evrotra.online.net.NetUtil;
 import cc.evrotra.online.net.ParamsMapUtil;
 import cc.evrotra.online.net.RequestVO;
 import cc.evrotra.online.search.ActivitySearcher;
-import cc.evrotra.online.upuniversity.bean.CourseCenterBannerBean;
+import cc.evrotra.online.home.bean.HomeCenterBannerBean;
 import cc.evrotra.online.upuniversity.bean.CourseItem;
 import cc.evrotra.online.upuniversity.bean.CourseListBean;
 import cc.evrotra.online.upuniversity.bean.SubjectlistBean;
@@ -214,11 +214,11 @@ public class CourseFragmentV2 extends TwoPartModelTopRecyclerViewBaseFragment<Co
 	 */
 	private void getCourseBanner(){
 		NetUtil.getInstance().requestData(new RequestVO(ConstantsOnline.HOME_ROLLVIEW, context,
-				ParamsMapUtil.getQueryappbanner("courseCenterBanner"), new MyBaseParser<CourseCenterBannerBean>(CourseCenterBannerBean.class),TAG), 
-				new DataCallBack<CourseCenterBannerBean>() {
+				ParamsMapUtil.getQueryappbanner("courseCenterBanner"), new MyBaseParser<HomeCenterBannerBean>(HomeCenterBannerBean.class),TAG), 
+				new DataCallBack<HomeCenterBannerBean>() {
 
 					@Override
-					public void onSuccess(CourseCenterBannerBean object) {
+					public void onSuccess(HomeCenterBannerBean object) {
 						if("true".equals(object.getSuccess())){
 							if(object.getEntity()!=null){
 								items=object.getEntity().getCourseCenterBanner();
