@@ -12,12 +12,15 @@ import android.upedu.netutil.net.RequestVO;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import cc.evrotra.online.function.LoginActivity;
+import cc.evrotra.online.utils.UserStateUtil;
 import cc.evrotra.xiaozhibo.TCApplication;
 import tv.buka.sdk.BukaSDK;
 
@@ -42,6 +45,10 @@ public class OnlineApp extends Application {
         BukaSDK.getInstance().init(System.getProperty("buka.sdk.cipher", ""), context);
         // 小直播：请求队列、七牛上传、文件传输和直播IM
         TCApplication.init(this);
+        // 云信IM：已登录的用户以其 uid 登录
+        if (UserStateUtil.isLogined()) {
+            NIMClient.getService(AuthService.class).login(UserStateUtil.getUserId(), "");
+        }
         NetUtil.getInstance().initDiskLruCache(new InitializeCallBack() {
             @Override
             public Context getContext() {

@@ -6,6 +6,9 @@ import android.content.Intent;
 import cc.evrotra.online.function.LoginActivity;
 import cc.evrotra.online.function.PayMentActivity;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+
 /**
  * 登录用户的状态，存于 SharedPreferencesUtil
  */
@@ -21,6 +24,10 @@ public class UserStateUtil {
 
     public static boolean isLogined() {
         return !StringUtil.isEmpty(getUserId());
+    }
+
+    public static boolean isNIMLogined() {
+        return NIMClient.getStatus() == StatusCode.LOGINED;
     }
 
     public static String getUserMobile() {

@@ -11,7 +11,7 @@ import cc.evrotra.online.upuniversity.pptcourse.bean.BeanOfflineCourseDetail;
 import cc.evrotra.online.utils.ImageUtils;
 import cc.evrotra.online.utils.StringUtil;
 
-import com.netease.nim.uikit.common.util.sys.ScreenUtil;
+import cc.evrotra.online.utils.ScreenUtil;
 
 /**
  * Read-only view of the course passed in the "course" extra.
@@ -73,7 +73,7 @@ public class ActivityScanPPTBasicInfo extends TitleBaseActivity {
             RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) iv_pic.getLayoutParams();
             // The image is sized at 600:1080 of the screen width. A 1080 px wide screen gives 600
             // px, and 720 px gives 400 px.
-            imgParams.height = ScreenUtil.screenWidth * 600 / 1080;
+            imgParams.height = ScreenUtil.getInstance(context).getScreenWidth() * 600 / 1080;
             iv_pic.setLayoutParams(imgParams);
             // The height is set even when there is no logo, so the default picture keeps the same
             // space.

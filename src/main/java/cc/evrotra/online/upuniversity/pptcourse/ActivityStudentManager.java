@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.netease.nim.uikit.common.util.string.StringUtil;
+import cc.evrotra.online.utils.StringUtil;
 
 import cc.evrotra.online.R;
 import cc.evrotra.online.base.AbsRecyclerViewAdapter;

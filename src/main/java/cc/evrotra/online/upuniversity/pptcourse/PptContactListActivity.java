@@ -45,7 +45,7 @@ import cc.evrotra.online.upuniversity.pptcourse.bean.EnteringListBean;
 import cc.evrotra.online.utils.ConstantsOnline;
 import cc.evrotra.online.utils.ShowUtils;
 
-import com.netease.nim.uikit.common.util.string.StringUtil;
+import cc.evrotra.online.utils.StringUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;

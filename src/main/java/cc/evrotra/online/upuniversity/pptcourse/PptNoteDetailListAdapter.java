@@ -32,7 +32,7 @@ import cc.evrotra.online.utils.UserStateUtil;
 import cc.evrotra.online.view.CircleImageView;
 import cc.evrotra.online.view.MyGridView;
 
-import com.netease.nim.uikit.common.util.string.StringUtil;
+import cc.evrotra.online.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

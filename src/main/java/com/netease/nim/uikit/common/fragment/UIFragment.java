@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.netease.nim.uikit.common.util.log.LogUtil;
+import cc.evrotra.online.utils.LogUtils;
 import com.netease.nim.uikit.common.util.sys.ReflectionUtil;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public abstract class UIFragment extends TFragment {
         super.onCreate(savedInstanceState);
         // Holds the host activity, so it is null until onCreate runs.
         context = this.getActivity();
-        LogUtil.ui("activity: " + getClass().getSimpleName() + " onCreate()");
+        LogUtils.d("activity: " + getClass().getSimpleName() + " onCreate()");
     }
 
 
