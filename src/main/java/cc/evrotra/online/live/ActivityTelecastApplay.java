@@ -110,8 +110,7 @@ public class ActivityTelecastApplay extends VideoToolbarTabsBaseActivity {
                         // buttons reuse it.
                         oks = ShareUtil.getInstance().showShare(3, courseId, courseName, courseLogo,
                                 Boolean.valueOf(isok).booleanValue(), null,
-                                "类型: 精品直播\n" + "导师: " + teacherName + "\n时长: " + lessontimes + "分钟",
-                                mCourseIntroduceBean.getEntity().getCourse().getTeacherList().get(0).getPhoneNum());
+                                "类型: 精品直播\n" + "导师: " + teacherName + "\n时长: " + lessontimes + "分钟");
 
                         // The tabs are built only after mCourseIntroduceBean is set, because
                         // setupViewPager reads it.
@@ -174,7 +173,7 @@ public class ActivityTelecastApplay extends VideoToolbarTabsBaseActivity {
                                                         isBuyGo = true;
                                                         CourseIntroduceBean.Entity.Course currentCourse = mCourseIntroduceBean
                                                                 .getEntity().getCourse();
-                                                        UserStateUtil.turnToPayMentActivity(context, TAG,
+                                                        UserStateUtil.turnToPayMentActivity(context, ActivityTelecastApplay.this.TAG,
                                                                 courseId, currentCourse.getCourseLogo(), currentCourse.getName(),
                                                                 currentCourse.getCurrentPrice(), "ROOM");
                                                     }

@@ -55,4 +55,14 @@ public class ConstantsOnline {
     public static final String CREATE_LIVE_BUKA = SERVER_URL + "app/createLiveBuka";
     //直播分享链接（网页），后接 courseId[/userId]
     public static final String SHAR_LIVE = SERVER_URL + "share/live/";
+    //直播课简介
+    public static final String LIVE_INTRODUCE = SERVER_URL + "app/liveIntroduce";
+    //免费直播课报名
+    public static final String COURSE_FREELIVE = SERVER_URL + "app/liveFree";
+    //搜索
+    public static final String SEARCH = SERVER_URL + "app/search";
+    //文章详情（网页），后接 articleId
+    public static final String ARTICLE_DETAILS = SERVER_URL + "share/article/";
+    //导师名片
+    public static final String DAOSHI_CARD = SERVER_URL + "app/teacherCard";
 }

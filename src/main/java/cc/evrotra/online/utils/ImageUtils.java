@@ -1,5 +1,6 @@
 package cc.evrotra.online.utils;
 
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 /**
@@ -13,5 +14,9 @@ public class ImageUtils {
 
     public static void setBackGroundImage(String path, ImageView imageView, int placeholder) {
         android.evrotra.imageutil.ImageUtils.loadBackground(imageView.getContext(), placeholder, path, imageView, placeholder);
+    }
+
+    public static void setImageToImageButton(String path, ImageButton imageButton, int placeholder) {
+        setImage(path, imageButton, placeholder);
     }
 }
