@@ -281,7 +281,7 @@ public class ActivityFindSchoolMate extends  TwoPartModelTopRecyclerViewBaseActi
         // that, the shared list is just refreshed.
         if(isAdapterEmpty()){
             //创建适配器展示
-            SchoolmateAllAdapter adapter=new SchoolmateAllAdapter(context,this.list,super.TAG);
+            SchoolmateCityAdapter adapter=new SchoolmateCityAdapter(context,this.list);
             setRecyclerView(adapter);
             //适配器点击事件
             setOnItemClick(new AbsRecyclerViewAdapter.OnItemClickLitener() {

@@ -315,7 +315,7 @@ public class SchoolmateAllActivity extends RecyclerViewBaseActivity<SchoolmateAl
             // The adapter is built once over the shared list. Later pages only notify, because the
             // adapter already sees the appended items.
             if (isAdapterEmpty()){
-                setRecyclerView(new SchoolmateAllAdapter(context, list, TAG));
+                setRecyclerView(new SchoolmateCityAdapter(context, list));
                 setOnItemClick(new AbsRecyclerViewAdapter.OnItemClickLitener() {
                     @Override
                     public void onItemLongClick(View view, int position) {

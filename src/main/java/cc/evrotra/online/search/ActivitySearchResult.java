@@ -21,10 +21,10 @@ import cc.evrotra.online.net.MyBaseParser;
 import cc.evrotra.online.net.NetUtil;
 import cc.evrotra.online.net.ParamsMapUtil;
 import cc.evrotra.online.net.RequestVO;
-import cc.evrotra.online.schoolmate.SchoolmateAllAdapter;
+import cc.evrotra.online.schoolmate.SchoolmateCityAdapter;
 import cc.evrotra.online.schoolmate.bean.SchoolmateAllBean;
 import cc.evrotra.online.search.bean.BeanSearch;
-import cc.evrotra.online.sport.SportAdapter;
+import cc.evrotra.online.wsoup.WSOUPSportAdapter;
 import cc.evrotra.online.sport.SportDetailActivity;
 import cc.evrotra.online.teacher.ActivityTeacherVisitCard;
 import cc.evrotra.online.teacher.AdapterDaoshi;
@@ -159,7 +159,7 @@ public class ActivitySearchResult extends RecyclerHeaderViewBaseActivity {
 				list.addAll(temp);
 			}
 			if (isAdapterEmpty()) {
-				adapter = new SchoolmateAllAdapter(context, list, TAG);
+				adapter = new SchoolmateCityAdapter(context, list);
 				setRecyclerView(adapter);
 				setclick();
 			} else {
@@ -172,7 +172,7 @@ public class ActivitySearchResult extends RecyclerHeaderViewBaseActivity {
 				list.addAll(temp);
 			}
 			if (isAdapterEmpty()) {
-				adapter = new SportAdapter(context, list);
+				adapter = new WSOUPSportAdapter(context, list);
 				setRecyclerView(adapter);
 				setclick();
 			} else {

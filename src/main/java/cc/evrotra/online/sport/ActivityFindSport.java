@@ -26,6 +26,7 @@ import cc.evrotra.online.utils.UserStateUtil;
 import cc.evrotra.online.utils.UserStateUtil.FailureCallBack;
 import cc.evrotra.online.utils.UserStateUtil.SuccessCallBack;
 import cc.evrotra.online.view.citychoose.CityChooseActity;
+import cc.evrotra.online.wsoup.WSOUPSportAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -279,7 +280,7 @@ public class ActivityFindSport extends TwoPartModelTopRecyclerViewBaseActivity<B
 		// When the adapter is empty, it is built with list and the click handler is attached.
 		// Otherwise the existing adapter is refreshed.
 		if (isAdapterEmpty()) {//如果列表数据集为空
-			setRecyclerView(new SportAdapter(context, list));
+			setRecyclerView(new WSOUPSportAdapter(context, list));
 			setOnItemClick(new OnItemClickLitener() {
 				
 				@Override

@@ -12,7 +12,7 @@ import cc.evrotra.online.net.MyBaseParser;
 import cc.evrotra.online.net.NetUtil;
 import cc.evrotra.online.net.ParamsMapUtil;
 import cc.evrotra.online.net.RequestVO;
-import cc.evrotra.online.sport.SportAdapter;
+import cc.evrotra.online.wsoup.WSOUPSportAdapter;
 import cc.evrotra.online.sport.SportDetailActivity;
 import cc.evrotra.online.user.bean.BeanSports;
 import cc.evrotra.online.utils.ConstantsOnline;
@@ -85,7 +85,7 @@ public class FragmentMyCollectSport extends RecyclerViewBaseFragment<BeanSports.
 			list.addAll(bean.entity.activityList);
 		}
 		if (isAdapterEmpty()) {
-			setRecyclerView(new SportAdapter(context, list));
+			setRecyclerView(new WSOUPSportAdapter(context, list));
 			setOnItemClick(new AbsRecyclerViewAdapter.OnItemClickLitener() {
 
 				@Override

@@ -12,7 +12,7 @@ import cc.evrotra.online.net.MyBaseParser;
 import cc.evrotra.online.net.NetUtil;
 import cc.evrotra.online.net.ParamsMapUtil;
 import cc.evrotra.online.net.RequestVO;
-import cc.evrotra.online.sport.SportAdapter;
+import cc.evrotra.online.wsoup.WSOUPSportAdapter;
 import cc.evrotra.online.sport.SportDetailActivity;
 import cc.evrotra.online.user.bean.BeanSports;
 import cc.evrotra.online.utils.ConstantsOnline;
@@ -84,7 +84,7 @@ public class FragmentMyJoinSport extends RecyclerViewBaseFragment<BeanSports.Act
 		if (bean.entity.activityList != null)
 			list.addAll(bean.entity.activityList);
 		if (isAdapterEmpty()) {
-			setRecyclerView(new SportAdapter(context, list));
+			setRecyclerView(new WSOUPSportAdapter(context, list));
 			setOnItemClick(new AbsRecyclerViewAdapter.OnItemClickLitener() {
 				@Override
 				public void onItemLongClick(View view, int position) {

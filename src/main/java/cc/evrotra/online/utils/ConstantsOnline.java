@@ -17,6 +17,12 @@ public class ConstantsOnline {
     public static final String COLLECTION_ARTICLE = SERVER_URL + "app/collectArticle";
     //收藏活动
     public static final String COLLECT_SPORT = SERVER_URL + "app/collectSport";
+    //活动详情（及已报名学友，分页）
+    public static final String SPORT_DETAIL = SERVER_URL + "app/sportDetail";
+    //活动报名
+    public static final String JOIN_SPORT = SERVER_URL + "app/joinSport";
+    //城市信息
+    public static final String BASIC_DATA = SERVER_URL + "app/basicData";
     //保存笔记
     public static final String SAVE_NOTE_TELECAST_COURSE = SERVER_URL + "app/saveNote";
     //提问

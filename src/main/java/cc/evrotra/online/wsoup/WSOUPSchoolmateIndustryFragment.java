@@ -12,7 +12,7 @@ import cc.evrotra.online.net.MyBaseParser;
 import cc.evrotra.online.net.NetUtil;
 import cc.evrotra.online.net.ParamsMapUtil;
 import cc.evrotra.online.net.RequestVO;
-import cc.evrotra.online.schoolmate.SchoolmateAllAdapter;
+import cc.evrotra.online.schoolmate.SchoolmateCityAdapter;
 import cc.evrotra.online.schoolmate.bean.SchoolmateAllBean;
 import cc.evrotra.online.user.info.ActivityUserShow;
 import cc.evrotra.online.utils.ConstantsOnline;
@@ -72,7 +72,7 @@ public class WSOUPSchoolmateIndustryFragment extends RecyclerViewBaseFragment<Sc
             // The adapter and click listener are set up only once, on the first non-empty page.
             // Later pages only refresh the existing adapter.
             if(isAdapterEmpty()){
-                setRecyclerView(new SchoolmateAllAdapter(getActivity(),list,TAG));
+                setRecyclerView(new SchoolmateCityAdapter(getActivity(),list));
                 setOnItemClick(new AbsRecyclerViewAdapter.OnItemClickLitener() {
                     @Override
                     public void onItemClick(View view, final int position) {

@@ -10,6 +10,7 @@ public class UserInfoBean {
 
     public static class Entity {
         public String teacherAvatar;
+        public String uname;
         public String articleNum;
         public String lessonNum;
         public String introduct;
