@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cc.evrotra.online.R;
+import cc.evrotra.online.interfaces.OnClickMyListener;
 
 /**
  * 带标题栏的页面：标题栏下面放 initContentView() 返回的内容
@@ -16,6 +17,12 @@ public abstract class TitleBaseActivity extends BaseActivity {
     private View backLayout;
     private ImageView leftIcon;
     private TextView titleText;
+    private TextView titleNum;
+    private ImageView rightButton;
+    private ImageView rightButton2;
+    private TextView rightText;
+    private TextView rightNum;
+    private OnClickMyListener leftListener;
     private LinearLayout contentLayout;
 
     protected abstract void initTitle();
@@ -47,6 +54,11 @@ public abstract class TitleBaseActivity extends BaseActivity {
         backLayout = root.findViewById(R.id.ll_back);
         leftIcon = (ImageView) root.findViewById(R.id.ib_left);
         titleText = (TextView) root.findViewById(R.id.tv_title_2);
+        titleNum = (TextView) root.findViewById(R.id.tv_title_num);
+        rightButton = (ImageView) root.findViewById(R.id.ibtn_right);
+        rightButton2 = (ImageView) root.findViewById(R.id.ibtn_right2);
+        rightText = (TextView) root.findViewById(R.id.tv_next);
+        rightNum = (TextView) root.findViewById(R.id.tv_right_num);
     }
 
     public View getRootView() {
@@ -63,7 +75,11 @@ public abstract class TitleBaseActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_back) {
-            finish();
+            if (leftListener != null) {
+                leftListener.onClick(v);
+            } else {
+                finish();
+            }
         }
     }
 
@@ -88,5 +104,76 @@ public abstract class TitleBaseActivity extends BaseActivity {
 
     public void setLeftButton(int drawableRes) {
         leftIcon.setImageResource(drawableRes);
+    }
+
+    /**
+     * 返回键的点击由 listener 处理，不再直接关闭页面
+     */
+    public void setLeftButton(OnClickMyListener listener) {
+        leftListener = listener;
+    }
+
+    /**
+     * 右边的图片按钮；listener 为 null 时只换图片
+     */
+    public void setRightButton(int drawableRes, OnClickMyListener listener) {
+        setImageButton(rightButton, drawableRes, listener);
+    }
+
+    /**
+     * 右边第二个图片按钮；listener 为 null 时只换图片
+     */
+    public void setRightButton2(int drawableRes, OnClickMyListener listener) {
+        setImageButton(rightButton2, drawableRes, listener);
+    }
+
+    private void setImageButton(ImageView button, int drawableRes, OnClickMyListener listener) {
+        button.setVisibility(View.VISIBLE);
+        button.setImageResource(drawableRes);
+        if (listener != null) {
+            button.setOnClickListener(new MyClickListener(listener));
+        }
+    }
+
+    public void setRightText(String text) {
+        rightText.setText(text);
+    }
+
+    public void setRightText(String text, OnClickMyListener listener) {
+        rightText.setVisibility(View.VISIBLE);
+        rightText.setText(text);
+        rightText.setOnClickListener(new MyClickListener(listener));
+    }
+
+    /**
+     * 右边文字旁的数字
+     */
+    public void setTextRightNum(String num) {
+        rightNum.setText(num);
+    }
+
+    public void setTextRightNumVisiable(int visibility) {
+        rightNum.setVisibility(visibility);
+    }
+
+    /**
+     * 标题旁的数字
+     */
+    public void setTextTitleNum(String num) {
+        titleNum.setVisibility(View.VISIBLE);
+        titleNum.setText(num);
+    }
+
+    private static class MyClickListener implements View.OnClickListener {
+        private final OnClickMyListener listener;
+
+        MyClickListener(OnClickMyListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(View v) {
+            listener.onClick(v);
+        }
     }
 }

@@ -10,6 +10,8 @@ import cc.evrotra.online.R;
  * 主体在上、底部栏在下的页面，两部分由子类提供
  */
 public abstract class TwoPartModelBottomBaseActivity extends TitleBaseActivity {
+    private LinearLayout ll_bottom;
+
     public abstract View initBottomLayout();
 
     public abstract View initTwelfthLayout();
@@ -17,7 +19,7 @@ public abstract class TwoPartModelBottomBaseActivity extends TitleBaseActivity {
     @Override
     protected View initContentView() {
         View view = View.inflate(context, R.layout.layout_twopartmodebottom_base, null);
-        LinearLayout ll_bottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
+        ll_bottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
         LinearLayout ll_twelfth = (LinearLayout) view.findViewById(R.id.ll_twelfth);
         View bottomView = initBottomLayout();
         if (bottomView != null) {
@@ -29,5 +31,9 @@ public abstract class TwoPartModelBottomBaseActivity extends TitleBaseActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
         return view;
+    }
+
+    public void setBottomLayoutVisibility(int visibility) {
+        ll_bottom.setVisibility(visibility);
     }
 }

@@ -36,6 +36,8 @@ public abstract class TwoPartModelTopRecyclerViewBaseFragment<T> extends TwoPart
     private PullLoadMoreRecyclerView mPullLoadMoreRecyclerView;
     private AbsRecyclerViewAdapter adapter;
     public boolean isShowMsg = true;
+    //数据请求来自下拉刷新或上拉加载（而非页面初次加载）
+    public boolean isRefreshData = false;
     //当前的页码
     public int currentPage = 1;
     /**
@@ -74,6 +76,7 @@ public abstract class TwoPartModelTopRecyclerViewBaseFragment<T> extends TwoPart
             public void getData(int currentPage) {
                 // Store the requested page first so that initData sees it.
                 TwoPartModelTopRecyclerViewBaseFragment.this.currentPage=currentPage;
+                isRefreshData = true;
                 initData();
             }
 

@@ -355,7 +355,7 @@ public class PptIntroduceActivity extends WebviewToolbarTabsBaseActivity {
                             ShowUtils.showMsg(context, "数据获取失败,请检查您的网络!");
                             return;
                         }
-                        ShowUtils.showShareCourseChooseDialog(context, new ShareChoosseCallBack() {
+                        ShowUtils.showShareTelecastChooseDialog(context, new ShareChoosseCallBack() {
                             @Override
                             public void onCallBack(int type, Intent intent) {
                                 // Type 0 only adds extras to the supplied intent; any other type

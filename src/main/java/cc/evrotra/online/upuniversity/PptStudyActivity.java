@@ -29,10 +29,14 @@ import cc.evrotra.online.interfaces.CollectSuccessCallBack;
 import cc.evrotra.online.interfaces.DataCallBack;
 import cc.evrotra.online.interfaces.OnClickMyListener;
 import cc.evrotra.online.interfaces.ShareChoosseCallBack;
+import cc.evrotra.online.live.FragmentTelecastSchoolmate;
 import cc.evrotra.online.net.MyBaseParser;
 import cc.evrotra.online.net.NetUtil;
 import cc.evrotra.online.net.ParamsMapUtil;
 import cc.evrotra.online.net.RequestVO;
+import cc.evrotra.online.upuniversity.pptcourse.FragmentPPTAnswer;
+import cc.evrotra.online.upuniversity.pptcourse.FragmentPPTQuestion;
+import cc.evrotra.online.upuniversity.pptcourse.FragmentPPtNote;
 import cc.evrotra.online.utils.CollectUtil;
 import cc.evrotra.online.utils.CommonUtil;
 import cc.evrotra.online.utils.ConstantsOnline;
@@ -149,18 +153,18 @@ public class PptStudyActivity extends WebviewToolbarTabsBaseActivity implements 
 		}
 		return exit;
 	}
-	private CourseStudyNote courseStudyNoteFragment;
-	private CourseStudyQuestion courseStudyQuestionFragment;
-	private CourseStudyVideoAnswer courseStudyVideoAnswerFragment;
-	private CourseStudySchoolmateFragment courseSchoolmateFragment;
+	private FragmentPPtNote courseStudyNoteFragment;
+	private FragmentPPTQuestion courseStudyQuestionFragment;
+	private FragmentPPTAnswer courseStudyVideoAnswerFragment;
+	private FragmentTelecastSchoolmate courseSchoolmateFragment;
 	@Override
 	public LinkedHashMap<String, BaseFragment> setupViewPager() {
 		// LinkedHashMap keeps insertion order, which sets the tab order: 笔记, 提问, 答疑, 学友.
 		LinkedHashMap<String, BaseFragment> fragments=new LinkedHashMap<>();
-		courseStudyNoteFragment=(CourseStudyNote) CommonUtil.addBundleString(new CourseStudyNote(),"courseId",courseId);
-		courseStudyQuestionFragment=(CourseStudyQuestion) CommonUtil.addBundleString(new CourseStudyQuestion(),"courseId",courseId);
-		courseStudyVideoAnswerFragment=(CourseStudyVideoAnswer) CommonUtil.addBundleString(new CourseStudyVideoAnswer(),"courseId",courseId);
-		courseSchoolmateFragment=(CourseStudySchoolmateFragment) CommonUtil.addBundleString(new CourseStudySchoolmateFragment(),"courseId",courseId);
+		courseStudyNoteFragment=(FragmentPPtNote) CommonUtil.addBundleString(new FragmentPPtNote(),"courseId",courseId);
+		courseStudyQuestionFragment=(FragmentPPTQuestion) CommonUtil.addBundleString(new FragmentPPTQuestion(),"courseId",courseId);
+		courseStudyVideoAnswerFragment=(FragmentPPTAnswer) CommonUtil.addBundleString(new FragmentPPTAnswer(),"courseId",courseId);
+		courseSchoolmateFragment=(FragmentTelecastSchoolmate) CommonUtil.addBundleString(new FragmentTelecastSchoolmate(),"courseId",courseId);
 		fragments.put("笔记",courseStudyNoteFragment);
 		fragments.put("提问",courseStudyQuestionFragment);
 		fragments.put("答疑",courseStudyVideoAnswerFragment);
@@ -274,7 +278,7 @@ public class PptStudyActivity extends WebviewToolbarTabsBaseActivity implements 
 					if(StringUtil.isEmpty(courseId)||StringUtil.isEmpty(courseName)||StringUtil.isEmpty(courseLogo)){
 						ShowUtils.showMsg(context, "数据获取失败,请检查您的网络!");
 					}else{
-						ShowUtils.showShareCourseChooseDialog(context, new ShareChoosseCallBack() {
+						ShowUtils.showShareTelecastChooseDialog(context, new ShareChoosseCallBack() {
 							@Override
 							public void onCallBack(int resultCode, Intent data) {
 								// Result 0 fills the returned intent with the course data and QR

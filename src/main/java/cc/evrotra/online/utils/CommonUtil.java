@@ -4,11 +4,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import cc.evrotra.online.base.BaseFragment;
 
 import java.io.Serializable;
+import java.util.Map;
 
 /**
  * 通用工具
@@ -56,6 +61,36 @@ public class CommonUtil {
     public static BaseFragment addBundleSerializable(BaseFragment fragment, String key, Serializable value) {
         getArguments(fragment).putSerializable(key, value);
         return fragment;
+    }
+
+    /**
+     * 给 fragment 的参数加 map 里的每个字符串，返回同一个 fragment
+     */
+    public static BaseFragment addBundleStringMap(BaseFragment fragment, Map<String, String> map) {
+        Bundle bundle = getArguments(fragment);
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue());
+        }
+        return fragment;
+    }
+
+    /**
+     * 把 ListView 的高度设为所有条目的高度之和（放在可滚动的父布局里时用）
+     */
+    public static void setListViewHeightBasedOnChildren(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        int totalHeight = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, listView);
+            item.measure(0, 0);
+            totalHeight += item.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = listView.getLayoutParams();
+        params.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
+        listView.setLayoutParams(params);
     }
 
     private static Bundle getArguments(BaseFragment fragment) {

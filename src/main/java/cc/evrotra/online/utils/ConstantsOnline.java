@@ -55,4 +55,62 @@ public class ConstantsOnline {
     public static final String CREATE_LIVE_BUKA = SERVER_URL + "app/createLiveBuka";
     //直播分享链接（网页），后接 courseId[/userId]
     public static final String SHAR_LIVE = SERVER_URL + "share/live/";
+    //课程中心：课程列表（全部或按学科）
+    public static final String COURSE = SERVER_URL + "app/course";
+    //轮播图
+    public static final String HOME_ROLLVIEW = SERVER_URL + "app/rollView";
+    //学科分类
+    public static final String HOME_ARCHITECTURE = SERVER_URL + "app/architecture";
+    //课程介绍
+    public static final String COURSE_INTRODUCE = SERVER_URL + "app/courseIntroduce";
+    //课程的感悟
+    public static final String COURSE_ASSESS = SERVER_URL + "app/courseAssess";
+    //学习记录
+    public static final String COURSE_LEARNING_RECORDS = SERVER_URL + "app/learningRecords";
+    //查看笔记
+    public static final String SHOW_NOTE_TELECAST_COURSE = SERVER_URL + "app/showNote";
+    //课程的笔记列表
+    public static final String COURSE_NOTICES = SERVER_URL + "app/courseNotes";
+    //课程的提问列表
+    public static final String COURSE_QUESTIONS = SERVER_URL + "app/courseQuestions";
+    //我的课程（按类型）
+    public static final String MY_COURSE = SERVER_URL + "app/myCourse";
+    //删除课程
+    public static final String DELETE_COURSE = SERVER_URL + "app/deleteCourse";
+    //线下课详情
+    public static final String OFFLINE_COURSE = SERVER_URL + "app/offlineCourse";
+    //线下课学习（目录、讨论组）
+    public static final String OFFLINE_COURSE_STUDY = SERVER_URL + "app/offlineCourseStudy";
+    //线下课的图文（介绍、大纲、价值、讲义）
+    public static final String IMAGE_TEXT_DATA = SERVER_URL + "app/imageTextData";
+    //创建、编辑线下课
+    public static final String CREATE_OFFLINECOURSE = SERVER_URL + "app/createOfflineCourse";
+    //保存图文
+    public static final String CREATE_SAVEIMAGETEXT = SERVER_URL + "app/saveImageText";
+    //新建章节
+    public static final String CREATECHAPTER = SERVER_URL + "app/createChapter";
+    //编辑讲义
+    public static final String EDIT_HANDOUT = SERVER_URL + "app/editHandout";
+    //讲义的开放状态
+    public static final String UPDATE_COURSE_STATE = SERVER_URL + "app/updateCourseState";
+    //助教、学员列表
+    public static final String GETENTERING_LIST = SERVER_URL + "app/enteringList";
+    //录入助教、学员
+    public static final String ENTERING = SERVER_URL + "app/entering";
+    //删除助教、学员
+    public static final String DELETE_ENGETERING = SERVER_URL + "app/deleteEntering";
+    //答疑列表
+    public static final String GET_QA_LIST = SERVER_URL + "app/qaList";
+    //删除答疑
+    public static final String DELECT_ANSWER = SERVER_URL + "app/deleteAnswer";
+    //创建、完善答疑
+    public static final String PERFECT_ANSWER = SERVER_URL + "app/perfectAnswer";
+    //评论列表
+    public static final String GET_COMENTS_LIST = SERVER_URL + "app/commentList";
+    //发表评论
+    public static final String SUBMIT_COMMIT = SERVER_URL + "app/submitComment";
+    //点赞
+    public static final String TAP_PRAISE = SERVER_URL + "app/tapPraise";
+    //同学列表（全部、同行、搜索）
+    public static final String SCHOOL_MATE_LIST = SERVER_URL + "app/schoolMateList";
 }

@@ -10,14 +10,28 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import cc.evrotra.online.R;
+import cc.evrotra.online.interfaces.DataCallBack;
+import cc.evrotra.online.interfaces.ObjectDataCallBack;
 import cc.evrotra.online.interfaces.ShareChoosseCallBack;
+import cc.evrotra.online.net.MyBaseParser;
+import cc.evrotra.online.net.NetUtil;
+import cc.evrotra.online.net.ParamsMapUtil;
+import cc.evrotra.online.net.RequestVO;
+import cc.evrotra.online.schoolmate.bean.SchoolmateAllBean;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 提示与对话框。按钮的监听读静态的 dialog，所以关闭的是最近一次弹出的对话框
@@ -139,6 +153,153 @@ public class ShowUtils {
         return viewDialog;
     }
 
+    /**
+     * 同 showDiaLog，按钮文字可换（null 时用默认），cancelable 为 false 时返回键关不掉
+     */
+    public static void showDiaLog(Context context, String title, String message, String sureText, String cancelText,
+                                  boolean cancelable, ConfirmBackCall confirmBackCall) {
+        showDiaLog(context, title, message, confirmBackCall);
+        if (sureText != null) {
+            ((Button) dialog.findViewById(R.id.dialogbtnsure)).setText(sureText);
+        }
+        if (cancelText != null) {
+            ((Button) dialog.findViewById(R.id.dialogbtncancle)).setText(cancelText);
+        }
+        dialog.setCancelable(cancelable);
+    }
+
+    /**
+     * 线下课创建完成：确定为完成，取消为去学习
+     */
+    public static void pptPreviewDialog(Context context, String message, ConfirmBackCall2 confirmBackCall) {
+        View view = createDialog(context, null, message);
+        ((Button) view.findViewById(R.id.dialogbtnsure)).setText("完成");
+        ((Button) view.findViewById(R.id.dialogbtncancle)).setText("去学习");
+        view.findViewById(R.id.dialogbtnsure).setOnClickListener(new Dialog2ConfirmClick13(confirmBackCall));
+        view.findViewById(R.id.dialogbtncancle).setOnClickListener(new Dialog2CancelClick14(confirmBackCall));
+    }
+
+    /**
+     * 在 anchor 下方弹出的文字列表，点一项后关闭再回调
+     */
+    public static void showStringListWindow(Context context, View anchor, ArrayList<String> list,
+                                            final AdapterView.OnItemClickListener listener) {
+        ListView listView = new ListView(context);
+        listView.setBackgroundResource(R.color.white);
+        listView.setAdapter(new ArrayAdapter<String>(context, R.layout.layout_bottomlist_dialog_item, R.id.tv_name, list));
+        final PopupWindow pop = new PopupWindow(listView, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        pop.setOutsideTouchable(true);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                pop.dismiss();
+                listener.onItemClick(parent, view, position, id);
+            }
+        });
+        pop.showAsDropDown(anchor, 0, 0, Gravity.RIGHT);
+    }
+
+    /**
+     * 底部弹出的选择列表：点一项为 confirmOperation，点取消为 cancleOperation（位置 -1）
+     */
+    public static void showBottomPickerViewDialog(Context context, List<String> list,
+                                                  final ConfirmOrCanCelBackCall backCall) {
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_bottomlist_dialog, null);
+        ListView listView = (ListView) view.findViewById(R.id.listview);
+        listView.setAdapter(new ArrayAdapter<String>(context, R.layout.layout_bottomlist_dialog_item, R.id.tv_name, list));
+        final Dialog pickerDialog = createBottomViewDialog(context, view);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                pickerDialog.dismiss();
+                backCall.confirmOperation(position);
+            }
+        });
+        view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickerDialog.dismiss();
+                backCall.cancleOperation(-1);
+            }
+        });
+        pickerDialog.show();
+    }
+
+    /**
+     * 修改章节名的对话框，确定时回调输入的名称；调用者负责 show() 与关闭
+     */
+    public static Dialog EditHandoutChapterName(Context context, ObjectDataCallBack<String> callBack) {
+        return createEditDialog(context, "修改章节名称", callBack);
+    }
+
+    /**
+     * 新建第 chapterNum 章的对话框，确定时回调输入的章节名；调用者负责 show() 与关闭
+     */
+    public static Dialog showCreateHandout(Context context, int chapterNum, ObjectDataCallBack<String> callBack) {
+        return createEditDialog(context, "第" + StringUtil.numberLower2Capital(chapterNum) + "章", callBack);
+    }
+
+    private static Dialog createEditDialog(Context context, String title, final ObjectDataCallBack<String> callBack) {
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_edit_text, null);
+        final Dialog editDialog = createViewDialog(context, view);
+        ((TextView) view.findViewById(R.id.texttitles)).setText(title);
+        final EditText editText = (EditText) view.findViewById(R.id.et_dialog_text);
+        view.findViewById(R.id.dialogbtncancle).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editDialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.dialogbtnsure).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = editText.getText().toString().trim();
+                if (StringUtil.isEmpty(text)) {
+                    showMsg(v.getContext(), "请输入章节名称");
+                } else {
+                    callBack.onCallBack(text);
+                }
+            }
+        });
+        return editDialog;
+    }
+
+    /**
+     * 按姓名搜索同学，在 nameEt 下方列出结果；选中后把姓名和手机号填入两个输入框
+     */
+    public static void showSchlloMatePop(final Context context, final EditText nameEt, final EditText phoneEt,
+                                         String name, String tag) {
+        RequestVO requestVO = new RequestVO(ConstantsOnline.SCHOOL_MATE_LIST, context,
+                ParamsMapUtil.searchSchoolMate("5", "1", name),
+                new MyBaseParser<SchoolmateAllBean>(SchoolmateAllBean.class), tag);
+        NetUtil.getInstance().requestData(requestVO, new DataCallBack<SchoolmateAllBean>() {
+            @Override
+            public void onSuccess(SchoolmateAllBean bean) {
+                if (!"true".equals(bean.success)) {
+                    showMsg(context, bean.message);
+                    return;
+                }
+                final List<SchoolmateAllBean.SchoolmateItem> mates = bean.entity.studentList;
+                if (mates == null || mates.size() == 0) {
+                    showMsg(context, "没有找到该同学");
+                    return;
+                }
+                ArrayList<String> names = new ArrayList<String>();
+                for (SchoolmateAllBean.SchoolmateItem mate : mates) {
+                    names.add(mate.name + "  " + mate.phoneNum);
+                }
+                showStringListWindow(context, nameEt, names, new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        nameEt.setText(mates.get(position).name);
+                        phoneEt.setText(mates.get(position).phoneNum);
+                    }
+                });
+            }
+        });
+    }
+
     private static View createDialog(Context context, String title, String message) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_show, null);
         dialog = new Dialog(context, R.style.custom_dialog);
@@ -212,6 +373,12 @@ public class ShowUtils {
         void oneOperation();
 
         void twoOperation();
+    }
+
+    public interface ConfirmOrCanCelBackCall {
+        void confirmOperation(int position);
+
+        void cancleOperation(int position);
     }
 
     public interface DialogDismissBackCall {

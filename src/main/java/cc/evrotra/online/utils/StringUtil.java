@@ -10,6 +10,9 @@ import java.util.Date;
  * 字符串工具
  */
 public class StringUtil {
+    //时间格式 yyyy-MM-dd HH:mm:ss
+    public static final SimpleDateFormat nDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final String[] CAPITAL_NUMBERS = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
 
     public static boolean isEmpty(String str) {
         return str == null || str.trim().length() == 0;
@@ -53,5 +56,17 @@ public class StringUtil {
         } catch (ParseException e) {
             return 0;
         }
+    }
+
+    /**
+     * 数字转为中文数字（0 到 99），例如 3 为 "三"，12 为 "十二"，20 为 "二十"
+     */
+    public static String numberLower2Capital(int number) {
+        if (number < 10) {
+            return CAPITAL_NUMBERS[number];
+        }
+        String tens = number / 10 == 1 ? "" : CAPITAL_NUMBERS[number / 10];
+        String ones = number % 10 == 0 ? "" : CAPITAL_NUMBERS[number % 10];
+        return tens + "十" + ones;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import cc.evrotra.online.function.LoginActivity;
 import cc.evrotra.online.function.PayMentActivity;
+import cc.evrotra.online.upuniversity.ActivityLearningRecords;
 
 /**
  * 登录用户的状态，存于 SharedPreferencesUtil
@@ -47,6 +48,32 @@ public class UserStateUtil {
         context.startActivity(new Intent(context, PayMentActivity.class).putExtra("courseId", courseId)
                 .putExtra("courseImage", courseImage).putExtra("courseName", courseName)
                 .putExtra("coursePrice", coursePrice).putExtra("type", type));
+    }
+
+    /**
+     * 学习记录
+     */
+    public static void turnToUserLearningRecordsActivity(Context context, String tag) {
+        context.startActivity(new Intent(context, ActivityLearningRecords.class));
+    }
+
+    /**
+     * 检查登录：已登录时 successCallBack，否则 failureCallBack
+     */
+    public static void loginInFailuer(Context context, FailureCallBack failureCallBack,
+                                      SuccessCallBack successCallBack, String tag) {
+        if (isLogined()) {
+            successCallBack.onSuccessCallBack();
+        } else {
+            failureCallBack.onFailureCallBack();
+        }
+    }
+
+    /**
+     * 登录失效时的回调
+     */
+    public static abstract class FailureCallBack {
+        public abstract void onFailureCallBack();
     }
 
     /**
