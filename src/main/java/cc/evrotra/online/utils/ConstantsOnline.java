@@ -17,6 +17,12 @@ public class ConstantsOnline {
     public static final String COLLECTION_ARTICLE = SERVER_URL + "app/collectArticle";
     //收藏活动
     public static final String COLLECT_SPORT = SERVER_URL + "app/collectSport";
+    //活动详情（及已报名学友，分页）
+    public static final String SPORT_DETAIL = SERVER_URL + "app/sportDetail";
+    //活动报名
+    public static final String JOIN_SPORT = SERVER_URL + "app/joinSport";
+    //城市信息
+    public static final String BASIC_DATA = SERVER_URL + "app/basicData";
     //保存笔记
     public static final String SAVE_NOTE_TELECAST_COURSE = SERVER_URL + "app/saveNote";
     //提问
@@ -113,4 +119,14 @@ public class ConstantsOnline {
     public static final String TAP_PRAISE = SERVER_URL + "app/tapPraise";
     //同学列表（全部、同行、搜索）
     public static final String SCHOOL_MATE_LIST = SERVER_URL + "app/schoolMateList";
+    //直播课简介
+    public static final String LIVE_INTRODUCE = SERVER_URL + "app/liveIntroduce";
+    //免费直播课报名
+    public static final String COURSE_FREELIVE = SERVER_URL + "app/liveFree";
+    //搜索
+    public static final String SEARCH = SERVER_URL + "app/search";
+    //文章详情（网页），后接 articleId
+    public static final String ARTICLE_DETAILS = SERVER_URL + "share/article/";
+    //导师名片
+    public static final String DAOSHI_CARD = SERVER_URL + "app/teacherCard";
 }

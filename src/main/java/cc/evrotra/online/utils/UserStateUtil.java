@@ -7,6 +7,9 @@ import cc.evrotra.online.function.LoginActivity;
 import cc.evrotra.online.function.PayMentActivity;
 import cc.evrotra.online.upuniversity.ActivityLearningRecords;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
+
 /**
  * 登录用户的状态，存于 SharedPreferencesUtil
  */
@@ -22,6 +25,10 @@ public class UserStateUtil {
 
     public static boolean isLogined() {
         return !StringUtil.isEmpty(getUserId());
+    }
+
+    public static boolean isNIMLogined() {
+        return NIMClient.getStatus() == StatusCode.LOGINED;
     }
 
     public static String getUserMobile() {
