@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cc.evrotra.online.R;
 import cc.evrotra.online.interfaces.OnClickMyListener;
+import cc.evrotra.online.utils.CommonUtil;
 
 /**
  * 带标题栏的页面：标题栏下面放 initContentView() 返回的内容
@@ -21,6 +22,7 @@ public abstract class TitleBaseActivity extends BaseActivity {
     private ImageView rightButton;
     private ImageView rightButton2;
     private TextView rightText;
+    private TextView rightText2;
     private TextView rightNum;
     private OnClickMyListener leftListener;
     private LinearLayout contentLayout;
@@ -58,6 +60,7 @@ public abstract class TitleBaseActivity extends BaseActivity {
         rightButton = (ImageView) root.findViewById(R.id.ibtn_right);
         rightButton2 = (ImageView) root.findViewById(R.id.ibtn_right2);
         rightText = (TextView) root.findViewById(R.id.tv_next);
+        rightText2 = (TextView) root.findViewById(R.id.tv_next2);
         rightNum = (TextView) root.findViewById(R.id.tv_right_num);
     }
 
@@ -143,6 +146,29 @@ public abstract class TitleBaseActivity extends BaseActivity {
         rightText.setVisibility(View.VISIBLE);
         rightText.setText(text);
         rightText.setOnClickListener(new MyClickListener(listener));
+    }
+
+    public void setRightText(String text, int colorRes, OnClickMyListener listener) {
+        setRightText(text, listener);
+        rightText.setTextColor(getResources().getColor(colorRes));
+    }
+
+    /**
+     * 右边第二个文字按钮
+     */
+    public void setRightText2(String text, int colorRes, OnClickMyListener listener) {
+        rightText2.setVisibility(View.VISIBLE);
+        rightText2.setText(text);
+        rightText2.setTextColor(getResources().getColor(colorRes));
+        rightText2.setOnClickListener(new MyClickListener(listener));
+    }
+
+    /**
+     * 右边第二个文字按钮的颜色与右边距（dp）
+     */
+    public void setRightText2Margin(int colorRes, int marginDp) {
+        rightText2.setTextColor(getResources().getColor(colorRes));
+        rightText2.setPadding(rightText2.getPaddingLeft(), 0, CommonUtil.dip2px(context, marginDp), 0);
     }
 
     /**

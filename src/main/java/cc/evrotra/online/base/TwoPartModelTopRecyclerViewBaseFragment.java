@@ -130,6 +130,11 @@ public abstract class TwoPartModelTopRecyclerViewBaseFragment<T> extends TwoPart
     }
 
     @Override
+    public void setRecyclerView(AbsRecyclerViewAdapter adapter,int noDataResId,String noDataText) {
+        tv_nodate_content.setText(noDataText);
+        setRecyclerView(adapter,noDataResId);
+    }
+
     public void setRecyclerView(AbsRecyclerViewAdapter adapter,int noDataResId) {
         mRecycleViewUtil.setRecyclerView(adapter,noDataResId,iv_nodata,ll_nodata);
     }

@@ -169,6 +169,16 @@ public class ShowUtils {
     }
 
     /**
+     * 只有确定按钮的对话框
+     */
+    public static void showDiaLog_sure(Context context, String title, String message, ConfirmBackCall confirmBackCall) {
+        View view = createDialog(context, title, message);
+        view.findViewById(R.id.dialogbtncancle).setVisibility(View.GONE);
+        view.findViewById(R.id.view_show_util).setVisibility(View.GONE);
+        view.findViewById(R.id.dialogbtnsure).setOnClickListener(new Dialog1ConfirmClick2(confirmBackCall));
+    }
+
+    /**
      * 线下课创建完成：确定为完成，取消为去学习
      */
     public static void pptPreviewDialog(Context context, String message, ConfirmBackCall2 confirmBackCall) {
@@ -227,24 +237,26 @@ public class ShowUtils {
     }
 
     /**
-     * 修改章节名的对话框，确定时回调输入的名称；调用者负责 show() 与关闭
+     * 修改章节名的对话框（填好原名），确定时回调输入的名称；调用者负责 show() 与关闭
      */
-    public static Dialog EditHandoutChapterName(Context context, ObjectDataCallBack<String> callBack) {
-        return createEditDialog(context, "修改章节名称", callBack);
+    public static Dialog EditHandoutChapterName(Context context, ObjectDataCallBack<String> callBack, String chapterName) {
+        return createEditDialog(context, "修改章节名称", chapterName, callBack);
     }
 
     /**
      * 新建第 chapterNum 章的对话框，确定时回调输入的章节名；调用者负责 show() 与关闭
      */
     public static Dialog showCreateHandout(Context context, int chapterNum, ObjectDataCallBack<String> callBack) {
-        return createEditDialog(context, "第" + StringUtil.numberLower2Capital(chapterNum) + "章", callBack);
+        return createEditDialog(context, "第" + StringUtil.numberLower2Capital(chapterNum) + "章", null, callBack);
     }
 
-    private static Dialog createEditDialog(Context context, String title, final ObjectDataCallBack<String> callBack) {
+    private static Dialog createEditDialog(Context context, String title, String text,
+                                           final ObjectDataCallBack<String> callBack) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_edit_text, null);
         final Dialog editDialog = createViewDialog(context, view);
         ((TextView) view.findViewById(R.id.texttitles)).setText(title);
         final EditText editText = (EditText) view.findViewById(R.id.et_dialog_text);
+        editText.setText(text);
         view.findViewById(R.id.dialogbtncancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

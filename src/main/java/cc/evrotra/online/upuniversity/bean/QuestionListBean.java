@@ -40,9 +40,44 @@ public class QuestionListBean {
          */
         public static class QuestionItem implements Serializable {
             private String id;
+            private String userId;
+            private String realName;
+            private String avatar;
+            private String position;
+            private String updateTime;
+            private String content;
+            private String questionImageUrl;
 
             public String getId() {
                 return id;
+            }
+
+            public String getUserId() {
+                return userId;
+            }
+
+            public String getRealName() {
+                return realName;
+            }
+
+            public String getAvatar() {
+                return avatar;
+            }
+
+            public String getPosition() {
+                return position;
+            }
+
+            public String getUpdateTime() {
+                return updateTime;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public String getQuestionImageUrl() {
+                return questionImageUrl;
             }
         }
     }

@@ -249,7 +249,7 @@ public class ActivityEditAnswer extends TitleBaseActivity {
         tv_question.setText(studentQuestionText);
 
         if (StringUtil.isEmpty(studentQuestionImage)) {
-            ImageUtils.setImage(teacherAnswerImage, iv_question, R.drawable.default_course);
+            ImageUtils.setImage(studentQuestionImage, iv_question, R.drawable.default_course);
             qAitem.studentQuestionImage = "";
             studentQuestionImage = "";
         } else {

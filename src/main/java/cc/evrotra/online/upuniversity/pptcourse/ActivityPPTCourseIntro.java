@@ -278,6 +278,9 @@ public class ActivityPPTCourseIntro extends WebviewToolbarTabsBaseActivity {
 				       intent.putExtra("type",type);
 				       intent.putExtra("courseId",courseId);
 				       intent.putExtra("courseName",courseName);
+				       intent.putExtra("teacherName",teacherName);
+				       intent.putExtra("iscollected",iscollected);
+				       intent.putStringArrayListExtra("qrPicList",(ArrayList<String>) mBeanOfflineCourseDetail.entity.course.qrPicList);
 			           startActivity(intent);
 				}
 		}, TAG);

@@ -401,6 +401,7 @@ public class ActivityPPTUploadHandout extends TitleBaseActivity implements Photo
             }else{
                 finish();
             }
+            return false;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -607,7 +607,7 @@ public class FragmentPPTBasicCreate extends BaseFragment {
         if((!isCreate&&((!course.courseLogo.equals(picUrl))||(!coursename.equals(course.name))||(!price.equals(course.currentPrice))||
                 (!time.equals(course.startTime))||(!address.equals(course.detailAddress))||(!suit_user.equals(course.suitStudentDesc))))||
                 (isCreate&&((!StringUtil.isEmpty(picUrl))||(!StringUtil.isEmpty(coursename))||(!StringUtil.isEmpty(price))||
-                        (!StringUtil.isEmpty(time))||(!StringUtil.isEmpty(address))||(!StringUtil.isEmpty(address))))){
+                        (!StringUtil.isEmpty(time))||(!StringUtil.isEmpty(address))||(!StringUtil.isEmpty(suit_user))))){
             isChange = true;
         }
 

@@ -187,6 +187,10 @@ public class PptContactAdapter extends BaseMyAdapter<ContactsBean> {
 		mIndexer = indexer;
 	}
 	
+	public void setBean(EnteringListBean bean) {
+		this.bean = bean;
+	}
+
 	public void setIsSearch(boolean isSearch) {
 		this.isSearch=isSearch;
 	}

@@ -254,7 +254,7 @@ public class PptContactListActivity extends TitleBaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//19版本以上的手机
             // This replaces slot 4 rather than adding a column, so index 4 stays valid on every
             // API level.
-            projection[4] = ContactsContract.CommonDataKinds.Phone.PHONEBOOK_LABEL_PRIMARY;
+            projection[4] = "phonebook_label";
         }
         phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null,
                 null, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
@@ -465,6 +465,7 @@ public class PptContactListActivity extends TitleBaseActivity {
                     break;
                 case 1:
                     if (adapter!=null){
+                        adapter.setBean(bean);
                         adapter.notifyDataSetChanged();
                     }
                 default:
