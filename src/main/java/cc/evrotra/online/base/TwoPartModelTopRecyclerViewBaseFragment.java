@@ -129,12 +129,12 @@ public abstract class TwoPartModelTopRecyclerViewBaseFragment<T> extends TwoPart
         mRecycleViewUtil.setLayoutManager(layoutManager);
     }
 
-    @Override
     public void setRecyclerView(AbsRecyclerViewAdapter adapter,int noDataResId,String noDataText) {
         tv_nodate_content.setText(noDataText);
         setRecyclerView(adapter,noDataResId);
     }
 
+    @Override
     public void setRecyclerView(AbsRecyclerViewAdapter adapter,int noDataResId) {
         mRecycleViewUtil.setRecyclerView(adapter,noDataResId,iv_nodata,ll_nodata);
     }

@@ -1,7 +1,17 @@
 package cc.evrotra.online.utils;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import cc.evrotra.online.view.ImageZoomView;
 
 /**
  * 加载服务器图片：相对地址由 android.evrotra.imageutil 的路径前缀补全
@@ -18,5 +28,25 @@ public class ImageUtils {
 
     public static void setImageToImageButton(String path, ImageButton imageButton, int placeholder) {
         setImage(path, imageButton, placeholder);
+    }
+
+    /**
+     * 加载到可缩放的图片视图；加载失败时显示 placeholder（能解码为位图时）
+     */
+    public static void setImage2ImageZoomView(final Context context, String path, final ImageZoomView view, final int placeholder) {
+        Glide.with(context).asBitmap().load(android.evrotra.imageutil.Utils.getCompleteUrl(path)).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                view.setImage(resource);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), placeholder);
+                if (bitmap != null) {
+                    view.setImage(bitmap);
+                }
+            }
+        });
     }
 }

@@ -50,6 +50,10 @@ public class StringUtil {
     /**
      * 按 pattern 解析时间，返回毫秒；解析不了返回 0
      */
+    public static long stringToMillis(String date) {
+        return getLongDate(date, "yyyy-MM-dd HH:mm:ss");
+    }
+
     public static long getLongDate(String date, String pattern) {
         try {
             return new SimpleDateFormat(pattern).parse(date).getTime();
