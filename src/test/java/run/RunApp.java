@@ -34,7 +34,7 @@ import support.Env;
  * folder (-Ddata, default stubs/data/sample), then an activity (-Dactivity, default the launcher)
  * with string extras (-Dextras=key=value,key=value), after a login through the app's login screen
  * when -Dlogin=<account> is given, and prints the texts the screen shows, a dialog and a toast it
- * shows, and a screen it starts; -Dinput and -Dclick fill fields and tap views first, and a screen
+ * shows, and a screen it starts; -Dtab=<n> opens a tab of the main screen; -Dinput and -Dclick fill fields and tap views first, and a screen
  * that a tap starts is then run too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +73,10 @@ public class RunApp {
             }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            if (System.getProperty("tab") != null) {
+                // -Dtab=<n> 打开主界面的第 n 个标签页
+                ((cc.evrotra.online.MainActivityV2) activity).selectFragment(Integer.parseInt(System.getProperty("tab")));
+            }
             settle();
             // -Dinput=<id>=<text>,... fills fields, -Dclick=<id>,... taps views (ids by name)
             for (String input : System.getProperty("input", "").split(",")) {
