@@ -105,7 +105,7 @@ public class PptContactListActivity extends TitleBaseActivity {
                 Intent intent = new Intent();
                 // Returns the adapter's current count to the caller under "currentNum", the same
                 // way the back key does.
-                intent.putExtra("currentNum",adapter.getCurrentNum());
+                intent.putExtra("currentNum",adapter == null ? currentNum : adapter.getCurrentNum());
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -443,7 +443,7 @@ public class PptContactListActivity extends TitleBaseActivity {
         // consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
-            intent.putExtra("currentNum",adapter.getCurrentNum());
+            intent.putExtra("currentNum",adapter == null ? currentNum : adapter.getCurrentNum());
             setResult(RESULT_OK, intent);
             finish();
         } else {
