@@ -9,6 +9,8 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
  * 一键分享：按分享种类拼出链接，填好标题、内容和图片，调用者再 show()
  */
 public class ShareUtil {
+    //课程
+    public static final int SHARE_COURSE = 2;
     //直播课
     public static final int SHARE_LIVE = 3;
 
@@ -22,7 +24,7 @@ public class ShareUtil {
     }
 
     /**
-     * @param kind     分享种类，目前只有 3 直播课
+     * @param kind     分享种类：2 课程，3 直播课
      * @param id       课程ID
      * @param imageUrl 服务器上的图片路径
      * @param isOk     已购买时链接带上分享者的用户ID
@@ -33,6 +35,9 @@ public class ShareUtil {
                                  String param, String text) {
         String url;
         switch (kind) {
+            case SHARE_COURSE:
+                url = ConstantsOnline.SHARE_COURSE + id;
+                break;
             case SHARE_LIVE:
                 url = ConstantsOnline.SHAR_LIVE + id;
                 break;
