@@ -124,6 +124,7 @@ public abstract class WebviewToolbarTabsBaseActivity extends TitleBaseActivity i
         playerTopLayout.setBackgroundResource(R.drawable.video_playtop_bg);
         setLeftButton(R.drawable.goback);
         setTitleTextColor(getResources().getColor(R.color.white));
+        initTitle();
     }
 
     @Override

@@ -42,7 +42,12 @@ public class ImageUtils {
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), placeholder);
+                Bitmap bitmap = null;
+                try {
+                    bitmap = BitmapFactory.decodeResource(context.getResources(), placeholder);
+                } catch (android.content.res.Resources.NotFoundException e) {
+                    // a colour placeholder (default_course) is no file to decode
+                }
                 if (bitmap != null) {
                     view.setImage(bitmap);
                 }
