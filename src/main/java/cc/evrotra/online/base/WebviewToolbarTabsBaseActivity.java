@@ -81,6 +81,7 @@ public abstract class WebviewToolbarTabsBaseActivity extends TitleBaseActivity i
         setContentView(R.layout.layout_webview_toolbar);
 
         getTitleView();
+        initTitle();
         // 16:9 height from the screen width, using integer division. For example, a width of 1080
         // gives 1080*9/16 = 607.
         playerSurfaceViewHight = ScreenUtil.getInstance(context).getScreenWidth() * 9 / 16;

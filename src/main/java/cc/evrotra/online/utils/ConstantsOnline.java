@@ -61,6 +61,7 @@ public class ConstantsOnline {
     public static final String CREATE_LIVE_BUKA = SERVER_URL + "app/createLiveBuka";
     //直播分享链接（网页），后接 courseId[/userId]
     public static final String SHAR_LIVE = SERVER_URL + "share/live/";
+    public static final String SHAR_COURSE = SERVER_URL + "share/course/";
     //课程中心：课程列表（全部或按学科）
     public static final String COURSE = SERVER_URL + "app/course";
     //轮播图

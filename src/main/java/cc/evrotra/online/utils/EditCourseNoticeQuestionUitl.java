@@ -122,6 +122,7 @@ public class EditCourseNoticeQuestionUitl implements View.OnClickListener{
 		if(StringUtil.isEmpty(status))
 			status="0";
 		newNoticeOpen=status;
+		oldNoticeOpen=status;
 		// A non-numeric status throws NumberFormatException here. Status "0" checks the box,
 		// matching the listener below, where checked means "0" and unchecked means "1".
 		cb_choice_notice.setChecked(Integer.valueOf(status)==0);

@@ -22,7 +22,7 @@ public class ShareUtil {
     }
 
     /**
-     * @param kind     分享种类，目前只有 3 直播课
+     * @param kind     分享种类：2 课程，3 直播课
      * @param id       课程ID
      * @param imageUrl 服务器上的图片路径
      * @param isOk     已购买时链接带上分享者的用户ID
@@ -33,6 +33,9 @@ public class ShareUtil {
                                  String param, String text) {
         String url;
         switch (kind) {
+            case 2:// 课程
+                url = ConstantsOnline.SHAR_COURSE + id;
+                break;
             case SHARE_LIVE:
                 url = ConstantsOnline.SHAR_LIVE + id;
                 break;
