@@ -118,8 +118,7 @@ public class QATest {
         // the detail shows the saved answer and tells the list to reload
         shadowOf(detail).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         Env.waitFor("reloaded", () -> backend.requests("/app/commentList").size() == 2);
-        rows(detail, 3);
-        assertEquals("先看横轴，再比较两条曲线", text(row(list, 1), R.id.tv_answer));
+        Env.waitFor("the saved answer", () -> "先看横轴，再比较两条曲线".equals(text(row(list, 1), R.id.tv_answer)));
         detail.findViewById(R.id.ll_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
