@@ -12,7 +12,7 @@ import cc.evrotra.online.base.BaseFragment;
 import cc.evrotra.online.base.LayoutToolbarMyTabsBaseFragment;
 import cc.evrotra.online.base.RecyclerViewBaseFragment;
 import cc.evrotra.online.interfaces.DataCallBack;
-import cc.evrotra.online.live.bean.BeanLiveCenterBanner;
+import cc.evrotra.online.home.bean.HomeCenterBannerBean;
 import cc.evrotra.online.net.MyBaseParser;
 import cc.evrotra.online.net.NetUtil;
 import cc.evrotra.online.net.ParamsMapUtil;
@@ -130,10 +130,10 @@ public class FragmentTelecast extends LayoutToolbarMyTabsBaseFragment implements
                     // the thread alive after the request is sent.
                     Looper.prepare();
                     //广告位
-                    RequestVO requestVO_banner = new RequestVO(ConstantsOnline.HOME_ROLLVIEW, context, ParamsMapUtil.getQueryappbanner("liveCenterBanner"), new MyBaseParser(BeanLiveCenterBanner.class), TAG);
-                    NetUtil.getInstance().requestData(requestVO_banner, new DataCallBack<BeanLiveCenterBanner>() {
+                    RequestVO requestVO_banner = new RequestVO(ConstantsOnline.HOME_ROLLVIEW, context, ParamsMapUtil.getQueryappbanner("liveCenterBanner"), new MyBaseParser(HomeCenterBannerBean.class), TAG);
+                    NetUtil.getInstance().requestData(requestVO_banner, new DataCallBack<HomeCenterBannerBean>() {
                         @Override
-                        public void onSuccess(BeanLiveCenterBanner obj) {
+                        public void onSuccess(HomeCenterBannerBean obj) {
                             if ("true".equals(obj.getSuccess())) {
                                 // With no entity the banner list is left as it was, but the roll
                                 // view is still refreshed.

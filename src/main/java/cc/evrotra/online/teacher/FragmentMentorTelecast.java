@@ -14,7 +14,7 @@ import cc.evrotra.online.base.BaseActivity;
 import cc.evrotra.online.base.RecyclerViewBaseFragment;
 import cc.evrotra.online.common.utils.PermissionHandler;
 import cc.evrotra.online.interfaces.DataCallBack;
-import cc.evrotra.online.live.bean.BeanDeleteLive;
+import cc.evrotra.online.base.bean.DataMessageBean;
 import cc.evrotra.online.live.bean.BeanTelecastList;
 import cc.evrotra.online.net.MyBaseParser;
 import cc.evrotra.online.net.NetUtil;
@@ -253,12 +253,12 @@ public class FragmentMentorTelecast extends RecyclerViewBaseFragment<BeanTeacher
         // position indexes the current list, so the course id is read before the request starts.
         Map<String, String> map = ParamsMapUtil.deleteLive(list.get(position).getCourseId());
         RequestVO requestVO = new RequestVO(ConstantsOnline.DELETE_COURSE, context, map, new MyBaseParser(
-                BeanDeleteLive.class), TAG);
-        NetUtil.getInstance().requestData(requestVO, new DataCallBack<BeanDeleteLive>() {
+                DataMessageBean.class), TAG);
+        NetUtil.getInstance().requestData(requestVO, new DataCallBack<DataMessageBean>() {
 
             @NonNull
             @Override
-            public void onSuccess(BeanDeleteLive object) {
+            public void onSuccess(DataMessageBean object) {
                 // Boolean.valueOf treats null or anything but "true" (any case) as failure.
                 if (Boolean.valueOf(object.getSuccess())) {
                     // Reloads the list so the deleted course disappears.

@@ -1,0 +1,18 @@
+package cc.evrotra.online.home;
+
+import android.content.Context;
+import android.view.View;
+
+import cc.evrotra.online.home.bean.HomeItem;
+
+/**
+ * 首页大咖直播的一项
+ */
+public class CelebrityLiveItem extends HomeItem {
+
+    @Override
+    public View.OnClickListener getItemListener(Context context) {
+        // 点击由 HomeFragment 按 viewType 处理
+        return null;
+    }
+}
