@@ -29,6 +29,8 @@ public class ConstantsOnline {
     public static final String ADD_COURSEQUESTION = SERVER_URL + "app/addQuestion";
     //钱包明细（充值、收入等，按月分页）
     public static final String MY_WALLET_DAOSHI = SERVER_URL + "app/walletDetail";
+    //零钱明细饼图、课程和学员收入排名（ymtype 0/1/2）
+    public static final String GET_INCOME_CHART = SERVER_URL + "app/incomeChart";
     //学习记录
     public static final String COUSER_PLAYERTIMES = SERVER_URL + "app/playerTimes";
     //直播状态（与小直播后台同一接口）

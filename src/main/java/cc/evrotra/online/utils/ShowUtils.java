@@ -192,7 +192,7 @@ public class ShowUtils {
     /**
      * 在 anchor 下方弹出的文字列表，点一项后关闭再回调
      */
-    public static void showStringListWindow(Context context, View anchor, ArrayList<String> list,
+    public static void showStringListWindow(Context context, View anchor, List<String> list,
                                             final AdapterView.OnItemClickListener listener) {
         ListView listView = new ListView(context);
         listView.setBackgroundResource(R.color.white);

@@ -1,5 +1,6 @@
 package cc.evrotra.online.utils;
 
+import android.content.Context;
 import android.os.Build;
 
 import java.text.ParseException;
@@ -12,10 +13,19 @@ import java.util.Date;
 public class StringUtil {
     //时间格式 yyyy-MM-dd HH:mm:ss
     public static final SimpleDateFormat nDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    //时间格式 yyyy-MM-dd
+    public static final SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private static final String[] CAPITAL_NUMBERS = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九"};
 
     public static boolean isEmpty(String str) {
         return str == null || str.trim().length() == 0;
+    }
+
+    /**
+     * 屏幕宽度（像素）
+     */
+    public static String getScreenWidthSize(Context context) {
+        return String.valueOf(context.getResources().getDisplayMetrics().widthPixels);
     }
 
     /**

@@ -73,4 +73,8 @@ public class MyAlertDialog {
     public void dismiss() {
         dialog.dismiss();
     }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
 }

@@ -16,6 +16,7 @@ public class WheelMain {
     private final NumberPicker day;
     private final NumberPicker hour;
     private final NumberPicker min;
+    private final boolean hasSelectTime;
     //屏幕高度，由调用者设置
     public int screenheight;
 
@@ -29,6 +30,7 @@ public class WheelMain {
         day = (NumberPicker) view.findViewById(R.id.day);
         hour = (NumberPicker) view.findViewById(R.id.hour);
         min = (NumberPicker) view.findViewById(R.id.min);
+        this.hasSelectTime = hasSelectTime;
         int dateVisibility = hasSelectDate ? View.VISIBLE : View.GONE;
         year.setVisibility(dateVisibility);
         month.setVisibility(dateVisibility);
@@ -76,9 +78,12 @@ public class WheelMain {
     }
 
     /**
-     * 选中的时间，格式 yyyy-MM-dd HH:mm
+     * 选中的时间，格式 yyyy-MM-dd HH:mm；不选时分时为 yyyy-MM-dd
      */
     public String getTime() {
+        if (!hasSelectTime) {
+            return String.format("%d-%02d-%02d", year.getValue(), month.getValue(), day.getValue());
+        }
         return String.format("%d-%02d-%02d %02d:%02d", year.getValue(), month.getValue(), day.getValue(),
                 hour.getValue(), min.getValue());
     }

@@ -462,7 +462,7 @@ public class DetailConditionalFilter implements OnClickListener
 
 		// context must be an Activity for this cast.
 		ScreenInfo screenInfo = new ScreenInfo((Activity) context);
-		wheelMain = new WheelMain(timepickerview, "true");
+		wheelMain = new WheelMain(timepickerview, true, false);
 		wheelMain.screenheight = screenInfo.getHeight();
 
 		if (StringUtil.isEmpty(string))
@@ -486,7 +486,7 @@ public class DetailConditionalFilter implements OnClickListener
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DATE);
 
-		wheelMain.initDateTimePicker(year, month, day);
+		wheelMain.initDateTimePicker(year, month, day, 0, 0);
 		dialog = new MyAlertDialog(context).builder().setView(timepickerview)
 				.setNegativeButton("取消", new OnClickListener() {
 
