@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import cc.evrotra.online.base.BaseActivity;
+import cc.evrotra.online.live.FragmentTelecast;
 import cc.evrotra.online.view.masterindicatorview.IndicatorAdapter;
 import cc.evrotra.online.view.masterindicatorview.IndicatorItem;
 import cc.evrotra.online.view.masterindicatorview.MasterIndicatorView;
@@ -68,13 +69,8 @@ public class MainActivityV2 extends BaseActivity {
      */
     public void selectFragment(int index, int tab) {
         selectFragment(index);
-        Fragment fragment = fragments[index];
-        if (fragment != null) {
-            try {
-                fragment.getClass().getMethod("swithCurrentItem", int.class).invoke(fragment, tab);
-            } catch (ReflectiveOperationException e) {
-                e.printStackTrace();
-            }
+        if (fragments[index] instanceof FragmentTelecast) {
+            ((FragmentTelecast) fragments[index]).swithCurrentItem(tab);
         }
     }
 

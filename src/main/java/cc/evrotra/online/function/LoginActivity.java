@@ -76,6 +76,7 @@ public class LoginActivity extends TitleBaseActivity {
                     sp.editPutString("avatar", bean.entity.avatar);
                     sp.editPutString("mobile", bean.entity.mobile);
                     sp.editPutString("userType", bean.entity.userType);
+                    sp.editPutString("isWSOUP", bean.entity.isWSOUP);
                     // 小直播：用户、请求凭证、机构，登录后接着登录直播IM
                     sp.editPutString("zxbUserId", bean.entity.zxbUserId);
                     sp.editPutString("agoraToken", bean.entity.agoraToken);

@@ -131,4 +131,30 @@ public class ConstantsOnline {
     public static final String ARTICLE_DETAILS = SERVER_URL + "share/article/";
     //导师名片
     public static final String DAOSHI_CARD = SERVER_URL + "app/teacherCard";
+    //首页（精品课程、精品直播、大咖直播、文章）
+    public static final String HOME_PAGE = SERVER_URL + "app/homePage";
+    //文章列表
+    public static final String ARTICLE_LIST = SERVER_URL + "app/articleList";
+    //直播列表（精品直播、大咖直播）
+    public static final String TEACHER_TELECAST_LIST = SERVER_URL + "app/telecastList";
+    //老师自己的直播列表
+    public static final String SHARE_TEACHER_TELECAST = SERVER_URL + "app/teacherTelecastList";
+    //导师列表（全部或按学科）
+    public static final String DAOSHI_LIST = SERVER_URL + "app/teacherList";
+    //登录用户的导师id
+    public static final String DAOSHI_Id = SERVER_URL + "app/teacherId";
+    //导师的课程
+    public static final String DAOSHI_CAUSRE = SERVER_URL + "app/teacherCourse";
+    //导师的文章
+    public static final String DAOSHI_ARTICLE = SERVER_URL + "app/teacherArticle";
+    //导师的心愿墙
+    public static final String DAOSHI_WISHES = SERVER_URL + "app/teacherWishes";
+    //写心愿
+    public static final String NEW_WISHES = SERVER_URL + "app/newWishes";
+    //导师空间
+    public static final String TEACHER_SPACE = SERVER_URL + "app/teacherSpace";
+    //新建文章
+    public static final String CREATE_ARTICLE = SERVER_URL + "app/createArticle";
+    //讲义课程分享链接（网页）
+    public static final String SHAR_PPT_COURSE = SERVER_URL + "share/pptCourse/";
 }

@@ -30,4 +30,12 @@ public class SharedPreferencesUtil {
     public String spGetString(String key) {
         return sp.getString(key, "");
     }
+
+    public void editPutBoolean(String key, boolean value) {
+        sp.edit().putBoolean(key, value).commit();
+    }
+
+    public boolean spGetBoolean(String key) {
+        return sp.getBoolean(key, false);
+    }
 }

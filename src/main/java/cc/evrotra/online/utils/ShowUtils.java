@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -77,6 +79,31 @@ public class ShowUtils {
         View view = createDialog(context, title, message);
         view.findViewById(R.id.dialogbtnsure).setOnClickListener(new Dialog2ConfirmClick36(confirmBackCall));
         view.findViewById(R.id.dialogbtncancle).setOnClickListener(new Dialog2FlagClick35(flag, confirmBackCall));
+    }
+
+    /**
+     * 只有内容、确定与取消两个按钮的对话框，两个按钮各有回调
+     */
+    public static void showMyDialog(Context context, String message, ConfirmBackCall2 confirmBackCall) {
+        View view = createDialog(context, null, message);
+        view.findViewById(R.id.dialogbtnsure).setOnClickListener(new Dialog2ConfirmClick17(confirmBackCall));
+        view.findViewById(R.id.dialogbtncancle).setOnClickListener(new Dialog2CancelClick18(confirmBackCall));
+    }
+
+    /**
+     * 非WSOUP会员的提示
+     */
+    public static void showWsoupWarnDialog(Context context, ConfirmBackCall2 confirmBackCall) {
+        View view = createDialog(context, "温馨提醒", "此内容仅对WSOUP会员开放");
+        view.findViewById(R.id.dialogbtnsure).setOnClickListener(new Dialog2ConfirmClick20(confirmBackCall));
+        view.findViewById(R.id.dialogbtncancle).setOnClickListener(new Dialog2CancelClick21(confirmBackCall));
+    }
+
+    /**
+     * 打开拨号界面，号码已填好
+     */
+    public static void callPhone(Context context, String number) {
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
     }
 
     /**

@@ -48,6 +48,13 @@ public class StringUtil {
     }
 
     /**
+     * 今天的日期，格式 yyyy-MM-dd
+     */
+    public static String getStringDateShort() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /**
      * 按 pattern 解析时间，返回毫秒；解析不了返回 0
      */
     public static long stringToMillis(String date) {

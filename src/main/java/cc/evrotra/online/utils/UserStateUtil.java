@@ -23,6 +23,17 @@ public class UserStateUtil {
         return SharedPreferencesUtil.getInstance().spGetString("name");
     }
 
+    public static String getUserAvatar() {
+        return SharedPreferencesUtil.getInstance().spGetString("avatar");
+    }
+
+    /**
+     * 是否WSOUP会员（登录时存的 isWSOUP 为 "1"）
+     */
+    public static boolean isWSOUPUser() {
+        return "1".equals(SharedPreferencesUtil.getInstance().spGetString("isWSOUP"));
+    }
+
     public static boolean isLogined() {
         return !StringUtil.isEmpty(getUserId());
     }

@@ -14,6 +14,8 @@ public class LoginBean extends BaseBean {
         public String avatar;
         public String mobile;
         public String userType;
+        // 是否WSOUP会员（"1" 是）
+        public String isWSOUP;
         // 小直播的用户、请求凭证、机构及是否录制回放（"1" 录制）
         public String zxbUserId;
         public String agoraToken;
