@@ -1,6 +1,7 @@
 package cc.evrotra.online.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -13,6 +14,8 @@ import android.widget.ListView;
 
 import cc.evrotra.online.base.BaseFragment;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.Map;
 
@@ -27,6 +30,19 @@ public class CommonUtil {
     public static int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
+    }
+
+    /**
+     * 把图片存为 PNG 文件
+     */
+    public static void saveMyBitmap(Bitmap bitmap, String path) {
+        try {
+            FileOutputStream out = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

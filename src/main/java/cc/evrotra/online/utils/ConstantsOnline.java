@@ -41,6 +41,16 @@ public class ConstantsOnline {
     public static final String SCHOOLMATE_LIST_TELECAST_COURSE = SERVER_URL + "eus/v1/getClassMateList";
     //用户（老师）资料
     public static final String GET_USER_INFO = SERVER_URL + "app/getUserInfo";
+    //我的名片（读取、保存）
+    public static final String USER_CARD = SERVER_URL + "app/userCard";
+    public static final String ALTER_USER_CARD = SERVER_URL + "app/alterUserCard";
+    //名片背景
+    public static final String USER_CARD_BANNER = SERVER_URL + "app/userCardBanner";
+    //名片分享链接（网页），后接 userId
+    public static final String SHARE_CARD = SERVER_URL + "share/card/";
+    //我的站内信、删除站内信
+    public static final String MY_MESSAGE = SERVER_URL + "app/myMessage";
+    public static final String DELETE_MESSAGE = SERVER_URL + "app/deleteMessage";
     //关注
     public static final String ATTENTION_OTHERS = SERVER_URL + "app/attention";
     //我的钱包（省币、余额）

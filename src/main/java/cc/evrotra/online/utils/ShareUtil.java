@@ -13,6 +13,8 @@ public class ShareUtil {
     public static final int SHARE_COURSE = 2;
     //直播课
     public static final int SHARE_LIVE = 3;
+    //名片
+    public static final int SHARE_CARD = 1;
 
     private static ShareUtil instance;
 
@@ -24,7 +26,7 @@ public class ShareUtil {
     }
 
     /**
-     * @param kind     分享种类：2 课程，3 直播课
+     * @param kind     分享种类：1 名片，2 课程，3 直播课
      * @param id       课程ID
      * @param imageUrl 服务器上的图片路径
      * @param isOk     已购买时链接带上分享者的用户ID
@@ -40,6 +42,9 @@ public class ShareUtil {
                 break;
             case SHARE_LIVE:
                 url = ConstantsOnline.SHAR_LIVE + id;
+                break;
+            case SHARE_CARD:
+                url = ConstantsOnline.SHARE_CARD + id;
                 break;
             default:
                 return null;
