@@ -91,6 +91,17 @@ public class ShowUtils {
     }
 
     /**
+     * 预约直播的提醒：取消即“不再提醒”
+     */
+    public static void orderLiveDialog(Context context, String message, ConfirmBackCall2 confirmBackCall) {
+        View view = createDialog(context, "温馨提醒", message);
+        ((Button) view.findViewById(R.id.dialogbtnsure)).setText("知道了");
+        ((Button) view.findViewById(R.id.dialogbtncancle)).setText("不再提醒");
+        view.findViewById(R.id.dialogbtnsure).setOnClickListener(new Dialog2ConfirmClick13(confirmBackCall));
+        view.findViewById(R.id.dialogbtncancle).setOnClickListener(new Dialog2CancelClick14(confirmBackCall));
+    }
+
+    /**
      * 非WSOUP会员的提示
      */
     public static void showWsoupWarnDialog(Context context, ConfirmBackCall2 confirmBackCall) {
