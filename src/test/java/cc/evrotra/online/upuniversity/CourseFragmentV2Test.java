@@ -138,7 +138,7 @@ public class CourseFragmentV2Test {
         assertEquals("20020人", text(cell(1), R.id.course_count));
         assertEquals("1", backend.requests("/app/course").get(0).params.get("currentPage"));
         assertEquals("10", backend.requests("/app/course").get(0).params.get("pageSize"));
-        assertEquals("courseCenterBanner", backend.requests("/app/rollView").get(0).params.get("keyword"));
+        assertEquals(1, courseBanners());
 
         Intent ppt = tap(cell(1));
         assertEquals(PptIntroduceActivity.class.getName(), ppt.getComponent().getClassName());
@@ -204,7 +204,7 @@ public class CourseFragmentV2Test {
         assertEquals("暂无该类课程", ShadowToast.getTextOfLatestToast());
         assertEquals("市场营销", text(cell(0), R.id.tv_title));
         // the banner is not fetched again for a subject
-        assertEquals(1, backend.requests("/app/rollView").size());
+        assertEquals(1, courseBanners());
     }
 
     @Test
@@ -214,5 +214,10 @@ public class CourseFragmentV2Test {
         main.selectFragment(1);
         Env.waitFor("the message", () -> ShadowToast.showedToast("课程服务维护中"));
         assertEquals(View.VISIBLE, fragment().getView().findViewById(R.id.ll_nodata).getVisibility());
+    }
+
+    /** The course tab's banner requests (the home tab asks the same path for its own). */
+    private long courseBanners() {
+        return backend.requests("/app/rollView").stream().filter(r -> "courseCenterBanner".equals(r.params.get("keyword"))).count();
     }
 }

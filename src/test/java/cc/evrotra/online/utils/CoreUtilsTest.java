@@ -85,7 +85,7 @@ public class CoreUtilsTest {
         CollectUtil.getInstance().collect(main, CollectUtil.COLLECT_COURSE, "c1", collected, "t");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogbtnsure).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(backend.requests().isEmpty());
+        assertTrue(backend.requests("/app/collectCourse").isEmpty());
 
         SharedPreferencesUtil.getInstance().editPutString("uid", "u7");
         Env.write(data, "app/collectCourse.1.json", "{\"success\":\"true\"}");
