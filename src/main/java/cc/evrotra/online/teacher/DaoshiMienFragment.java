@@ -18,7 +18,7 @@ public class DaoshiMienFragment extends GridBaseFragment<String> {
             adapter = new AdapterDaoshiMien(context, list);
             gridRecyclerView.setAdapter(adapter);
         }else{
-            ll_nodata.setVisibility(View.INVISIBLE);
+            ll_nodata.setVisibility(View.VISIBLE);
         }
     }
 
