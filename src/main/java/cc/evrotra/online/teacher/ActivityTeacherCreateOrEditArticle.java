@@ -428,11 +428,16 @@ public class ActivityTeacherCreateOrEditArticle extends TitleBaseActivity implem
                             @Override
                             public void onSuccess(String result) {
                                 System.out.println("---------------result----------------" + result);
-                                BeanImageTextItem item = new BeanImageTextItem();
                                 // Keeps the server path from its first '/' onward, e.g.
-                                // "x/a/b.jpg" becomes "/a/b.jpg".
-                                item.setImageUrl(result.substring(result.indexOf("/")));
-                                dataList.add(item);
+                                // "x/a/b.jpg" becomes "/a/b.jpg"; an answer without one is
+                                // reported and that photo skipped.
+                                if (result.indexOf("/") == -1) {
+                                    ShowUtils.showMsg(context, getString(R.string.fail_to_pic));
+                                } else {
+                                    BeanImageTextItem item = new BeanImageTextItem();
+                                    item.setImageUrl(result.substring(result.indexOf("/")));
+                                    dataList.add(item);
+                                }
                                 // Always true here because of the bounds check above, so the next
                                 // index is always posted and the final index lands in the else
                                 // branch.
