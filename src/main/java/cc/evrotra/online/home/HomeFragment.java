@@ -430,6 +430,12 @@ public class HomeFragment extends TwoPartModelTopRecyclerViewBaseFragment<List<H
                 }
                 ShowLoadingDialog();
             }
+
+            @Override
+            public void onFail() {
+                isClick = true;
+                ShowLoadingDialog();
+            }
         });
     }
     //走接口无法进入 房间   用这个主要是判断 是否可听
