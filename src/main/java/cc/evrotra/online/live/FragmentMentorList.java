@@ -30,9 +30,10 @@ public class FragmentMentorList extends RecyclerViewBaseFragment<BeanTelecastLis
      */
     BeanTelecastList bean;
     /**
-     * Row last tapped to join a live. onActivityResult updates this row.
+     * Row last tapped to join a live. onActivityResult updates this row; -1 until a tap, as a
+     * join from another tab also reaches onActivityResult.
      */
-    int position;
+    int position = -1;
     @Override
     public void initData() {
         Map<String, String> params = ParamsMapUtil.getAllMentorTelecast(currentPage,2);
@@ -110,7 +111,7 @@ NetUtil.getInstance().requestData(requestVO, new DataCallBack<BeanTelecastList>(
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1001 with non-null data is handled. The row changed is the one saved
         // by the last join.
-        if (requestCode == 1001 && null != data) {
+        if (requestCode == 1001 && null != data && position >= 0) {
             boolean isFinish=data.getBooleanExtra("isFinish", false);
             BeanTelecastList.Entity.Live live=list.get(position);
             if (live != null && getAdapter() != null) {
