@@ -28,6 +28,8 @@ public final class LiveEnv {
         Env.clear(TIMManager.class, "instance");
         Env.clear(TIMGroupManager.class, "instance");
         Env.clear(XzbHttpUtils.class, "instance");
+        // the banner tasks of an earlier test's tabs keep their pool threads
+        Env.clear(cc.evrotra.online.utils.ThreadPoolManager.class, "instance");
         Application app = RuntimeEnvironment.getApplication();
         XzbHttpUtils.getInstance(app);
         TCApplication.initSDK(app);
