@@ -56,6 +56,7 @@ public class ArticleAllListActivity extends RecyclerViewBaseActivity {
             // This runs on both the success and the error branch, so the pull or load indicator
             // always stops.
             setPullLoadMoreCompleted();
+            dialog.dismiss();
         }
 
     };
@@ -90,6 +91,7 @@ public class ArticleAllListActivity extends RecyclerViewBaseActivity {
             @Override
             public void onFail() {
                 objectIsNull();
+                dialog.dismiss();
             }
         };
         NetUtil.getInstance().requestData(requestVO,dataCallBack);
