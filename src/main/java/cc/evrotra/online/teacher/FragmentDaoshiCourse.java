@@ -286,11 +286,13 @@ public class FragmentDaoshiCourse extends RecyclerViewBaseFragment<BeanDaoshiCou
 					isClick = true;
 					ShowUtils.showMsg(context, t.getMessage());
 				}
+				ShowLoadingDialog();
 			}
 
 			@Override
 			public void onFail() {
 				isClick = true;
+				ShowLoadingDialog();
 			}
 		});
 	}
