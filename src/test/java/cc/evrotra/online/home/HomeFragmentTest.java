@@ -3,6 +3,7 @@ package cc.evrotra.online.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -318,7 +319,8 @@ public class HomeFragmentTest {
         Env.write(data, "app/homePage.3.json", "{\"success\":\"false\",\"message\":\"首页维护中\"}");
         new File(data, "app/rollView.json").delete();
         openHome(0);
-        assertEquals("首页维护中", ShadowToast.getTextOfLatestToast());
+        // the banner's failure may toast after it
+        assertTrue(ShadowToast.showedToast("首页维护中"));
         assertEquals("精彩文章", text(cell(4), R.id.tv_title));
         // the banner's failure does not hold the sections back
         pull();
