@@ -2,7 +2,6 @@ package cc.evrotra.online.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,9 +173,9 @@ public class CoreUtilsTest {
         String url = backend.url() + "app/new.apk";
         Robolectric.buildService(DownloadService.class, new Intent().putExtra("url", url)).create().startCommand(0, 1);
         File saved = new File(Environment.getExternalStorageDirectory(), "app/download/" + URLEncoder.encode(url));
-        Env.waitFor("download", () -> saved.length() == 17);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(notifications).getNotification(DownloadService.mNotificationId));
+        Env.waitFor("download", () -> saved.length() == 17
+                && shadowOf(notifications).getNotification(DownloadService.mNotificationId) != null);
 
         Robolectric.buildService(DownloadService.class, new Intent().putExtra("url", backend.url() + "app/missing.apk"))
                 .create().startCommand(0, 2);
