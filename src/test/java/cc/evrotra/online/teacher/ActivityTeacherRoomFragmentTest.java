@@ -258,7 +258,8 @@ public class ActivityTeacherRoomFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogbtnsure).performClick();
         Env.waitFor("the reload", () -> backend.requests("/app/teacherTelecastList").size() == 2);
         assertEquals("l2", backend.requests("/app/deleteCourse").get(0).params.get("courseId"));
-        assertEquals("直播已删除", ShadowToast.getTextOfLatestToast());
+        // a join's answer may toast after it
+        Env.waitFor("the delete toast", () -> ShadowToast.showedToast("直播已删除"));
 
         host.findViewById(R.id.ibtn_right).performClick();
         ShadowActivity.IntentForResult create = shadowOf(host).getNextStartedActivityForResult();
