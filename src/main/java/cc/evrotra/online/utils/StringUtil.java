@@ -25,7 +25,7 @@ public class StringUtil {
      * 屏幕宽度（像素）
      */
     public static String getScreenWidthSize(Context context) {
-        return String.valueOf(context.getResources().getDisplayMetrics().widthPixels);
+        return String.valueOf(ScreenUtil.getInstance(context).getScreenWidth());
     }
 
     /**
@@ -65,12 +65,15 @@ public class StringUtil {
     }
 
     /**
-     * 按 pattern 解析时间，返回毫秒；解析不了返回 0
+     * yyyy-MM-dd HH:mm:ss 的时间转为毫秒；解析不了返回 0
      */
     public static long stringToMillis(String date) {
         return getLongDate(date, "yyyy-MM-dd HH:mm:ss");
     }
 
+    /**
+     * 按 pattern 解析时间，返回毫秒；解析不了返回 0
+     */
     public static long getLongDate(String date, String pattern) {
         try {
             return new SimpleDateFormat(pattern).parse(date).getTime();

@@ -1,21 +1,20 @@
 package cc.evrotra.online.view.wheelview;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
+
+import cc.evrotra.online.utils.ScreenUtil;
 
 /**
  * 屏幕尺寸
  */
 public class ScreenInfo {
-    private final int height;
+    private final Activity activity;
 
     public ScreenInfo(Activity activity) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        height = metrics.heightPixels;
+        this.activity = activity;
     }
 
     public int getHeight() {
-        return height;
+        return ScreenUtil.getInstance(activity).getScreenHeight();
     }
 }
