@@ -196,7 +196,9 @@ public class CourseFragmentV2Test {
         Env.write(data, "app/course.1.json", page(1, courses(3001, 3)));
         Env.write(data, "app/course.2.json", page(0));
         openTab(3);
-        ((TabLayout) tab.findViewById(R.id.tabs)).getTabAt(2).select();
+        TabLayout subjects = tab.findViewById(R.id.tabs);
+        Env.waitFor("the subjects", () -> subjects.getTabCount() == 3);
+        subjects.getTabAt(2).select();
         Env.waitFor("the subject's answer", () -> grid.getAdapter().getItemCount() == 1);
         BackendServer.Request sent = backend.requests("/app/course").get(1);
         assertEquals("12", sent.params.get("subjectId"));
