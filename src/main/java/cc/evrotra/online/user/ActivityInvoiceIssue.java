@@ -80,6 +80,7 @@ public class ActivityInvoiceIssue extends TwoPartModelBottomRecyclerViewBaseActi
 					setData();
 				}else{
 					ShowUtils.showMsg(context, bean.message);
+					loadingDialog.dismiss();
 					// With no orders loaded, the submit bar is hidden so nothing can be submitted.
 					setBottomLayoutVisibility(View.GONE);
 					
@@ -99,7 +100,7 @@ public class ActivityInvoiceIssue extends TwoPartModelBottomRecyclerViewBaseActi
 	
 	@Override
 	protected void initTitle() {
-		// Stays up until setData runs or a submit attempt ends.
+		// Stays up until the orders load or fail, or a submit attempt ends.
 		loadingDialog = ShowUtils.createLoadingDialog(context, true);
 		loadingDialog.show();
 		setTitleText("索要发票");
@@ -183,7 +184,7 @@ public class ActivityInvoiceIssue extends TwoPartModelBottomRecyclerViewBaseActi
 						
 						((TextView)view.findViewById(R.id.tv_address)).setText(
 						addressItem.provinceText +
-						addressItem.areaText +
+						addressItem.cityText +
 						addressItem.areaText +
 						addressItem.address + ", 电话: " +
 						addressItem.mobile    + ", " +
@@ -307,6 +308,7 @@ public class ActivityInvoiceIssue extends TwoPartModelBottomRecyclerViewBaseActi
 			@Override
 			public void onFail() {
 				objectIsNull();//发生异常时,显示noData页面
+				loadingDialog.dismiss();
 				setBottomLayoutVisibility(View.GONE);
 			}
 		});

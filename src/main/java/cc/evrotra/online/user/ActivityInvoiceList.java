@@ -50,6 +50,7 @@ public class ActivityInvoiceList extends RecyclerViewBaseActivity<BeanInvoiceLis
 				}else{
 					// On a failed response the previous rows stay visible.
 					ShowUtils.showMsg(context, bean.message);
+					loadingDialog.dismiss();
 				}
 				setPullLoadMoreCompleted();
 				break;
@@ -65,7 +66,7 @@ public class ActivityInvoiceList extends RecyclerViewBaseActivity<BeanInvoiceLis
 	
 	@Override
 	protected void initTitle() {
-		// Dismissed only in setData.
+		// Dismissed when the answer or the failure arrives.
 		loadingDialog = ShowUtils.createLoadingDialog(context, true);
 		loadingDialog.show();
 		setTitleText("发票列表");
@@ -104,6 +105,7 @@ public class ActivityInvoiceList extends RecyclerViewBaseActivity<BeanInvoiceLis
 			@Override
 			public void onFail() {
 				objectIsNull();//发生异常时,显示noData页面
+				loadingDialog.dismiss();
 			}
 		});
 	}

@@ -133,9 +133,9 @@ public class ActivityMyCoupon extends RecyclerViewBaseActivity<BeanMyCoupon.Coup
     }
 
     void setData(){
-        // The adapter is built only on the first load, and later loads just refresh it. The click
-        // handler keeps reading the unused list from that first load.
-        if(isAdapterEmpty()){
+        // Each load builds a new adapter (it merges the two lists into its own list), so the
+        // rows and the click handler follow the latest answer.
+        {
             this.notUsedList = bean.entity.notUsedList;
             setRecyclerView(new AdapterMyCoupon(context, notUsedList, bean.entity.staleList));
             // Picking is wired only in selection mode and when there is at least one unused
@@ -167,8 +167,6 @@ public class ActivityMyCoupon extends RecyclerViewBaseActivity<BeanMyCoupon.Coup
                     }
                 });
             }
-        }else{
-            notifyData();
         }
         setNocontentVisibility(View.GONE);
 

@@ -78,9 +78,7 @@ public class AdapterInvoiceList extends AbsRecyclerViewAdapter{
 		// text is shown alone in tv_postage.
 		Pattern pat=Pattern.compile("[0-9]*");
 	    Matcher mat=pat.matcher(item.postage);
-		if(mat.matches()){
-			holder.tv_postage_pay.setVisibility(View.VISIBLE);
-		}
+		holder.tv_postage_pay.setVisibility(mat.matches() ? View.VISIBLE : View.GONE);
 		holder.tv_postage.setText(item.postage);
 	    holder.tv_address.setText(item.address);
 		

@@ -76,9 +76,10 @@ public class AdapterInvoicelssue extends AbsRecyclerViewAdapter{
 		holder.tv_pay.setText(String.valueOf(item.amount));
 		holder.tv_pay_type.setText(item.payType);
 		
-		// This runs before the new listener is set. If this recycled row was checked, its old
-		// listener fires and removes the earlier item from the selection.
-		holder.cb_choose.setChecked(false);
+		// The old listener is dropped first, so restoring this item's check state does not
+		// change the previous item's selection.
+		holder.cb_choose.setOnCheckedChangeListener(null);
+		holder.cb_choose.setChecked(chooseOrderItems.contains(item));
 		// Each bind attaches a listener bound to this position's item, so a toggle only adds or
 		// removes that item.
 		holder.cb_choose.setOnCheckedChangeListener(new OnCheckedChangeListener() {

@@ -99,6 +99,8 @@ public class AdapterMyCoupon extends AbsRecyclerViewAdapter {
 			if (position > (unusedList == null ? 0 : unusedList.size()) + 1) {// 已过期
 				holder.layout_coupon_content.setBackground(context.getResources()
 						.getDrawable(R.drawable.coupon_expired));
+			} else {
+				holder.layout_coupon_content.setBackground(context.getResources().getDrawable(R.drawable.coupon_bg));
 			}
 
 			if ("1".equals(item.couponType)) {// 限时免费

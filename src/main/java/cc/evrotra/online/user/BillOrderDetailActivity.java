@@ -32,7 +32,7 @@ public class BillOrderDetailActivity extends TitleBaseActivity{
 	protected void initTitle() {
 		setTitleText("订单明细");
         // The order arrives as a serializable extra under key "OrderListItem". When it is missing,
-        // only a message is shown and the detail list stays empty.
+        // only a message is shown and the screen stays empty.
         orderListItem = (BeanInvoiceIssue.OrderListItem)getIntent().getSerializableExtra("OrderListItem");
         if(orderListItem==null){
         	ShowUtils.showMsg(context,"获取数据失败，请稍后再试");
@@ -58,6 +58,7 @@ public class BillOrderDetailActivity extends TitleBaseActivity{
 
 	@Override
 	protected void initData() {
+        if (orderListItem == null) return;
         //订单号
         tv_orderNumber.setText(orderListItem.requestId);
         tv_orderTime.setText(orderListItem.createTime);

@@ -34,9 +34,9 @@ public class FragmentCourseAnswerList extends RecyclerViewBaseFragment<BeanMyCou
 			@Override
 			public void onSuccess(BeanMyCourse result) {
 				if("true".equals(result.success)){
-					// The list is replaced by the response. The adapter and click listener are set
+					// The response refills the list the adapter holds. The adapter and click listener are set
 					// up only the first time; later loads only notify.
-					list=result.entity;
+					if (list == null) { list = result.entity; } else { list.clear(); list.addAll(result.entity); }
 					if(isAdapterEmpty()){
 						setRecyclerView(new AdapterMyCourseList(context, list));
 						setOnItemClick(new AbsRecyclerViewAdapter.OnItemClickLitener() {

@@ -52,7 +52,7 @@ public class FragmentMyCourse extends RecyclerViewBaseFragment<BeanMyCourse.Cour
 			public void onSuccess(BeanMyCourse data) {
 				if ("true".equals(data.success)) {
 
-					list = data.entity;
+					if (list == null) { list = data.entity; } else { list.clear(); list.addAll(data.entity); }
 					// The adapter and click listener are built only on the first successful load.
 					// Later loads just refresh the adapter.
 					if (isAdapterEmpty()) {

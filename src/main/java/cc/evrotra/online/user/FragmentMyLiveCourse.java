@@ -68,8 +68,8 @@ public class FragmentMyLiveCourse extends RecyclerViewBaseFragment<BeanMyCourse.
             @Override
             public void onSuccess(BeanMyCourse object) {
                 if ("true".equals(object.success)) {
-                    // The whole list is replaced by the response entity on every successful load.
-                    list = object.entity;
+                    // Every successful load refills the list the adapter holds with the response entity.
+                    if (list == null) { list = object.entity; } else { list.clear(); list.addAll(object.entity); }
                     // The adapter and click listener are created only on the first successful
                     // load; later loads only notify.
                     if (isAdapterEmpty()) {
@@ -311,7 +311,7 @@ public class FragmentMyLiveCourse extends RecyclerViewBaseFragment<BeanMyCourse.
                 }
             });
             ImageUtils.setImage(item.logo, holder1.courseimage_item, R.drawable.default_course);
-            holder1.tv_duration.setText(StringUtil.getHourTOSec(item.lessonLength));
+            holder1.tv_duration.setText(StringUtil.getHourTOSec(Integer.parseInt(item.lessonLength)));
             // teacherName must be non-null for every item.
             holder1.tv_theacher_Name.setText(item.teacherName.name);
             holder1.theacher_intro.setText(item.teacherIntro);

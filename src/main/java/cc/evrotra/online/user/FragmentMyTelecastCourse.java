@@ -55,7 +55,7 @@ public class FragmentMyTelecastCourse extends RecyclerViewBaseFragment<BeanMyCou
                 // Constant-first equals, so a null success flag counts as failure rather than
                 // throwing.
                 if("true".equals(bean.success)){
-                    list = bean.entity;
+                    if (list == null) { list = bean.entity; } else { list.clear(); list.addAll(bean.entity); }
                     // The adapter and click listener are set up only on the first successful load;
                     // later loads only notify.
                     if(isAdapterEmpty()){
@@ -183,7 +183,7 @@ public class FragmentMyTelecastCourse extends RecyclerViewBaseFragment<BeanMyCou
                 }
             });
             ImageUtils.setImage(bean.logo, holder.courseimage_item, R.drawable.default_course);
-            holder.tv_duration.setText(StringUtil.getHourTOSec(bean.lessonLength));
+            holder.tv_duration.setText(StringUtil.getHourTOSec(Integer.parseInt(bean.lessonLength)));
             holder.theacher_Name.setText(bean.teacherName.name);
             holder.theacher_intro.setText(bean.teacherIntro);
             ImageUtils.setImage(bean.teacherIcon,holder.iv_teacher_image,R.drawable.default_img);

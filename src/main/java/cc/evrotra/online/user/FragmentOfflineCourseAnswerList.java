@@ -30,7 +30,7 @@ public class FragmentOfflineCourseAnswerList extends RecyclerViewBaseFragment<Be
 			@Override
 			public void onSuccess(BeanMyCourse bean) {
 				if ("true".equals(bean.success)) {
-					list = bean.entity;
+					if (list == null) { list = bean.entity; } else { list.clear(); list.addAll(bean.entity); }
 					if (isAdapterEmpty()) {
 						AdapterMyCourseList ada = new AdapterMyCourseList(context, list);
 						setRecyclerView(ada);

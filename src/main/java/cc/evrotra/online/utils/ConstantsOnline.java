@@ -169,4 +169,17 @@ public class ConstantsOnline {
     public static final String CREATE_ARTICLE = SERVER_URL + "app/createArticle";
     //讲义课程分享链接（网页）
     public static final String SHAR_PPT_COURSE = SERVER_URL + "share/pptCourse/";
+    // 我的课程、答疑、优惠券、发票
+    //一门课的文字答疑
+    public static final String COURSE_TEXTANSWER = SERVER_URL + "app/courseTextAnswer";
+    //我的优惠券
+    public static final String MY_COUPON = SERVER_URL + "app/myCoupon";
+    //分享优惠券
+    public static final String SHARE_MY_COUPON = SERVER_URL + "app/shareMyCoupon";
+    //可开发票的订单
+    public static final String REQUEST_ORDER = SERVER_URL + "app/requestOrder";
+    //索要发票
+    public static final String REQUEST_INVOICE = SERVER_URL + "app/requestInvoice";
+    //发票列表
+    public static final String INVOICE_LIST = SERVER_URL + "app/invoiceList";
 }

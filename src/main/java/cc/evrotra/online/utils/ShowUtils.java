@@ -217,6 +217,34 @@ public class ShowUtils {
     }
 
     /**
+     * 同 showDiaLog，内容换成 content 视图
+     */
+    public static void showDiaLogView(Context context, String title, View content, ConfirmBackCall confirmBackCall) {
+        View view = createViewContentDialog(context, title, content);
+        view.findViewById(R.id.dialogbtnsure).setOnClickListener(new Dialog1ConfirmClick2(confirmBackCall));
+        view.findViewById(R.id.dialogbtncancle).setOnClickListener(new DialogDismissClick3());
+    }
+
+    /**
+     * 同 showDiaLog_sure，内容换成 content 视图
+     */
+    public static void showDiaLogView_sure(Context context, String title, View content, ConfirmBackCall confirmBackCall) {
+        View view = createViewContentDialog(context, title, content);
+        view.findViewById(R.id.dialogbtncancle).setVisibility(View.GONE);
+        view.findViewById(R.id.view_show_util).setVisibility(View.GONE);
+        view.findViewById(R.id.dialogbtnsure).setOnClickListener(new Dialog1ConfirmClick2(confirmBackCall));
+    }
+
+    private static View createViewContentDialog(Context context, String title, View content) {
+        View view = createDialog(context, title, null);
+        View message = view.findViewById(R.id.textmessage);
+        ViewGroup box = (ViewGroup) message.getParent();
+        box.addView(content, box.indexOfChild(message));
+        box.removeView(message);
+        return view;
+    }
+
+    /**
      * 线下课创建完成：确定为完成，取消为去学习
      */
     public static void pptPreviewDialog(Context context, String message, ConfirmBackCall2 confirmBackCall) {

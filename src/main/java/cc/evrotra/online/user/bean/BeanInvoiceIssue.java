@@ -17,7 +17,7 @@ public class BeanInvoiceIssue {
 	 * Amounts here are doubles, while BeanPayOrder keeps the same fields as strings; convert
 	 * before comparing them.
 	 */
-	public class OrderListItem implements Serializable {
+	public static class OrderListItem implements Serializable {
 		public String trxStatus;
 		public int trxorderId;
 		public String payType;
@@ -36,7 +36,7 @@ public class BeanInvoiceIssue {
 		public int version;
 	}
 
-	public class TrxorderDetailList implements Serializable {
+	public static class TrxorderDetailList implements Serializable {
 		public String type;
 		public String courseTitle;
 		public int courseId;
