@@ -263,6 +263,7 @@ public class FragmentUserCenter extends BaseFragment implements OnClickListener 
 			tvName.setText(UserStateUtil.getUserName());
 		}
 		if (!StringUtil.isEmpty(SharedPreferencesUtil.getInstance().spGetString("userInfo"))) {
+			tvQian.setTextColor(getResources().getColor(R.color.white));
 			tvQian.setText(SharedPreferencesUtil.getInstance().spGetString("userInfo"));
 		}else{
 			tvQian.setTextColor(getResources().getColor(R.color.white_4c));
@@ -271,6 +272,7 @@ public class FragmentUserCenter extends BaseFragment implements OnClickListener 
 		ImageUtils.setImage(UserStateUtil.getUserAvatar(), ivPic, R.drawable.default_header);
 		
 		// Gender "1" shows one icon and "2" the other. Any other value hides the icon.
+		ivSex.setVisibility(View.VISIBLE);
 		if("1".equals(SharedPreferencesUtil.getInstance().spGetString("gender"))){
 			ivSex.setImageResource(R.drawable.nan);
 		}else if("2".equals(SharedPreferencesUtil.getInstance().spGetString("gender"))){

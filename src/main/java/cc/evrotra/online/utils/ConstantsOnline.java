@@ -169,4 +169,17 @@ public class ConstantsOnline {
     public static final String CREATE_ARTICLE = SERVER_URL + "app/createArticle";
     //讲义课程分享链接（网页）
     public static final String SHAR_PPT_COURSE = SERVER_URL + "share/pptCourse/";
+    // 个人中心：笔记、活动、地址、代言、同学
+    //有笔记的课程
+    public static final String MY_NOTECOURSE = SERVER_URL + "app/myNoteCourse";
+    //一门课的我的笔记
+    public static final String MY_NOTE_ONECOURSE = SERVER_URL + "app/myNoteOneCourse";
+    //我的活动（收藏 type 1，参加 type 3）
+    public static final String MY_SPORT = SERVER_URL + "app/mySport";
+    //我的收货地址
+    public static final String MY_ADDRESS = SERVER_URL + "app/myAddress";
+    //我的代言
+    public static final String MY_REPRESENT = SERVER_URL + "app/myRepresent";
+    //我的同学（关注）
+    public static final String MY_SCHOOLMATE = SERVER_URL + "app/mySchoolMate";
 }

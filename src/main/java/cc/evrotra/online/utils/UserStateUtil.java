@@ -47,6 +47,13 @@ public class UserStateUtil {
     }
 
     /**
+     * 登录时存的用户类型（userType）
+     */
+    public static String getUserType() {
+        return SharedPreferencesUtil.getInstance().spGetString("userType");
+    }
+
+    /**
      * 提示登录，确定后去登录
      */
     public static void NotLoginDialog(final Context context) {
