@@ -182,4 +182,17 @@ public class ConstantsOnline {
     public static final String REQUEST_INVOICE = SERVER_URL + "app/requestInvoice";
     //发票列表
     public static final String INVOICE_LIST = SERVER_URL + "app/invoiceList";
+    // 个人中心：笔记、活动、地址、代言、同学
+    //有笔记的课程
+    public static final String MY_NOTECOURSE = SERVER_URL + "app/myNoteCourse";
+    //一门课的我的笔记
+    public static final String MY_NOTE_ONECOURSE = SERVER_URL + "app/myNoteOneCourse";
+    //我的活动（收藏 type 1，参加 type 3）
+    public static final String MY_SPORT = SERVER_URL + "app/mySport";
+    //我的收货地址
+    public static final String MY_ADDRESS = SERVER_URL + "app/myAddress";
+    //我的代言
+    public static final String MY_REPRESENT = SERVER_URL + "app/myRepresent";
+    //我的同学（关注）
+    public static final String MY_SCHOOLMATE = SERVER_URL + "app/mySchoolMate";
 }

@@ -1,11 +1,19 @@
 package cc.evrotra.online.user.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * 收货地址
  */
 public class BeanMyReceivingAddress {
+    public String success;
+    public String message;
+    public Entity entity;
+
+    public static class Entity {
+        public List<AddressItem> addressList;
+    }
 
     /**
      * 一个地址；选地址时放进 Intent 传回
