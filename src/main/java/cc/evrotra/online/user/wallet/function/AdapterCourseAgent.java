@@ -52,7 +52,7 @@ public class AdapterCourseAgent extends
 		if (!StringUtil.isEmpty(bean.bonus)) {
 			holders.tv_paymoney.setText("+" + bean.bonus);
 		} else {
-			holders.tv_paymoney.setText("-0");
+			holders.tv_paymoney.setText("+0");
 		}
 		// Both branches set the text, so a recycled row never keeps the previous student's name.
 		if (StringUtil.isEmpty(bean.userName)) {

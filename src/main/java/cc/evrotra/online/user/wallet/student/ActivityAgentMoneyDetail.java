@@ -250,7 +250,7 @@ public class ActivityAgentMoneyDetail extends TitleBaseActivity implements OnCha
 			break;
 		case 3://代理收入
 			intent = new Intent(context,ActivityAgentIncome.class);
-			intent.putExtra("dateSecion", dateSection);
+			intent.putExtra("dateSection", dateSection);
 			intent.putExtra("type", "3");
 			break;
 		case 5://讲师代理

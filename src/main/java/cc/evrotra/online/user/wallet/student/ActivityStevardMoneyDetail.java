@@ -268,7 +268,7 @@ public class ActivityStevardMoneyDetail extends TitleBaseActivity implements OnC
 		case 3:
 			//代理商收入
 			intent=new Intent(context,ActivityAgentIncome.class);
-			intent.putExtra("dateSecion", dateSection);
+			intent.putExtra("dateSection", dateSection);
 			intent.putExtra("type", "3");
 			break;
 		case 6:

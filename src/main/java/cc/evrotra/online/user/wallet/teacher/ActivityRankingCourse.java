@@ -88,6 +88,7 @@ public class ActivityRankingCourse extends ThreePartModelListBaseActivity{
 		if(StringUtil.isEmpty(dateSection) || StringUtil.isEmpty(querytype) || StringUtil.isEmpty(detailType)){
 			
 			ShowUtils.showMsg(context, "数据错误,请请重新选择之后再进入!");
+			dialog.dismiss();
 			return ;
 		}
 		
@@ -100,6 +101,7 @@ public class ActivityRankingCourse extends ThreePartModelListBaseActivity{
 
 			@Override
 			public void onSuccess(BeanMyWalletGetIncomeChart object) {
+				dialog.dismiss();
 				
 				// Only the literal "false" counts as failure. Any other value, including null,
 				// goes on to the entity check.
@@ -118,10 +120,6 @@ public class ActivityRankingCourse extends ThreePartModelListBaseActivity{
 						// A missing or empty total or course count is shown as "0".
 						income_sum.setText(StringUtil.isEmpty(object.entity.total) ? "0" : object.entity.total);
 						course_sum.setText(StringUtil.isEmpty(object.entity.courseNum) ? "0" : object.entity.courseNum);
-						// The loading dialog is dismissed here, once the data is on screen.
-						if(dialog.isShowing()){
-							dialog.dismiss();
-						}
 					}else{
 						
 						setNocontentVisibility(View.VISIBLE);
@@ -134,6 +132,7 @@ public class ActivityRankingCourse extends ThreePartModelListBaseActivity{
 			public void onFail() {
 				
 				super.onFail();
+				dialog.dismiss();
 				setNocontentVisibility(View.VISIBLE);;
 			}
 			

@@ -83,6 +83,7 @@ public class ActivityRankingStudent extends ThreePartModelListBaseActivity{
 		if(StringUtil.isEmpty(dateSection) || StringUtil.isEmpty(querytype) || StringUtil.isEmpty(detailType)){
 			
 			ShowUtils.showMsg(context, "数据错误,请请重新选择之后再进入!");
+			dialog.dismiss();
 			return ;
 		}
 		
@@ -95,6 +96,7 @@ public class ActivityRankingStudent extends ThreePartModelListBaseActivity{
 
 			@Override
 			public void onSuccess(BeanMyWalletGetIncomeChart object) {
+				dialog.dismiss();
 				
 				// Only the literal "false" counts as failure. Any other value, including null,
 				// goes on to the entity check.
@@ -113,9 +115,6 @@ public class ActivityRankingStudent extends ThreePartModelListBaseActivity{
 						income_sum.setText(StringUtil.isEmpty(object.entity.total) ? "0" : object.entity.total);
 						// A missing or empty total or student count is shown as "0".
 						studentbuy_sum.setText(StringUtil.isEmpty(object.entity.studentNum) ? "0" : object.entity.studentNum);
-						if(dialog.isShowing()){
-							dialog.dismiss();
-						}
 					}else{
 						
 						setNocontentVisibility(View.VISIBLE);
@@ -128,6 +127,7 @@ public class ActivityRankingStudent extends ThreePartModelListBaseActivity{
 			public void onFail() {
 				
 				super.onFail();
+				dialog.dismiss();
 				setNocontentVisibility(View.VISIBLE);;
 			}
 			

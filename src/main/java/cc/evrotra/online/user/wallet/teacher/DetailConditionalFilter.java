@@ -208,7 +208,7 @@ public class DetailConditionalFilter implements OnClickListener
 			search(false);
 			break;
 		case R.id.time_all:
-			startTime = "2016-01-01";
+			startTime = "2015-01-01";
 			endTime = StringUtil.getStringDateShort();
 			setTimeType(CONDITIONALTIME.ALL);
 			search(false);
