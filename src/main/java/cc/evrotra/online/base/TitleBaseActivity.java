@@ -22,6 +22,8 @@ public abstract class TitleBaseActivity extends BaseActivity {
     private ImageView rightButton;
     private ImageView rightButton2;
     private TextView rightText;
+    /** 右边文字按钮（网易界面用的名字） */
+    protected TextView tv_right;
     private TextView rightText2;
     private TextView rightNum;
     private OnClickMyListener leftListener;
@@ -45,6 +47,13 @@ public abstract class TitleBaseActivity extends BaseActivity {
     }
 
     /**
+     * 没有数据步骤的页面（网易界面）不必写 initData
+     */
+    @Override
+    protected void initData() {
+    }
+
+    /**
      * 在当前布局里找标题栏
      */
     protected void getTitleView() {
@@ -60,6 +69,7 @@ public abstract class TitleBaseActivity extends BaseActivity {
         rightButton = (ImageView) root.findViewById(R.id.ibtn_right);
         rightButton2 = (ImageView) root.findViewById(R.id.ibtn_right2);
         rightText = (TextView) root.findViewById(R.id.tv_next);
+        tv_right = rightText;
         rightText2 = (TextView) root.findViewById(R.id.tv_next2);
         rightNum = (TextView) root.findViewById(R.id.tv_right_num);
     }
@@ -88,6 +98,10 @@ public abstract class TitleBaseActivity extends BaseActivity {
 
     public void setTitleText(String text) {
         titleText.setText(text);
+    }
+
+    public void setTitleTextById(int resId) {
+        setTitleText(getString(resId));
     }
 
     public void setTitleTextColor(int color) {

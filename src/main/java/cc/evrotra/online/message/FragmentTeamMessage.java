@@ -64,11 +64,9 @@ public class FragmentTeamMessage extends FragmentBaseMessage {
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container){
     	// Super builds the TeamMessageFragment through fragment(), so fragment is set before the
-    	// observers below can fire. The tip views are looked up in the view inflated here, which
+    	// observers below can fire. The tip views are looked up in the view super inflated, which
     	// is the one returned.
-    	super.initView(inflater,container);
-    	
-    	View view=inflater.inflate(R.layout.nim_team_message_fragment, null);
+    	View view=super.initView(inflater,container);
 
         findViews(view);
 
@@ -176,7 +174,7 @@ public class FragmentTeamMessage extends FragmentBaseMessage {
 
         @Override
         public void onRemoveTeam(Team removedTeam) {
-            if (removedTeam == null) {
+            if (removedTeam == null || team == null) {
                 return;
             }
 

@@ -29,11 +29,11 @@ public class MsgReceiver extends BroadcastReceiver {
 
             Intent mIntent = new Intent("com.netease.nim.demo.NIMActivity");
             mIntent.addCategory("android.intent.category.LAUNCHER");
-            ComponentName componentName = new ComponentName(context.getPackageName(), context.getPackageName()+".MsgReceiver");
+            ComponentName componentName = new ComponentName(context.getPackageName(), "com.netease.nim.demo.main.activity.NIMActivity");
             mIntent.setComponent(componentName);
             // NEW_TASK is needed to start an activity from a non-activity context.
             mIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent.getActivity(mContext, 0, mIntent, 0);
+            mNotification.contentIntent = PendingIntent.getActivity(mContext, 0, mIntent, 0);
 
             //发送通知  
             mNotificationManager.notify(0, mNotification);

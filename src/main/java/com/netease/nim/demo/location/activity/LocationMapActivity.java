@@ -36,8 +36,8 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.netease.nim.demo.R;
 import com.netease.nim.demo.location.adapter.AddressAdapter;
 import com.netease.nim.uikit.LocationProvider;
-import com.netease.nim.uikit.common.activity.OnClickMyListener;
-import com.netease.nim.uikit.common.activity.UI;
+import cc.evrotra.online.interfaces.OnClickMyListener;
+import cc.evrotra.online.base.TitleBaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * 发送位置界面。<br>
  */
-public class LocationMapActivity extends UI implements AMap.OnCameraChangeListener, GeocodeSearch.OnGeocodeSearchListener {
+public class LocationMapActivity extends TitleBaseActivity implements AMap.OnCameraChangeListener, GeocodeSearch.OnGeocodeSearchListener {
 
     private MapView mapView;
     private AMap amap;
@@ -85,7 +85,7 @@ public class LocationMapActivity extends UI implements AMap.OnCameraChangeListen
 
     @Override
     protected void initTitle() {
-        setRightTextById(R.string.send, new OnClickMyListener() {
+        setRightText(getString(R.string.send), new OnClickMyListener() {
 
             @Override
             public void onClick(View v) {
@@ -362,6 +362,7 @@ public class LocationMapActivity extends UI implements AMap.OnCameraChangeListen
         data.putExtra("zoom_level", amap.getCameraPosition().zoom);
         data.putExtra("img_url", getStaticMapUrl());
 
+        setResult(RESULT_OK, data);
         if(callback!=null){
             // Note the argument order: longitude comes before latitude.
             callback.onSuccess(marker.getPosition().longitude,marker.getPosition().latitude,addressInfo);

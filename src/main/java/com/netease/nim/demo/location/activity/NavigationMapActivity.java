@@ -20,13 +20,13 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.netease.nim.demo.R;
-import com.netease.nim.uikit.common.activity.OnClickMyListener;
-import com.netease.nim.uikit.common.activity.UI;
+import cc.evrotra.online.interfaces.OnClickMyListener;
+import cc.evrotra.online.base.TitleBaseActivity;
 
 /**
  * 查看位置界面。<br>
  */
-public class NavigationMapActivity extends UI implements AMap.OnCameraChangeListener,
+public class NavigationMapActivity extends TitleBaseActivity implements AMap.OnCameraChangeListener,
         GeocodeSearch.OnGeocodeSearchListener, LocationExtras {
 
     /**
@@ -56,7 +56,7 @@ public class NavigationMapActivity extends UI implements AMap.OnCameraChangeList
 
     @Override
     protected void initTitle() {
-        setRightTextById(R.string.location_navigate, new OnClickMyListener() {
+        setRightText(getString(R.string.location_navigate), new OnClickMyListener() {
 
             @Override
             public void onClick(View v) {

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.netease.nim.uikit.R;
-import com.netease.nim.uikit.common.activity.UI;
+import cc.evrotra.online.base.TitleBaseActivity;
 
-public class TeamQRCodeActivity extends UI {
+public class TeamQRCodeActivity extends TitleBaseActivity {
     private ImageView iv_codeImg;
     private String qrCodePath;
 
