@@ -169,4 +169,10 @@ public class ConstantsOnline {
     public static final String CREATE_ARTICLE = SERVER_URL + "app/createArticle";
     //讲义课程分享链接（网页）
     public static final String SHAR_PPT_COURSE = SERVER_URL + "share/pptCourse/";
+    //WSOUP会员专区：直播列表
+    public static final String WSUOP_TEACHER_TELECAST_LIST = SERVER_URL + "app/wsoupTelecastList";
+    //WSOUP会员专区：课程列表
+    public static final String WSUOP_COURSE_LIST = SERVER_URL + "app/wsoupCourseList";
+    //活动列表（全部、同城、其他城市；keyword=wsoup 为会员专区）
+    public static final String SPORT = SERVER_URL + "app/sportList";
 }

@@ -30,7 +30,7 @@ import cc.evrotra.online.utils.RollViewUtil;
 import cc.evrotra.online.utils.ShowUtils;
 import cc.evrotra.online.utils.ThreadPoolManager;
 import cc.evrotra.online.wsoup.bean.WSOUPCourseBean;
-import cc.evrotra.online.wsoup.bean.WSOUPCourseCenterBannerBean;
+import cc.evrotra.online.home.bean.HomeCenterBannerBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,10 +248,10 @@ public class WSOUPCourseFragment extends RecyclerHeaderViewBaseFragment<WSOUPCou
 					// then blocks and runs that queue.
 					Looper.prepare();
 					RequestVO requestVO = new RequestVO(ConstantsOnline.HOME_ROLLVIEW,context, ParamsMapUtil.getQueryappbanner("wsoupCourseBanner"),
-							new MyBaseParser(WSOUPCourseCenterBannerBean.class),TAG);
-					NetUtil.getInstance().requestData(requestVO, new DataCallBack<WSOUPCourseCenterBannerBean>() {
+							new MyBaseParser(HomeCenterBannerBean.class),TAG);
+					NetUtil.getInstance().requestData(requestVO, new DataCallBack<HomeCenterBannerBean>() {
 						@Override
-						public void onSuccess(WSOUPCourseCenterBannerBean object) {
+						public void onSuccess(HomeCenterBannerBean object) {
 							if("true".equals(object.getSuccess())){
 								if(object.getEntity()!=null){
 									rollViewUtil.setBannerList(object.getEntity().getWsoupCourseBanner());

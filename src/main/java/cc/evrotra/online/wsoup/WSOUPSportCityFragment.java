@@ -107,7 +107,7 @@ public class WSOUPSportCityFragment extends RecyclerViewBaseFragment<BeanSports.
         // the city for otherCitySport.
         Map<String,String> map = StringUtil.isEmpty(extraData)?
                 ParamsMapUtil.oneCitySport(String.valueOf(currentPage),"wsoup"):
-                ParamsMapUtil.otherCitySport(extraData,String.valueOf(currentPage),"wsoup");
+                ParamsMapUtil.otherCitySport(String.valueOf(currentPage),extraData,"wsoup");
         RequestVO vo = new RequestVO(ConstantsOnline.SPORT , context, map, new MyBaseParser<BeanSports> (BeanSports.class),TAG);
         DataCallBack<BeanSports> o = new DataCallBack<BeanSports>() {
             @Override

@@ -16,7 +16,7 @@ import cc.evrotra.online.base.AbsRecyclerViewAdapter;
 import cc.evrotra.online.utils.ImageUtils;
 import cc.evrotra.online.utils.StringUtil;
 import cc.evrotra.online.view.CircleImageView;
-import cc.evrotra.online.wsoup.bean.WSOUPTelecastListBean.Entity.Live;
+import cc.evrotra.online.live.bean.BeanTelecastList.Entity.Live;
 
 import java.util.List;
 

@@ -19,9 +19,9 @@ import cc.evrotra.online.utils.ConstantsOnline;
 import cc.evrotra.online.utils.RollViewUtil;
 import cc.evrotra.online.utils.ShowUtils;
 import cc.evrotra.online.utils.ThreadPoolManager;
-import cc.evrotra.online.wsoup.bean.WSOUPLiveCenterBannerBean;
-import cc.evrotra.online.wsoup.bean.WSOUPTelecastListBean;
-import cc.evrotra.online.wsoup.bean.WSOUPTelecastListBean.Entity.Live;
+import cc.evrotra.online.home.bean.HomeCenterBannerBean;
+import cc.evrotra.online.live.bean.BeanTelecastList;
+import cc.evrotra.online.live.bean.BeanTelecastList.Entity.Live;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -41,15 +41,15 @@ public class WSOUPTelecastListFragment extends RecyclerHeaderViewBaseFragment<Li
 		return rollViewUtil.initRollView();
 	}
 	
-	WSOUPTelecastListBean bean = null;
+	BeanTelecastList bean = null;
 	@Override
 	public void initData() {
 		setInNodataMargin();
 		Map<String, String> allCourseParams = ParamsMapUtil.getAllCourse(String.valueOf(currentPage));
-		RequestVO requestVO = new RequestVO(ConstantsOnline.WSUOP_TEACHER_TELECAST_LIST, context, allCourseParams, new MyBaseParser<WSOUPTelecastListBean>(WSOUPTelecastListBean.class), TAG);
-		NetUtil.getInstance().requestData(requestVO, new DataCallBack<WSOUPTelecastListBean>() {
+		RequestVO requestVO = new RequestVO(ConstantsOnline.WSUOP_TEACHER_TELECAST_LIST, context, allCourseParams, new MyBaseParser<BeanTelecastList>(BeanTelecastList.class), TAG);
+		NetUtil.getInstance().requestData(requestVO, new DataCallBack<BeanTelecastList>() {
 			@Override
-			public void onSuccess(WSOUPTelecastListBean bean) {
+			public void onSuccess(BeanTelecastList bean) {
 				// The response goes into a field, and the empty message moves UI work onto the
 				// handler's thread, where handleMessage reads that field.
 				WSOUPTelecastListFragment.this.bean = bean;
@@ -78,10 +78,10 @@ public class WSOUPTelecastListFragment extends RecyclerHeaderViewBaseFragment<Li
 					// processing messages.
 					Looper.prepare();
 					Map<String, String> loginParams = ParamsMapUtil.getQueryappbanner("wsoupLiveBanner");
-					RequestVO requestVO = new RequestVO(ConstantsOnline.HOME_ROLLVIEW, context, loginParams, new MyBaseParser<WSOUPLiveCenterBannerBean>(WSOUPLiveCenterBannerBean.class), TAG);
-					NetUtil.getInstance().requestData(requestVO, new DataCallBack<WSOUPLiveCenterBannerBean>() {
+					RequestVO requestVO = new RequestVO(ConstantsOnline.HOME_ROLLVIEW, context, loginParams, new MyBaseParser<HomeCenterBannerBean>(HomeCenterBannerBean.class), TAG);
+					NetUtil.getInstance().requestData(requestVO, new DataCallBack<HomeCenterBannerBean>() {
 						@Override
-						public void onSuccess(WSOUPLiveCenterBannerBean bean) {
+						public void onSuccess(HomeCenterBannerBean bean) {
 							// When entity is null, the carousel is refreshed with whatever banner
 							// list it already held.
 							if("true".equals(bean.getSuccess())){
@@ -133,7 +133,7 @@ public class WSOUPTelecastListFragment extends RecyclerHeaderViewBaseFragment<Li
 			}else{
 				list.clear();
 			}
-			totalPage = bean.getEntity().getTotalPages();
+			totalPage = bean.getEntity().getTotalPage();
 		}
 		canLodeNextPage();
 		list.addAll(bean.getEntity().getCourseList());
