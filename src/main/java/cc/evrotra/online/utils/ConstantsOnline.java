@@ -195,4 +195,10 @@ public class ConstantsOnline {
     public static final String MY_REPRESENT = SERVER_URL + "app/myRepresent";
     //我的同学（关注）
     public static final String MY_SCHOOLMATE = SERVER_URL + "app/mySchoolMate";
+    //WSOUP会员专区：直播列表
+    public static final String WSUOP_TEACHER_TELECAST_LIST = SERVER_URL + "app/wsoupTelecastList";
+    //WSOUP会员专区：课程列表
+    public static final String WSUOP_COURSE_LIST = SERVER_URL + "app/wsoupCourseList";
+    //活动列表（全部、同城、其他城市；keyword=wsoup 为会员专区）
+    public static final String SPORT = SERVER_URL + "app/sportList";
 }
