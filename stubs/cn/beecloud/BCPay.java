@@ -1,6 +1,7 @@
 package cn.beecloud;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.util.Map;
 
@@ -10,17 +11,21 @@ import cn.beecloud.entity.BCPayResult;
 /**
  * Stand-in for BeeCloud's payment client. The payment service (and the Alipay and WeChat apps)
  * can't be had here, so every payment ends unpaid: the callback gets "FAIL" on a background thread,
- * as the real client answers. There is no WeChat client on this machine.
+ * as the real client answers. WeChat counts as installed (and supported) when the package manager
+ * of the context given to initWechatPay or getInstance has its package.
  */
 public class BCPay {
     private static BCPay instance;
     private static String wechatAppId;
+    private static Context appContext;
 
     public static void initWechatPay(Context context, String appId) {
         wechatAppId = appId;
+        appContext = context.getApplicationContext();
     }
 
     public static synchronized BCPay getInstance(Context context) {
+        appContext = context.getApplicationContext();
         if (instance == null) {
             instance = new BCPay();
         }
@@ -28,11 +33,23 @@ public class BCPay {
     }
 
     public static boolean isWXAppInstalledAndSupported() {
-        return false;
+        if (appContext == null) {
+            return false;
+        }
+        try {
+            appContext.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static boolean isWXPaySupported() {
-        return false;
+        return isWXAppInstalledAndSupported();
+    }
+
+    public static boolean isWXAppSupported() {
+        return isWXAppInstalledAndSupported();
     }
 
     public void reqAliPaymentAsync(String billTitle, String billTotalFee, String billNum,

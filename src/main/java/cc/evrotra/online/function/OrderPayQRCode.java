@@ -85,7 +85,7 @@ public class OrderPayQRCode extends TitleBaseActivity {
     }
 
     final void weixinPay(final String money, final String outTradeNo) {
-
+        BCPay.initWechatPay(this, "YOUR_WECHAT_APP_ID");
 
         if(! BCPay.isWXAppInstalledAndSupported() ||
                 ! BCPay.isWXAppSupported()) {

@@ -400,12 +400,12 @@ public class SchoolmateAllActivity extends RecyclerViewBaseActivity<SchoolmateAl
         if ("查找全部".equals(conditions)){
             search=null;
             currentPage = 1;
-            list.clear();
+            if (list != null) list.clear();
             initData();
         }else {
             search=conditions;
             currentPage = 1;
-            list.clear();
+            if (list != null) list.clear();
             initData();
         }
     }

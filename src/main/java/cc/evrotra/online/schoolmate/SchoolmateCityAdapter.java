@@ -206,6 +206,8 @@ public class SchoolmateCityAdapter extends AbsRecyclerViewAdapter {
                 if("true".equals(user.getSuccess())){
                     // A reply isFriend of "0" means a one-way follow. Any other value, null
                     // included, shows the mutual drawable.
+                    // The row keeps the shown state, in the list's codes ("0" one-way, "1" mutual).
+                    schoolmate.isFriend = "0".equals(user.getEntity().getIsFriend()) ? "0" : "1";
                     if("0".equals(user.getEntity().getIsFriend())){
                         holder.tv_attention.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.attention_already));
                     }else{

@@ -140,9 +140,6 @@ public class SportMateAdapter extends
 					}else if("2".equals(item.isFriend)){
 						intent.putExtra("attention", "1");
 					}
-					// This put replaces the mapped "attention" value above, so ActivityUserShow
-					// receives item.isFriend unchanged.
-					intent.putExtra("attention", item.isFriend);
 					context.startActivity(intent);
 				}
 			});
@@ -578,7 +575,7 @@ public class SportMateAdapter extends
 
 	/**
 	 * This finds the member by uid, removes it, stores the server's isFriend plus one, and
-	 * reinserts it at the found index plus one. For example, a server value of "0" is stored as
+	 * reinserts it at the same index. For example, a server value of "0" is stored as
 	 * "1". Integer.valueOf throws if the server value is not numeric. If several entries share the
 	 * uid, the index of the last match is used.
 	 */
@@ -591,7 +588,7 @@ public class SportMateAdapter extends
 			}
 		}
 		item.isFriend = String.valueOf((Integer.valueOf(data.getEntity().getIsFriend())+1));
-		list.add(position +1 , item);
+		list.add(position, item);
 		// The whole list is refreshed because entries may have moved.
 		notifyDataSetChanged();
 	}

@@ -103,7 +103,7 @@ public class MicroMallListAdapter extends AbsRecyclerViewAdapter {
                 final MicroMallItemBean bean = (MicroMallItemBean) list.get(position-1);
 
                 // Each item must carry at least one image. Only the first one is shown.
-                ImageUtils.setImageFullPath(bean.imgs.get(0),itemHolder.iv_goods, R.drawable.img_course);
+                ImageUtils.setImage(bean.imgs.get(0),itemHolder.iv_goods, R.drawable.img_course);
                 itemHolder.tv_goods_name.setText(bean.item_name);
                 itemHolder.tv_goods_coin.setText(bean.price + context.getResources().getString(R.string.czb));
                 itemHolder.tv_add_shopcar.setOnClickListener(new View.OnClickListener() {

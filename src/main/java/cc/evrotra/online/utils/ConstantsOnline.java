@@ -169,4 +169,8 @@ public class ConstantsOnline {
     public static final String CREATE_ARTICLE = SERVER_URL + "app/createArticle";
     //讲义课程分享链接（网页）
     public static final String SHAR_PPT_COURSE = SERVER_URL + "share/pptCourse/";
+    //活动列表（全部、同城、异地）
+    public static final String SPORT = SERVER_URL + "app/sport";
+    //发布活动
+    public static final String SPORT_ISSUE = SERVER_URL + "app/sportIssue";
 }

@@ -1,6 +1,6 @@
 package cc.evrotra.online.user.bean;
 
-import cc.evrotra.online.function.bean.OrderCourseBean;
+import cc.evrotra.online.user.bean.BeanInvoiceIssue.TrxorderDetailList;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ public class BeanPayOrder {
 		public String couponCodeId;
 		public String payTime;
 		/**
-		 * Course lines reuse OrderCourseBean instead of a nested class.
+		 * Course lines reuse BeanInvoiceIssue.TrxorderDetailList instead of a nested class.
 		 */
-		public List<OrderCourseBean> trxorderDetailList;
+		public List<TrxorderDetailList> trxorderDetailList;
 		public String orderAmount;
 		public String requestId;
 		public String createTime;
