@@ -201,8 +201,6 @@ public class ConstantsOnline {
     public static final String WSUOP_COURSE_LIST = SERVER_URL + "app/wsoupCourseList";
     //活动列表（全部、同城、其他城市；keyword=wsoup 为会员专区）
     public static final String SPORT = SERVER_URL + "app/sportList";
-    //活动列表（全部、同城、异地）
-    public static final String SPORT = SERVER_URL + "app/sport";
     //发布活动
     public static final String SPORT_ISSUE = SERVER_URL + "app/sportIssue";
 }
