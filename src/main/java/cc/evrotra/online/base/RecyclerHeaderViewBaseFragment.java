@@ -12,15 +12,9 @@ public abstract class RecyclerHeaderViewBaseFragment<T> extends RecyclerViewBase
      */
     @Override
     protected View initView(LayoutInflater inflater) {
-        // The list view is built first, so the header is attached only after the base class has
-        // set up the recycler.
-        View contentView = super.initView(inflater);
-        View headView = initHeadView(inflater);
-        // A null header means the list has no header.
-        if (headView != null) {
-            addHeader(headView);
-        }
-        return contentView;
+        // The base class builds the list and attaches initHeadView's header; a second call here
+        // would replace the subclass's header state with a header that is never shown.
+        return super.initView(inflater);
     }
 
     /**

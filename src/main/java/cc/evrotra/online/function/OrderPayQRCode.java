@@ -70,11 +70,11 @@ public class OrderPayQRCode extends TitleBaseActivity {
                         ShowUtils.showMsg(context, bean.message);
                     } else {
                         if ("ALIPAY".equals(bean.entity.payType)) {
-                            money = String.valueOf((int) (Float.valueOf(bean.entity.bankAmount) * 100f));
+                            money = String.valueOf(Math.round(Float.valueOf(bean.entity.bankAmount) * 100f));
                             outTradeNo = bean.entity.outTradeNo;
                             aliPay(money, outTradeNo);
                         } else if ("WEIXIN".equals(bean.entity.payType)) {
-                            money = String.valueOf((int) (Float.valueOf(bean.entity.bankAmount) * 100f));
+                            money = String.valueOf(Math.round(Float.valueOf(bean.entity.bankAmount) * 100f));
                             outTradeNo = bean.entity.outTradeNo;
                             weixinPay(money, outTradeNo);
                         }

@@ -48,7 +48,7 @@ public class ThirdpartyPaymentUtil {
 		this.bean=bean;
 		this.paySuccessCallBack =paySuccessCallBack;
 		// 金额以分为单位
-		String num=String.valueOf((int)(Float.valueOf(bean.entity.bankAmount)*100.0F));
+		String num=String.valueOf(Math.round(Float.valueOf(bean.entity.bankAmount)*100.0F));
 		String payNum=bean.entity.orderNo;
 		Log.e("TAG", "payNum: "+payNum);
 		if (ALIPAY.equals(bean.entity.payType)) {
