@@ -26,7 +26,7 @@ public class ShareUtil {
     }
 
     /**
-     * @param kind     分享种类：1 名片，2 课程，3 直播课
+     * @param kind     分享种类：1 名片，2 课程，3 直播课，4 活动
      * @param id       课程ID
      * @param imageUrl 服务器上的图片路径
      * @param isOk     已购买时链接带上分享者的用户ID
@@ -45,6 +45,9 @@ public class ShareUtil {
                 break;
             case SHARE_CARD:
                 url = ConstantsOnline.SHARE_CARD + id;
+                break;
+            case 4: // 活动：链接带 aid，SportDetailActivity 从链接读它
+                url = ConstantsOnline.SERVER_URL + "share/sport?aid=" + id;
                 break;
             default:
                 return null;
