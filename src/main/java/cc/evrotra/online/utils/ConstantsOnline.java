@@ -176,6 +176,8 @@ public class ConstantsOnline {
     public static final String MY_COUPON = SERVER_URL + "app/myCoupon";
     //分享优惠券
     public static final String SHARE_MY_COUPON = SERVER_URL + "app/shareMyCoupon";
+    //优惠券的分享链接
+    public static final String SHARE_COUPON = SERVER_URL + "share/coupon/";
     //可开发票的订单
     public static final String REQUEST_ORDER = SERVER_URL + "app/requestOrder";
     //索要发票

@@ -15,6 +15,8 @@ public class ShareUtil {
     public static final int SHARE_LIVE = 3;
     //名片
     public static final int SHARE_CARD = 1;
+    //优惠券（链接带分享参数）
+    public static final int SHARE_COUPON = 8;
 
     private static ShareUtil instance;
 
@@ -26,7 +28,7 @@ public class ShareUtil {
     }
 
     /**
-     * @param kind     分享种类：1 名片，2 课程，3 直播课
+     * @param kind     分享种类：1 名片，2 课程，3 直播课，8 优惠券
      * @param id       课程ID
      * @param imageUrl 服务器上的图片路径
      * @param isOk     已购买时链接带上分享者的用户ID
@@ -45,6 +47,9 @@ public class ShareUtil {
                 break;
             case SHARE_CARD:
                 url = ConstantsOnline.SHARE_CARD + id;
+                break;
+            case SHARE_COUPON:
+                url = ConstantsOnline.SHARE_COUPON + param;
                 break;
             default:
                 return null;
