@@ -91,6 +91,7 @@ class ActivityUserSetting$1 extends Handler {
 			}
 			break;
 		case 2:
+			this.activity.saveDialog.dismiss();
 			// This stays null until a save succeeds, because a failed reply is never stored here.
 			if (this.activity.mBeanUserCordBack == null) {
 				ShowUtils.showMsg(this.activity.context, "保存个人信息失败,请检查您的网络连接是否正常!");
