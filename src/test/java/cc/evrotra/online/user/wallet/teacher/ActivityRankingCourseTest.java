@@ -64,7 +64,8 @@ public class ActivityRankingCourseTest {
         Env.write(data, "app/incomeChart.json", RANKING);
         ActivityRankingCourse ranking = Robolectric.buildActivity(ActivityRankingCourse.class, filter(ActivityRankingCourse.class)).setup().get();
         ListView list = (ListView) ranking.findViewById(R.id.listview);
-        Env.waitFor("the ranking", () -> list.getAdapter() != null);
+        // the rows are laid out below the header, not squeezed out by the footer
+        Env.waitFor("the ranking rows", () -> list.getChildCount() > 0);
         BackendServer.Request sent = backend.requests("/app/incomeChart").get(0);
         assertEquals("1", sent.params.get("ymtype"));
         assertEquals("2026-11-17:2026-12-17", sent.params.get("ym"));

@@ -53,7 +53,7 @@ public class ActivityRankingStudentTest {
         ActivityRankingStudent ranking = Robolectric.buildActivity(ActivityRankingStudent.class,
                 ActivityRankingCourseTest.filter(ActivityRankingStudent.class)).setup().get();
         ListView list = (ListView) ranking.findViewById(R.id.listview);
-        Env.waitFor("the ranking", () -> list.getAdapter() != null);
+        Env.waitFor("the ranking rows", () -> list.getChildCount() > 0);
         assertEquals("2", backend.requests("/app/incomeChart").get(0).params.get("ymtype"));
         assertEquals("37", ((TextView) ranking.findViewById(R.id.studentbuy_sum)).getText().toString());
         assertEquals(4, list.getAdapter().getCount());
