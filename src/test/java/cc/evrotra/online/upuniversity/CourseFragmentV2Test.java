@@ -127,7 +127,7 @@ public class CourseFragmentV2Test {
         Env.write(data, "app/course.json", page(1, course("2002", "PPT", "0"), course("2001", "COURSE", "0")));
         openTab(2);
         TabLayout tabs = (TabLayout) tab.findViewById(R.id.tabs);
-        assertEquals(3, tabs.getTabCount());
+        Env.waitFor("the subjects", () -> tabs.getTabCount() == 3);
         assertEquals("全部课程", tabs.getTabAt(0).getText().toString());
         assertEquals("市场营销", tabs.getTabAt(2).getText().toString());
         View header = cell(0);
