@@ -1,28 +1,19 @@
 package cc.evrotra.online.wsoup;
 
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import cc.evrotra.online.R;
-import cc.evrotra.online.base.AbsRecyclerViewAdapter;
 import cc.evrotra.online.base.BaseFragment;
-import cc.evrotra.online.base.RecyclerViewBaseFragment;
 import cc.evrotra.online.interfaces.DataCallBack;
 import cc.evrotra.online.net.MyBaseParser;
 import cc.evrotra.online.net.NetUtil;
 import cc.evrotra.online.net.ParamsMapUtil;
 import cc.evrotra.online.net.RequestVO;
-import cc.evrotra.online.schoolmate.SchoolmateCityAdapter;
 import cc.evrotra.online.schoolmate.bean.SchoolmateAllBean;
-import cc.evrotra.online.user.info.ActivityUserShow;
 import cc.evrotra.online.utils.ConstantsOnline;
-import cc.evrotra.online.utils.ShowUtils;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -73,10 +64,8 @@ public class WSOUPSchoolmateFragment extends BaseFragment {
 				pagers[index] = list;
 			}
 		}
-		if (index == 2) {
-			((WSOUPSchoolmateIndustryFragment) pagers[2]).setExtraData(extraData);
-		} else if (index == 3) {
-			((SchoolmateListFragment) pagers[3]).extraData = extraData;
+		if (index >= 2) {
+			((WSOUPSchoolmateIndustryFragment) pagers[index]).setExtraData(extraData);
 		}
 		// Committed at once, so the page exists for the reload below. State loss is allowed
 		// because a chooser's result arrives before the saved state is cleared.
@@ -96,67 +85,22 @@ public class WSOUPSchoolmateFragment extends BaseFragment {
 		if (!isNew && reload) {
 			if (index == 1) {
 				((WSOUPSchoolmateCityFragment) pagers[1]).getData();
-			} else if (index == 2) {
-				((WSOUPSchoolmateIndustryFragment) pagers[2]).getData();
 			} else {
-				((SchoolmateListFragment) pagers[index]).getData();
+				((WSOUPSchoolmateIndustryFragment) pagers[index]).getData();
 			}
 		}
 	}
 
 	/**
-	 * 会员学友：type 4 全部，type 3 其他城市（extraData 为城市 id）
+	 * 会员学友：type 4 全部，type 3 其他城市（extraData 为城市 id）；同行列表的行和点击，只换请求
 	 */
-	public static class SchoolmateListFragment extends RecyclerViewBaseFragment<SchoolmateAllBean.SchoolmateItem> {
-		SchoolmateAllBean bean = new SchoolmateAllBean();
+	public static class SchoolmateListFragment extends WSOUPSchoolmateIndustryFragment {
 		String type = "4";
 		String extraData;
 
-		Handler handler = new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if ("true".equals(bean.success)) {
-					if (!isLoadMore()) {
-						if (list == null) {
-							list = new ArrayList<SchoolmateAllBean.SchoolmateItem>();
-						} else {
-							list.clear();
-						}
-					}
-					setData();
-				} else {
-					ShowUtils.showMsg(context, bean.message);
-				}
-				setPullLoadMoreCompleted();
-			}
-		};
-
-		void setData() {
-			totalPage = bean.entity.totalPage;
-			canLodeNextPage();
-			if (bean.entity.studentList == null) {
-				setNocontentVisibility(View.VISIBLE);
-			} else {
-				list.addAll(bean.entity.studentList);
-				if (isAdapterEmpty()) {
-					setRecyclerView(new SchoolmateCityAdapter(getActivity(), list));
-					setOnItemClick(new AbsRecyclerViewAdapter.OnItemClickLitener() {
-						@Override
-						public void onItemClick(View view, int position) {
-							Intent intent = new Intent(context, ActivityUserShow.class);
-							intent.putExtra("userId", list.get(position).uid);
-							intent.putExtra("attention", list.get(position).isFriend);
-							context.startActivity(intent);
-						}
-
-						@Override
-						public void onItemLongClick(View view, int position) {
-						}
-					});
-				} else {
-					notifyData();
-				}
-			}
+		@Override
+		public void setExtraData(String extraData) {
+			this.extraData = extraData;
 		}
 
 		@Override
@@ -178,16 +122,6 @@ public class WSOUPSchoolmateFragment extends BaseFragment {
 					objectIsNull();
 				}
 			});
-		}
-
-		@Override
-		protected void setPullLoadMoreRecyclerView() {
-			setItemDecoration(true);
-		}
-
-		public void getData() {
-			currentPage = 1;
-			initData();
 		}
 	}
 }
