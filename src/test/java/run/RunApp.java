@@ -124,6 +124,10 @@ public class RunApp {
     }
 
     private static int id(String name) {
+        // 个人中心的菜单行以序号为 id
+        if (name.matches("\\d+")) {
+            return Integer.parseInt(name);
+        }
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }
 

@@ -1,6 +1,7 @@
 package cc.evrotra.online.search;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -231,39 +232,10 @@ public class ActivitySearchResult extends RecyclerHeaderViewBaseActivity {
 				public void onItemClick(View view, int position) {
 					switch (type) {
 					case 1:
-						CourseItem item = (CourseItem) list.get(position);
-						// "PPT" and "OFFLINE" have their own intro screens, and "OFFLINE" also
-						// passes the identity type. Every other sell type opens the general course
-						// intro, and all three get courseId.
-						if (item.getSellType().equals("PPT")) {
-							intent = new Intent(context,
-									PptIntroduceActivity.class);
-						} else if (item.getSellType().equals("OFFLINE")) {
-							intent = new Intent(context,
-									ActivityPPTCourseIntro.class);
-							intent.putExtra("type", item.getIdentityType());
-						} else {
-							intent = new Intent(context,
-									CourseIntroduceActivity.class);
-						}
-						intent.putExtra("courseId", item.getCourseId());
-						context.startActivity(intent);
+						openCourse(context, (CourseItem) list.get(position));
 						break;
 					case 2:
-						BeanCollectArticle.ArticleItem article = (BeanCollectArticle.ArticleItem) list
-								.get(position);
-						intent = new Intent(context,
-								ArticleDetailsActivity.class);
-						intent.putExtra("articleId", article.articleId);
-						intent.putExtra("articleTitle", article.title);
-						intent.putExtra("articleImage",
-								article.picPath);
-						intent.putExtra("clickTimes", article.viewNum);
-						intent.putExtra("addtime", article.createTime);
-						intent.putExtra("iscollected", article.iscollected);
-						intent.putExtra("type", article.type);
-						intent.putExtra("teacherName", article.teacherName);
-						context.startActivity(intent);
+						openArticle(context, (BeanCollectArticle.ArticleItem) list.get(position));
 						break;
 					case 3:
 						BeanDaoshi.TeacherItem teacherItem = (BeanDaoshi.TeacherItem) list
@@ -336,6 +308,47 @@ public class ActivitySearchResult extends RecyclerHeaderViewBaseActivity {
 			});
 		}
 	}
+	/**
+	 * A course found (or collected) opens its intro screen.
+	 */
+	public static void openCourse(Context context, CourseItem item) {
+		Intent intent;
+		// "PPT" and "OFFLINE" have their own intro screens, and "OFFLINE" also
+		// passes the identity type. Every other sell type opens the general course
+		// intro, and all three get courseId.
+		if (item.getSellType().equals("PPT")) {
+			intent = new Intent(context,
+					PptIntroduceActivity.class);
+		} else if (item.getSellType().equals("OFFLINE")) {
+			intent = new Intent(context,
+					ActivityPPTCourseIntro.class);
+			intent.putExtra("type", item.getIdentityType());
+		} else {
+			intent = new Intent(context,
+					CourseIntroduceActivity.class);
+		}
+		intent.putExtra("courseId", item.getCourseId());
+		context.startActivity(intent);
+	}
+
+	/**
+	 * An article found (or collected) opens its detail.
+	 */
+	public static void openArticle(Context context, BeanCollectArticle.ArticleItem article) {
+		Intent intent = new Intent(context,
+				ArticleDetailsActivity.class);
+		intent.putExtra("articleId", article.articleId);
+		intent.putExtra("articleTitle", article.title);
+		intent.putExtra("articleImage",
+				article.picPath);
+		intent.putExtra("clickTimes", article.viewNum);
+		intent.putExtra("addtime", article.createTime);
+		intent.putExtra("iscollected", article.iscollected);
+		intent.putExtra("type", article.type);
+		intent.putExtra("teacherName", article.teacherName);
+		context.startActivity(intent);
+	}
+
 	/**
 	 * Asks whether the user may enter this live course and dismisses the loading dialog when the
 	 * answer arrives. Boolean.valueOf is true only for "true" in any letter case.

@@ -1,13 +1,14 @@
 package cc.evrotra.online.user;
 
-import android.view.View;
+import cc.evrotra.online.base.BaseFragment;
+import cc.evrotra.online.base.TabsBaseActivity;
 
-import cc.evrotra.online.base.TitleBaseActivity;
+import java.util.LinkedHashMap;
 
 /**
- * 我的收藏（最简形式：只有标题）
+ * 我的收藏：课程与文章两页
  */
-public class ActivityMyCollect extends TitleBaseActivity {
+public class ActivityMyCollect extends TabsBaseActivity {
 
 	@Override
 	protected void initTitle() {
@@ -15,11 +16,10 @@ public class ActivityMyCollect extends TitleBaseActivity {
 	}
 
 	@Override
-	protected View initContentView() {
-		return null;
-	}
-
-	@Override
-	protected void initData() {
+	public LinkedHashMap<String, BaseFragment> setupViewPager() {
+		LinkedHashMap<String, BaseFragment> fragments = new LinkedHashMap<>();
+		fragments.put("课程", FragmentMyCollect.newInstance(1));
+		fragments.put("文章", FragmentMyCollect.newInstance(2));
+		return fragments;
 	}
 }

@@ -1,13 +1,55 @@
 package cc.evrotra.online.user;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
-import cc.evrotra.online.base.TitleBaseActivity;
+import cc.evrotra.online.R;
+import cc.evrotra.online.base.AbsRecyclerViewAdapter;
+import cc.evrotra.online.base.RecyclerViewBaseActivity;
+import cc.evrotra.online.interfaces.DataCallBack;
+import cc.evrotra.online.net.MyBaseParser;
+import cc.evrotra.online.net.NetUtil;
+import cc.evrotra.online.net.ParamsMapUtil;
+import cc.evrotra.online.net.RequestVO;
+import cc.evrotra.online.user.bean.BeanInvoiceIssue;
+import cc.evrotra.online.user.bean.BeanPayOrder;
+import cc.evrotra.online.utils.ConstantsOnline;
+import cc.evrotra.online.utils.ShowUtils;
+import cc.evrotra.online.utils.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 购买记录（最简形式：只有标题）
+ * 购买记录：每页一个订单（BeanPayOrder 的 orderList），一页一页取到 totalPageSize
  */
-public class ActivityMyOrder extends TitleBaseActivity {
+public class ActivityMyOrder extends RecyclerViewBaseActivity<BeanPayOrder.OrderItem> {
+
+	BeanPayOrder bean;
+
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if ("true".equals(bean.success)) {
+				if (currentPage == 1) {
+					if (list != null) {
+						list.clear();
+					} else {
+						list = new ArrayList<>();
+					}
+				}
+				setData();
+			} else {
+				ShowUtils.showMsg(context, bean.message);
+			}
+			setPullLoadMoreCompleted();
+		}
+	};
 
 	@Override
 	protected void initTitle() {
@@ -15,11 +57,78 @@ public class ActivityMyOrder extends TitleBaseActivity {
 	}
 
 	@Override
-	protected View initContentView() {
-		return null;
+	protected void initData() {
+		RequestVO requestVO = new RequestVO(ConstantsOnline.MY_ORDER, context,
+				ParamsMapUtil.myOrder("", String.valueOf(currentPage), "1"),
+				new MyBaseParser<BeanPayOrder>(BeanPayOrder.class), TAG);
+		NetUtil.getInstance().requestData(requestVO, new DataCallBack<BeanPayOrder>() {
+			@Override
+			public void onSuccess(BeanPayOrder data) {
+				bean = data;
+				handler.obtainMessage().sendToTarget();
+			}
+
+			@Override
+			public void onFail() {
+				objectIsNull();
+			}
+		});
+	}
+
+	final void setData() {
+		if (bean.entity.orderList != null) {
+			list.add(bean.entity.orderList);
+		}
+		if (isAdapterEmpty()) {
+			setRecyclerView(new AdapterMyOrder(context, list));
+		} else {
+			notifyData();
+		}
+		setNocontentVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+		// 一页只有一个订单：短列表滑不动，所以下一页接着取
+		if (!StringUtil.isEmpty(bean.entity.totalPageSize) && currentPage < Integer.valueOf(bean.entity.totalPageSize)) {
+			currentPage++;
+			initData();
+		}
 	}
 
 	@Override
-	protected void initData() {
+	protected void setPullLoadMoreRecyclerView() {
+		setItemDecoration(true);
+		// 各页由 setData 依次取，不靠上拉加载
+		setHasMore(false);
+	}
+
+	/**
+	 * 一个订单：订单号；下单时间、金额、状态、课程名
+	 */
+	static class AdapterMyOrder extends AbsRecyclerViewAdapter {
+
+		AdapterMyOrder(Context context, List<BeanPayOrder.OrderItem> data) {
+			this.list = data;
+			this.context = context;
+			setResId(R.layout.layout_usercenter_item);
+		}
+
+		@Override
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			return new ActivityMySchoolmate.RowHolder(LayoutInflater.from(parent.getContext()).inflate(resId, parent, false));
+		}
+
+		@Override
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+			BeanPayOrder.OrderItem item = (BeanPayOrder.OrderItem) list.get(position);
+			ActivityMySchoolmate.RowHolder row = (ActivityMySchoolmate.RowHolder) holder;
+			StringBuilder courses = new StringBuilder();
+			if (item.trxorderDetailList != null) {
+				for (BeanInvoiceIssue.TrxorderDetailList course : item.trxorderDetailList) {
+					courses.append(courses.length() > 0 ? "、" : "").append(course.courseName);
+				}
+			}
+			row.tv_title.setText(item.requestId);
+			row.tv_info.setText(ActivityMySchoolmate.join(item.createTime, "¥" + item.orderAmount,
+					"SUCCESS".equals(item.trxStatus) ? "已支付" : "未支付", courses.toString()));
+			super.onBindViewHolder(holder, position);
+		}
 	}
 }

@@ -205,4 +205,18 @@ public class ConstantsOnline {
     public static final String SPORT = SERVER_URL + "app/sportList";
     //发布活动
     public static final String SPORT_ISSUE = SERVER_URL + "app/sportIssue";
+    // 购物车、收藏、购买记录、设置
+    //我的购物车（goodsid 为要买的课程）
+    public static final String MY_SHOPPING = SERVER_URL + "app/myShopping";
+    //删除购物车中的课程
+    public static final String TROLLEY_DEL_COURSE = SERVER_URL + "app/trolleyDelCourse";
+    //我收藏的课程、文章
+    public static final String MY_COLLECT_COURSE = SERVER_URL + "app/myCollectCourse";
+    public static final String MY_COLLECT_ARTICLE = SERVER_URL + "app/myCollectArticle";
+    //购买记录（每页一个订单）
+    public static final String MY_ORDER = SERVER_URL + "app/myOrder";
+    //检查更新
+    public static final String UPDATA_APP = SERVER_URL + "app/updataApp";
+    //修改密码
+    public static final String ALTER_PASSWORD = SERVER_URL + "app/alterPassword";
 }

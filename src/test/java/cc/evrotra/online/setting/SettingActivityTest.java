@@ -14,23 +14,30 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import backend.BackendServer;
 import cc.evrotra.online.MainActivityV2;
 import cc.evrotra.online.R;
+import cc.evrotra.online.service.DownloadService;
 import support.Env;
 import support.LiveEnv;
 
-/** Settings from the user centre's settings icon, and the about page it opens. */
+/** Settings from the user centre's settings icon: the about page, the update check and the password. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
+    private File data;
     private BackendServer backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = Env.startBackend(temp.newFolder("data"));
+        data = temp.newFolder("data");
+        backend = Env.startBackend(data);
         LiveEnv.reset();
         LiveEnv.login();
     }
@@ -41,19 +48,27 @@ public class SettingActivityTest {
     }
 
     private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(id));
     }
 
-    @Test
-    public void userCentreSettingsIconOpensSettingsThenAbout() {
+    private static String text(android.view.View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The settings, opened by the user centre's settings icon. */
+    private SettingActivity fromUserCentre() {
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
         main.selectFragment(3);
         Env.waitFor("the user centre", () -> main.findViewById(R.id.iv_setting) != null);
         main.findViewById(R.id.iv_setting).performClick();
         Intent settingIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), settingIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingActivity.class, settingIntent).setup().get();
+    }
 
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settingIntent).setup().get();
+    @Test
+    public void userCentreSettingsIconOpensSettingsThenAbout() {
+        SettingActivity setting = fromUserCentre();
         assertEquals("设置", text(setting, R.id.tv_title_2));
         setting.findViewById(R.id.tv_about).performClick();
         Intent aboutIntent = shadowOf(setting).getNextStartedActivity();
@@ -61,5 +76,38 @@ public class SettingActivityTest {
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, aboutIntent).setup().get();
         assertEquals("关于成长吧", text(about, R.id.tv_title_2));
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAfterTheConfirmAndTheSameVersionIsUpToDate() throws Exception {
+        // the app is 1.0: 1.10 is newer, 1.0.0 is the same
+        Env.write(data, "app/updataApp.1.json", "{\"success\":\"true\",\"entity\":{\"versionNo\":\"1.10\",\"depict\":\"课程下载更快\","
+                + "\"downloadUrl\":\"http://download.example/online-1.10.apk\"}}");
+        Env.write(data, "app/updataApp.2.json", "{\"success\":\"true\",\"entity\":{\"versionNo\":\"1.0.0\"}}");
+        SettingActivity setting = fromUserCentre();
+        setting.findViewById(R.id.tv_update).performClick();
+        Env.waitFor("the new version", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Android", backend.requests("/app/updataApp").get(0).params.get("kType"));
+        assertEquals("课程下载更快", text(ShadowDialog.getLatestDialog().findViewById(R.id.textmessage)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogbtnsure).performClick();
+        Intent download = shadowOf(setting).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals("http://download.example/online-1.10.apk", download.getStringExtra("url"));
+
+        setting.findViewById(R.id.tv_update).performClick();
+        Env.waitFor("up to date", () -> ShadowToast.showedToast("已是最新版本"));
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefusedAndTheServersAnswerIsShown() throws Exception {
+        Env.write(data, "app/alterPassword.json", "{\"success\":\"false\",\"message\":\"新密码不能与原密码相同\"}");
+        SettingActivity setting = fromUserCentre();
+        setting.findViewById(R.id.tv_alter_password).performClick();
+        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+        ((TextView) setting.findViewById(R.id.et_new_password)).setText("n3w-pass");
+        setting.findViewById(R.id.tv_alter_password).performClick();
+        Env.waitFor("the answer", () -> ShadowToast.showedToast("新密码不能与原密码相同"));
+        assertEquals(1, backend.requests("/app/alterPassword").size());
+        assertEquals("n3w-pass", backend.requests("/app/alterPassword").get(0).params.get("newPwd"));
     }
 }

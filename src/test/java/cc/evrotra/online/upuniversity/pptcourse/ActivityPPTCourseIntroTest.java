@@ -119,8 +119,14 @@ public class ActivityPPTCourseIntroTest {
         ActivityPPTCourseIntro intro = controller.get();
         intro.findViewById(R.id.bt_study).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogbtnsure).performClick();
-        assertEquals(ActivityMyShoppingTrolley.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        Intent cart = shadowOf(intro).getNextStartedActivity();
+        assertEquals(ActivityMyShoppingTrolley.class.getName(), cart.getComponent().getClassName());
         assertEquals("o1", SharedPreferencesUtil.getInstance().spGetString("ShoopingCourseId"));
+        // the cart asks for the stored course
+        Robolectric.buildActivity(ActivityMyShoppingTrolley.class, cart).setup();
+        Env.waitFor("the cart", () -> !backend.requests("/app/myShopping").isEmpty());
+        assertEquals("o1", backend.requests("/app/myShopping").get(0).params.get("goodsid"));
+        assertEquals("", SharedPreferencesUtil.getInstance().spGetString("ShoopingCourseId"));
         course("true");
         controller.pause().resume();
         Env.waitFor("the reload", () -> backend.requests("/app/offlineCourse").size() == 2);
