@@ -3,6 +3,9 @@ package cc.evrotra.online.function;
 import android.view.View;
 import android.widget.EditText;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+
 import cc.evrotra.online.R;
 import cc.evrotra.online.base.TitleBaseActivity;
 import cc.evrotra.online.function.bean.LoginBean;
@@ -15,6 +18,7 @@ import cc.evrotra.online.utils.ConstantsOnline;
 import cc.evrotra.online.utils.SharedPreferencesUtil;
 import cc.evrotra.online.utils.ShowUtils;
 import cc.evrotra.online.utils.StringUtil;
+import cc.evrotra.online.utils.UserStateUtil;
 import cc.evrotra.online.xzb.utils.XzbLivePlayUtil;
 
 /**
@@ -84,6 +88,7 @@ public class LoginActivity extends TitleBaseActivity {
                     sp.editPutString("channelName", bean.entity.channelName);
                     sp.editPutString("record", bean.entity.record);
                     XzbLivePlayUtil.initSDK(context);
+                    NIMClient.getService(AuthService.class).login(UserStateUtil.getUserId(), "");
                     ShowUtils.showMsg(context, "登录成功");
                     setResult(RESULT_OK);
                     finish();

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -32,6 +34,7 @@ import java.io.File;
 
 import backend.BackendServer;
 import cc.evrotra.online.R;
+import cc.evrotra.online.function.LoginActivity;
 import cc.evrotra.online.upuniversity.pptcourse.ActivityPPTCourseStudy;
 import support.Env;
 import support.LiveEnv;
@@ -114,5 +117,24 @@ public class FragmentTeamMessageTest {
         NIMClient.getService(TeamService.class).removeTeam(team("g9", TeamTypeEnum.Normal, false));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, group.findViewById(R.id.invalid_team_tip).getVisibility());
+    }
+
+    @Test
+    public void userJustLoggedInSendsToTheGroup() throws Exception {
+        // the app started signed out; the user signs in on the login screen
+        NIMClient.getService(AuthService.class).login("", "");
+        Env.write(data, "app/login.json", "{\"success\":\"true\",\"entity\":{\"uid\":\"1002\",\"zxbUserId\":\"a1002\"}}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("li");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret");
+        login.findViewById(R.id.btn_login).performClick();
+        Env.waitFor("login", login::isFinishing);
+        NIMClient.getService(TeamService.class).updateTeam(team("g3", TeamTypeEnum.Advanced, true));
+        View group = group("g3");
+        ((EditText) group.findViewById(R.id.message_edit)).setText("大家好");
+        group.findViewById(R.id.message_send).performClick();
+        ListView messages = group.findViewById(R.id.message_list);
+        assertEquals(1, messages.getCount());
+        assertEquals("1002：大家好", messages.getItemAtPosition(0));
     }
 }
