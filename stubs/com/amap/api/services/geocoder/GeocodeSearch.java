@@ -16,8 +16,9 @@ import java.util.List;
 
 /**
  * Stand-in for AMap's geocoder. A reverse geocode answers from the settings of the location
- * client: the address is {@code amap.province} + {@code amap.address}, and the places are those of
- * {@code amap.pois} (entries {@code title,address,latitude,longitude} separated by ';') within the
+ * client: the address is that of the known place nearest the point asked, the fix
+ * ({@code amap.province} + {@code amap.address}) or a place of {@code amap.pois} (entries
+ * {@code title,address,latitude,longitude} separated by ';'), and the places are those within the
  * query's radius, nearest first. The answer comes on the main thread with code 1000 (success).
  */
 public class GeocodeSearch {
@@ -46,11 +47,17 @@ public class GeocodeSearch {
         AMapLocation fix = AMapLocationClient.fix();
         final List<PoiItem> pois = new ArrayList<>();
         final LatLonPoint p = query.getPoint();
+        String address = fix.getProvince() + fix.getAddress();
+        double nearest = metres(p, new LatLonPoint(fix.getLatitude(), fix.getLongitude()));
         int n = 0;
         for (String entry : System.getProperty("amap.pois", POIS).split(";")) {
             String[] f = entry.split(",");
             if (f.length == 4) {
                 LatLonPoint point = new LatLonPoint(Double.parseDouble(f[2].trim()), Double.parseDouble(f[3].trim()));
+                if (metres(p, point) < nearest) {
+                    nearest = metres(p, point);
+                    address = f[1].trim();
+                }
                 if (metres(p, point) <= query.getRadius()) {
                     pois.add(new PoiItem(String.valueOf(n), point, f[0].trim(), f[1].trim()));
                 }
@@ -64,7 +71,7 @@ public class GeocodeSearch {
             }
         });
         final RegeocodeResult result = new RegeocodeResult(
-                new RegeocodeAddress(fix.getProvince() + fix.getAddress(), pois));
+                new RegeocodeAddress(address, pois));
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -91,15 +91,16 @@ public class LocationScreensTest {
     @Test
     public void theDestinationAndItsAddressShow() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationMapActivity.class)
-                .putExtra("latitude", 39.9).putExtra("longitude", 116.4);
+                .putExtra("latitude", 39.9095).putExtra("longitude", 116.4);
         NavigationMapActivity a = Robolectric.buildActivity(NavigationMapActivity.class, intent).setup().get();
         TextView address = a.findViewById(R.id.tv_des_address);
         Env.waitFor("the address", () -> address.getVisibility() == View.VISIBLE);
-        assertEquals("北京市东城区东长安街", address.getText().toString());
+        // the address of the place nearest the destination, not of the fix
+        assertEquals("东城区南池子大街", address.getText().toString());
         assertEquals("位置", ((TextView) a.findViewById(R.id.tv_title_2)).getText().toString());
         MapView map = a.findViewById(R.id.mapview_navigation);
         assertEquals(1, map.getMap().getMapScreenMarkers().size());
-        assertEquals(39.9, map.getMap().getCameraPosition().target.latitude, 1e-9);
+        assertEquals(39.9095, map.getMap().getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test
