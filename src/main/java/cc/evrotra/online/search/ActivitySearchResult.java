@@ -99,6 +99,7 @@ public class ActivitySearchResult extends RecyclerHeaderViewBaseActivity {
 					setData();
 				} else {
 					ShowUtils.showMsg(context, bean.message);
+					loadingDialog.dismiss();
 				}
 				// 收尾工作
 				setPullLoadMoreCompleted();

@@ -1,6 +1,7 @@
 package cc.evrotra.online.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -215,6 +216,7 @@ public class ActivitySearchResultTest {
 
         start(3);
         Env.waitFor("the message", () -> ShadowToast.showedToast("搜索服务维护中"));
+        assertFalse(screen.loadingDialog.isShowing());
     }
 
     private static String dialogText() {
