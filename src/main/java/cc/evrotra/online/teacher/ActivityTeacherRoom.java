@@ -71,7 +71,7 @@ public class ActivityTeacherRoom extends LayoutToolbarTabsBaseActivity {
     public View initLayoutTop() {
         setTitleViewVisibility(View.GONE);
         View view = View.inflate(context, R.layout.activity_teacher_room_top, null);
-        // Shown before any data is requested. Only setupViewPager dismisses it.
+        // Shown before any data is requested. setupViewPager or a refused answer dismisses it.
         loadingDialog = ShowUtils.createLoadingDialog(context,true);
         loadingDialog.show();
         // Window.setStatusBarColor exists only from Lollipop (API 21), so older devices keep the
@@ -124,11 +124,12 @@ public class ActivityTeacherRoom extends LayoutToolbarTabsBaseActivity {
                     tvTeacherName.setText(UserStateUtil.getUserName());
                     SetToolbarText("导师空间", R.color.red_daoshi, R.color.white);
                     tvTeacherPosition.setText(beanTeacherSpace.entity.teacherIntro);
-                    // Runs only on success. On failure only the message is shown.
+                    // Runs only on success. On failure the message is shown and the dialog closed.
                     initTabsViewPager();
 
                 } else {
                     ShowUtils.showMsg(context,beanTeacherSpace.message);
+                    loadingDialog.dismiss();
                 }
             }
         });
@@ -151,9 +152,12 @@ public class ActivityTeacherRoom extends LayoutToolbarTabsBaseActivity {
                 finish();
                 break;
             case R.id.tv_scan: {
+                // teacherObject is set only by a successful space request; until then the tap does nothing.
+                if (teacherObject == null) {
+                    break;
+                }
                 //跳转到名片
                 Intent intent = new Intent(this,ActivityTeacherVisitCard.class);
-                // Reads teacherObject, which is set only by a successful space request.
                 intent.putExtra("teacherId",teacherObject.entity.teacherId);
                 intent.putExtra("teacherName",UserStateUtil.getUserName());
                 intent.putExtra("teacherLogo",teacherObject.entity.teacherImage);

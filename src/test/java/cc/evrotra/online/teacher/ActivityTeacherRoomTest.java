@@ -1,6 +1,7 @@
 package cc.evrotra.online.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -149,5 +151,9 @@ public class ActivityTeacherRoomTest {
         ActivityTeacherRoom room = Robolectric.buildActivity(ActivityTeacherRoom.class).setup().get();
         Env.waitFor("the answer", () -> "您还不是导师".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(room.findViewById(R.id.gridRecyclerView));
+        // the loading dialog is closed, and 我的名片 has no teacher to open
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        room.findViewById(R.id.tv_scan).performClick();
+        assertNull(shadowOf(room).getNextStartedActivity());
     }
 }
