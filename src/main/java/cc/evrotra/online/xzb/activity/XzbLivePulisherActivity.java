@@ -474,10 +474,11 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements
 	 * pusher is re-checked for null, and mAudioCtrl is nulled after unInit, so the second call
 	 * skips unInit. The push listener is cleared before stopPusher so no further onPushEvent
 	 * reaches this page. orderLiveBean is only set when creatLive succeeded, so it can still be
-	 * null here.
+	 * null here; it is cleared once the live is stopped, so the second call does not stop it again.
 	 */
 	protected void stopPublish() {
         xzbLivePushUtil.finishLive(this, orderLiveBean, startTime);
+        orderLiveBean = null;
 		if (mTXLivePusher != null) {
 			mTXLivePusher.stopCameraPreview(false);
 			mTXLivePusher.setPushListener(null);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,7 @@ public class XzbLivePulisherActivityTest {
     public TemporaryFolder temp = new TemporaryFolder();
     private File data;
     private BackendServer backend;
+    private ActivityController<XzbLivePulisherActivity> controller;
     private XzbLivePulisherActivity activity;
 
     @Before
@@ -109,7 +111,8 @@ public class XzbLivePulisherActivityTest {
         for (String[] extra : extras) {
             intent.putExtra(extra[0], extra[1]);
         }
-        activity = Robolectric.buildActivity(XzbLivePulisherActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(XzbLivePulisherActivity.class, intent).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -240,8 +243,11 @@ public class XzbLivePulisherActivityTest {
         activity.onBackPressed();
         latestDialog().findViewById(R.id.dialogbtnsure).performClick();
         assertTrue(activity.isFinishing());
+        controller.destroy();
         assertFalse(TIMGroupManager.getInstance().members.containsKey(group));
-        Env.waitFor("stop", () -> !backend.requests("/eus/v1/teacherStopLive").isEmpty() && statuses().contains("1"));
+        Env.waitFor("stop", () -> ShadowToast.showedToast(activity.getString(R.string.exit_success)) && statuses().contains("1"));
+        // the live is stopped on the server once, not again when the screen is destroyed
+        assertEquals(1, backend.requests("/eus/v1/teacherStopLive").size());
         assertEquals("c9", backend.requests("/eus/v1/teacherStopLive").get(0).params.get("courseId"));
     }
 
