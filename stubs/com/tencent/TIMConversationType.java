@@ -1,6 +1,6 @@
 package com.tencent;
 
-/** Stand-in for the Tencent IM SDK's conversation types (the app uses group chats only). */
+/** Stand-in for the Tencent IM SDK's conversation types (group chats, and the server's system notices). */
 public enum TIMConversationType {
-    Group
+    Group, System
 }

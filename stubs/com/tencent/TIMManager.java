@@ -13,7 +13,8 @@ import java.util.List;
  * Stand-in for the Tencent IM SDK's entry point, whose native library and server can't be had
  * here; the IM server is played in this process. Login takes any non-empty identifier.
  * {@link #deliver} is the IM server's push (what the real SDK receives from the network): the
- * runner and tests call it to bring a group message from another user to this client.
+ * runner and tests call it to bring a group message from another user to this client;
+ * {@link #deliverGroupDeleted} brings the server's group system notice that a group was deleted.
  */
 public class TIMManager {
     private static TIMManager instance;
@@ -68,9 +69,21 @@ public class TIMManager {
     }
 
     /** The IM server's push: a message {@code sender} sent to group {@code groupId}. */
-    public void deliver(String groupId, String sender, final TIMMessage msg) {
+    public void deliver(String groupId, String sender, TIMMessage msg) {
         stamp(msg, sender, getConversation(TIMConversationType.Group, groupId));
         TIMGroupManager.getInstance().keep(groupId, msg);
+        push(msg);
+    }
+
+    /** The IM server's group system notice to the members of group {@code groupId} that it was deleted. */
+    public void deliverGroupDeleted(String groupId) {
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE, groupId));
+        stamp(msg, "@TIM#SYSTEM", getConversation(TIMConversationType.System, ""));
+        push(msg);
+    }
+
+    private void push(final TIMMessage msg) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -9,6 +9,8 @@ import com.tencent.TIMCustomElem;
 import com.tencent.TIMElem;
 import com.tencent.TIMElemType;
 import com.tencent.TIMGroupManager;
+import com.tencent.TIMGroupSystemElem;
+import com.tencent.TIMGroupSystemElemType;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMMessageListener;
@@ -152,6 +154,13 @@ public class TCChatRoomMgr implements TIMMessageListener {
     @Override
     public boolean onNewMessages(List<TIMMessage> msgs) {
         for (TIMMessage msg : msgs) {
+            // 群系统消息：本聊天室被解散
+            TIMElem first = msg.getElement(0);
+            if (mMessageListener != null && first.getType() == TIMElemType.GroupSystem
+                    && ((TIMGroupSystemElem) first).getSubtype() == TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE
+                    && ((TIMGroupSystemElem) first).getGroupId().equals(mGroupId)) {
+                mMessageListener.onGroupDelete();
+            }
             if (mMessageListener == null || mGroupId == null || !mGroupId.equals(msg.getConversation().getPeer())) {
                 continue;
             }

@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.tencent.TIMGroupManager;
+import com.tencent.TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,6 +163,16 @@ public class XzbLivePlayerActivityTest {
         player.findViewById(R.id.iv_port_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LiveShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theHostDeletingTheGroupEndsTheLiveForAViewer() throws Exception {
+        LiveEnv.login();
+        XzbLivePlayerActivity player = play(join(status("1", "true", "1", RTMP, "0")));
+        Env.waitFor("the IM group", () -> TIMGroupManager.getInstance().members.containsKey("@TGS#live1"));
+        TIMManager.getInstance().deliverGroupDeleted("@TGS#live1");
+        Env.waitFor("the end", player::isFinishing);
+        assertEquals("直播已结束", ShadowToast.getTextOfLatestToast());
     }
 
     private void refused(String answer, String toast) throws Exception {
