@@ -100,6 +100,7 @@ public class ActivitySearchResult extends RecyclerHeaderViewBaseActivity {
 					setData();
 				} else {
 					ShowUtils.showMsg(context, bean.message);
+					loadingDialog.dismiss();
 				}
 				// 收尾工作
 				setPullLoadMoreCompleted();
