@@ -3,13 +3,8 @@ package cc.evrotra.online.user;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import cc.evrotra.online.R;
-import cc.evrotra.online.base.AbsRecyclerViewAdapter;
 import cc.evrotra.online.base.RecyclerViewBaseActivity;
 import cc.evrotra.online.interfaces.DataCallBack;
 import cc.evrotra.online.net.MyBaseParser;
@@ -102,33 +97,27 @@ public class ActivityMyOrder extends RecyclerViewBaseActivity<BeanPayOrder.Order
 	/**
 	 * 一个订单：订单号；下单时间、金额、状态、课程名
 	 */
-	static class AdapterMyOrder extends AbsRecyclerViewAdapter {
+	static class AdapterMyOrder extends UserRowAdapter<BeanPayOrder.OrderItem> {
 
 		AdapterMyOrder(Context context, List<BeanPayOrder.OrderItem> data) {
-			this.list = data;
-			this.context = context;
-			setResId(R.layout.layout_usercenter_item);
+			super(context, data);
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			return new ActivityMySchoolmate.RowHolder(LayoutInflater.from(parent.getContext()).inflate(resId, parent, false));
+		String title(BeanPayOrder.OrderItem item) {
+			return item.requestId;
 		}
 
 		@Override
-		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-			BeanPayOrder.OrderItem item = (BeanPayOrder.OrderItem) list.get(position);
-			ActivityMySchoolmate.RowHolder row = (ActivityMySchoolmate.RowHolder) holder;
+		String info(BeanPayOrder.OrderItem item) {
 			StringBuilder courses = new StringBuilder();
 			if (item.trxorderDetailList != null) {
 				for (BeanInvoiceIssue.TrxorderDetailList course : item.trxorderDetailList) {
 					courses.append(courses.length() > 0 ? "、" : "").append(course.courseName);
 				}
 			}
-			row.tv_title.setText(item.requestId);
-			row.tv_info.setText(ActivityMySchoolmate.join(item.createTime, "¥" + item.orderAmount,
-					"SUCCESS".equals(item.trxStatus) ? "已支付" : "未支付", courses.toString()));
-			super.onBindViewHolder(holder, position);
+			return join(item.createTime, "¥" + item.orderAmount,
+					"SUCCESS".equals(item.trxStatus) ? "已支付" : "未支付", courses.toString());
 		}
 	}
 }

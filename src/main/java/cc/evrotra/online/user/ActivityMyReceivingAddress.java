@@ -4,13 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import cc.evrotra.online.R;
 import cc.evrotra.online.base.AbsRecyclerViewAdapter;
 import cc.evrotra.online.base.RecyclerViewBaseActivity;
 import cc.evrotra.online.interfaces.DataCallBack;
@@ -113,26 +108,20 @@ public class ActivityMyReceivingAddress extends RecyclerViewBaseActivity<BeanMyR
     /**
      * 一个地址：收件人与电话，省市区与详细地址
      */
-    static class AdapterMyAddress extends AbsRecyclerViewAdapter {
+    static class AdapterMyAddress extends UserRowAdapter<BeanMyReceivingAddress.AddressItem> {
 
         AdapterMyAddress(Context context, List<BeanMyReceivingAddress.AddressItem> data) {
-            this.list = data;
-            this.context = context;
-            setResId(R.layout.layout_usercenter_item);
+            super(context, data);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ActivityMySchoolmate.RowHolder(LayoutInflater.from(parent.getContext()).inflate(resId, parent, false));
+        String title(BeanMyReceivingAddress.AddressItem item) {
+            return join(item.personName, item.mobile);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            BeanMyReceivingAddress.AddressItem item = (BeanMyReceivingAddress.AddressItem) list.get(position);
-            ActivityMySchoolmate.RowHolder row = (ActivityMySchoolmate.RowHolder) holder;
-            row.tv_title.setText(ActivityMySchoolmate.join(item.personName, item.mobile));
-            row.tv_info.setText(ActivityMySchoolmate.join(item.provinceText, item.cityText, item.areaText, item.address));
-            super.onBindViewHolder(holder, position);
+        String info(BeanMyReceivingAddress.AddressItem item) {
+            return join(item.provinceText, item.cityText, item.areaText, item.address);
         }
     }
 }

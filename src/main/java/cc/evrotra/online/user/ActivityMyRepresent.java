@@ -3,14 +3,8 @@ package cc.evrotra.online.user;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import cc.evrotra.online.R;
-import cc.evrotra.online.base.AbsRecyclerViewAdapter;
 import cc.evrotra.online.base.RecyclerViewBaseActivity;
 import cc.evrotra.online.interfaces.DataCallBack;
 import cc.evrotra.online.net.MyBaseParser;
@@ -97,26 +91,20 @@ public class ActivityMyRepresent extends RecyclerViewBaseActivity<BeanMyRepresen
     /**
      * 一门课：课程名，老师、价格、参加人数
      */
-    static class AdapterMyRepresent extends AbsRecyclerViewAdapter {
+    static class AdapterMyRepresent extends UserRowAdapter<BeanMyRepresent.CourseItem> {
 
         AdapterMyRepresent(Context context, List<BeanMyRepresent.CourseItem> data) {
-            this.list = data;
-            this.context = context;
-            setResId(R.layout.layout_usercenter_item);
+            super(context, data);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ActivityMySchoolmate.RowHolder(LayoutInflater.from(parent.getContext()).inflate(resId, parent, false));
+        String title(BeanMyRepresent.CourseItem item) {
+            return item.name;
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            BeanMyRepresent.CourseItem item = (BeanMyRepresent.CourseItem) list.get(position);
-            ActivityMySchoolmate.RowHolder row = (ActivityMySchoolmate.RowHolder) holder;
-            row.tv_title.setText(item.name);
-            row.tv_info.setText(ActivityMySchoolmate.join(item.teacherName, "¥" + item.currentPrice, item.joinNum + "人参加"));
-            super.onBindViewHolder(holder, position);
+        String info(BeanMyRepresent.CourseItem item) {
+            return join(item.teacherName, "¥" + item.currentPrice, item.joinNum + "人参加");
         }
     }
 }

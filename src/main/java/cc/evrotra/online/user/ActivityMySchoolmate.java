@@ -4,13 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import cc.evrotra.online.R;
 import cc.evrotra.online.base.AbsRecyclerViewAdapter;
 import cc.evrotra.online.base.RecyclerViewBaseActivity;
 import cc.evrotra.online.interfaces.DataCallBack;
@@ -111,49 +106,20 @@ public class ActivityMySchoolmate extends RecyclerViewBaseActivity<MySchoolmateB
     /**
      * 一位同学：名字，公司与职位、城市
      */
-    static class AdapterMySchoolmate extends AbsRecyclerViewAdapter {
+    static class AdapterMySchoolmate extends UserRowAdapter<MySchoolmateBean.SchoolmateItem> {
 
         AdapterMySchoolmate(Context context, List<MySchoolmateBean.SchoolmateItem> data) {
-            this.list = data;
-            this.context = context;
-            setResId(R.layout.layout_usercenter_item);
+            super(context, data);
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(resId, parent, false));
+        String title(MySchoolmateBean.SchoolmateItem item) {
+            return item.name;
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            MySchoolmateBean.SchoolmateItem item = (MySchoolmateBean.SchoolmateItem) list.get(position);
-            RowHolder row = (RowHolder) holder;
-            row.tv_title.setText(item.name);
-            row.tv_info.setText(join(item.company, item.position, item.city));
-            super.onBindViewHolder(holder, position);
-        }
-    }
-
-    static String join(String... parts) {
-        StringBuilder text = new StringBuilder();
-        for (String part : parts) {
-            if (part != null && part.length() > 0) {
-                if (text.length() > 0) {
-                    text.append("  ");
-                }
-                text.append(part);
-            }
-        }
-        return text.toString();
-    }
-
-    static class RowHolder extends RecyclerView.ViewHolder {
-        TextView tv_title, tv_info;
-
-        RowHolder(View view) {
-            super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_info = (TextView) view.findViewById(R.id.tv_info);
+        String info(MySchoolmateBean.SchoolmateItem item) {
+            return join(item.company, item.position, item.city);
         }
     }
 }

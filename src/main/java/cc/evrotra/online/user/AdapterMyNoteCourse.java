@@ -1,14 +1,7 @@
 package cc.evrotra.online.user;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import cc.evrotra.online.R;
-import cc.evrotra.online.base.AbsRecyclerViewAdapter;
 import cc.evrotra.online.user.bean.BeanMyNoteCourse;
 
 import java.util.List;
@@ -16,33 +9,19 @@ import java.util.List;
 /**
  * 有笔记的课程：课程名
  */
-public class AdapterMyNoteCourse extends AbsRecyclerViewAdapter {
+public class AdapterMyNoteCourse extends UserRowAdapter<BeanMyNoteCourse.ClassItem> {
 
 	public AdapterMyNoteCourse(Context context, List<BeanMyNoteCourse.ClassItem> data) {
-		this.list = data;
-		this.context = context;
-		setResId(R.layout.layout_usercenter_item);
+		super(context, data);
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View layout = LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
-		return new MyViewHolder(layout);
+	String title(BeanMyNoteCourse.ClassItem item) {
+		return item.getCourseName();
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		BeanMyNoteCourse.ClassItem bean = (BeanMyNoteCourse.ClassItem) list.get(position);
-		((MyViewHolder) holder).tv_course_name.setText(bean.getCourseName());
-		super.onBindViewHolder(holder, position);
-	}
-
-	class MyViewHolder extends RecyclerView.ViewHolder {
-		TextView tv_course_name;
-
-		public MyViewHolder(View view) {
-			super(view);
-			tv_course_name = (TextView) view.findViewById(R.id.tv_title);
-		}
+	String info(BeanMyNoteCourse.ClassItem item) {
+		return null;
 	}
 }
