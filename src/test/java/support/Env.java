@@ -3,11 +3,17 @@ package support;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.android.volley.RequestQueue;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,6 +61,7 @@ public final class Env {
             System.setProperty(setting, url);
         }
         System.setProperty("buka.sdk.host", url.substring(7, url.length() - 1));
+        freshRequestQueue();
         BackendServer backend = new BackendServer(data);
         backend.start(java.net.URI.create(System.getProperty("online.server")).getPort());
         return backend;
@@ -74,6 +81,28 @@ public final class Env {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
             f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Gives each test its own request queue. Volley holds a request back while another one to the
+     * same address is in flight, and an earlier test's last request to the restarted port may hang
+     * until its timeout.
+     */
+    private static void freshRequestQueue() {
+        try {
+            Class<?> http = Class.forName("android.upedu.netutil.net.HttpUtils");
+            Field queue = http.getDeclaredField("mQuequ");
+            queue.setAccessible(true);
+            if (queue.get(null) != null) {
+                ((RequestQueue) queue.get(null)).stop();
+            }
+            clear(http, "instance");
+            Method getInstance = http.getDeclaredMethod("getInstance", Context.class);
+            getInstance.setAccessible(true);
+            getInstance.invoke(null, RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
