@@ -54,11 +54,12 @@ public class GeocodeSearch {
             String[] f = entry.split(",");
             if (f.length == 4) {
                 LatLonPoint point = new LatLonPoint(Double.parseDouble(f[2].trim()), Double.parseDouble(f[3].trim()));
-                if (metres(p, point) < nearest) {
-                    nearest = metres(p, point);
+                double d = metres(p, point);
+                if (d < nearest) {
+                    nearest = d;
                     address = f[1].trim();
                 }
-                if (metres(p, point) <= query.getRadius()) {
+                if (d <= query.getRadius()) {
                     pois.add(new PoiItem(String.valueOf(n), point, f[0].trim(), f[1].trim()));
                 }
             }

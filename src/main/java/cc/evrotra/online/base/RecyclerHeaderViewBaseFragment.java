@@ -8,16 +8,6 @@ import android.view.View;
  */
 public abstract class RecyclerHeaderViewBaseFragment<T> extends RecyclerViewBaseFragment<T> {
     /**
-     * content界面
-     */
-    @Override
-    protected View initView(LayoutInflater inflater) {
-        // The base class builds the list and attaches initHeadView's header; a second call here
-        // would replace the subclass's header state with a header that is never shown.
-        return super.initView(inflater);
-    }
-
-    /**
      * 初始化HeaderView
      */
     protected abstract View initHeadView(LayoutInflater inflater);

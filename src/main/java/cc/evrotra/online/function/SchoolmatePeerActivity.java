@@ -31,7 +31,7 @@ public class SchoolmatePeerActivity extends TitleBaseActivity {
 
     @Override
     protected void initTitle() {
-        setTitleText(getString(R.string.schoolmate_peer_title));
+        setTitleText(getString(R.string.find_schoolmate_peer));
     }
 
     @Override

@@ -1,11 +1,11 @@
 package cc.evrotra.online.setting;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
 import cc.evrotra.online.R;
+import cc.evrotra.online.bukalive.user.PackageUtil;
 import cc.evrotra.online.base.TitleBaseActivity;
 import cc.evrotra.online.interfaces.DataCallBack;
 import cc.evrotra.online.net.MyBaseParser;
@@ -65,7 +65,7 @@ public class SettingActivity extends TitleBaseActivity {
             public void onSuccess(final UpdataAppBean bean) {
                 if (!"true".equals(bean.success) || bean.entity == null) {
                     ShowUtils.showMsg(context, bean.message);
-                } else if (isNewer(bean.entity.versionNo, appVersion())) {
+                } else if (isNewer(bean.entity.versionNo, PackageUtil.getVersionName())) {
                     ShowUtils.showDiaLog(context, getString(R.string.setting_update), bean.entity.depict, new ShowUtils.ConfirmBackCall() {
                         @Override
                         public void confirmOperation() {
@@ -77,14 +77,6 @@ public class SettingActivity extends TitleBaseActivity {
                 }
             }
         });
-    }
-
-    private String appVersion() {
-        try {
-            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
     }
 
     /**

@@ -63,13 +63,14 @@ public class AdapterDaoshiCourse extends AbsRecyclerViewAdapter {
         return "";
     }
 
-    class MyViewHolder extends RecyclerView.ViewHolder {
-        ImageView iv_course_logo;
-        TextView tv_course_name;
-        TextView tv_teacher_name;
-        TextView tv_view_count;
-        TextView tv_course_price;
-        TextView tv_course_info;
+    /** The row of layout_daoshi_course_item; 我的课程's rows use it too. */
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        public ImageView iv_course_logo;
+        public TextView tv_course_name;
+        public TextView tv_teacher_name;
+        public TextView tv_view_count;
+        public TextView tv_course_price;
+        public TextView tv_course_info;
 
         public MyViewHolder(View view) {
             super(view);

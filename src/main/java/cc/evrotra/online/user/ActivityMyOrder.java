@@ -3,7 +3,6 @@ package cc.evrotra.online.user;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 
 import cc.evrotra.online.base.RecyclerViewBaseActivity;
 import cc.evrotra.online.interfaces.DataCallBack;
@@ -79,7 +78,6 @@ public class ActivityMyOrder extends RecyclerViewBaseActivity<BeanPayOrder.Order
 		} else {
 			notifyData();
 		}
-		setNocontentVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 		// 一页只有一个订单：短列表滑不动，所以下一页接着取
 		if (!StringUtil.isEmpty(bean.entity.totalPageSize) && currentPage < Integer.valueOf(bean.entity.totalPageSize)) {
 			currentPage++;

@@ -95,7 +95,6 @@ public class ActivityMyReceivingAddress extends RecyclerViewBaseActivity<BeanMyR
         } else {
             notifyData();
         }
-        setNocontentVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override

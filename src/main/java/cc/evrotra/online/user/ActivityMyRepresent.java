@@ -3,7 +3,6 @@ package cc.evrotra.online.user;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 
 import cc.evrotra.online.base.RecyclerViewBaseActivity;
 import cc.evrotra.online.interfaces.DataCallBack;
@@ -80,7 +79,6 @@ public class ActivityMyRepresent extends RecyclerViewBaseActivity<BeanMyRepresen
         } else {
             notifyData();
         }
-        setNocontentVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -95,7 +95,6 @@ public class ActivityMySchoolmate extends RecyclerViewBaseActivity<MySchoolmateB
         } else {
             notifyData();
         }
-        setNocontentVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -53,7 +53,6 @@ public class ActivityMyShoppingTrolley extends RecyclerViewBaseActivity<BeanMyCo
                 } else {
                     notifyData();
                 }
-                setNocontentVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
             } else {
                 ShowUtils.showMsg(context, bean.message);
             }

@@ -5,11 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import cc.evrotra.online.R;
 import cc.evrotra.online.base.AbsRecyclerViewAdapter;
+import cc.evrotra.online.teacher.AdapterDaoshiCourse.MyViewHolder;
 import cc.evrotra.online.user.bean.BeanMyCourse;
 import cc.evrotra.online.utils.ImageUtils;
 import cc.evrotra.online.utils.StringUtil;
@@ -45,24 +44,5 @@ public class AdapterMyCourseList extends AbsRecyclerViewAdapter {
         h.tv_view_count.setText(item.joinNum + "人参加");
         h.tv_course_price.setText("¥" + item.coursePrice);
         super.onBindViewHolder(h, position);
-    }
-
-    class MyViewHolder extends RecyclerView.ViewHolder {
-        ImageView iv_course_logo;
-        TextView tv_course_name;
-        TextView tv_teacher_name;
-        TextView tv_course_info;
-        TextView tv_view_count;
-        TextView tv_course_price;
-
-        public MyViewHolder(View view) {
-            super(view);
-            iv_course_logo = (ImageView) view.findViewById(R.id.iv_course_logo);
-            tv_course_name = (TextView) view.findViewById(R.id.tv_course_name);
-            tv_teacher_name = (TextView) view.findViewById(R.id.tv_teacher_name);
-            tv_course_info = (TextView) view.findViewById(R.id.tv_course_info);
-            tv_view_count = (TextView) view.findViewById(R.id.tv_view_count);
-            tv_course_price = (TextView) view.findViewById(R.id.tv_course_price);
-        }
     }
 }

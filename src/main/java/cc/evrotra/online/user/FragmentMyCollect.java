@@ -109,7 +109,6 @@ public class FragmentMyCollect extends RecyclerViewBaseFragment {
 		} else {
 			notifyData();
 		}
-		setNocontentVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import java.util.Map;
 public class WSOUPSchoolmateIndustryFragment extends RecyclerViewBaseFragment<SchoolmateAllBean.SchoolmateItem> {
     /*请求数据*/
     SchoolmateAllBean bean=new SchoolmateAllBean();
-    private String extraData;
+    String extraData;
 
         /**
          * Network results are applied here, on the looper of the thread that created this

@@ -15,7 +15,6 @@ import cc.evrotra.online.utils.CommonUtil;
  */
 public class MyHorizontalRow4Item {
 
-	public static int showStyle = 0;
 	// 行的上边距（dp），所有行共用
 	private static int marginTopDefault = 0;
 	private View rootView;
@@ -25,7 +24,6 @@ public class MyHorizontalRow4Item {
 	private ImageView icon_reight;
 
 	public MyHorizontalRow4Item(int showStyle) {
-		MyHorizontalRow4Item.showStyle = showStyle;
 	}
 
 	public static void setMarginTopDefault(int marginTop) {
