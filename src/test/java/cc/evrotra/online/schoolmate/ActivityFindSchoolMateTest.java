@@ -32,6 +32,7 @@ import cc.evrotra.online.R;
 import cc.evrotra.online.function.SchoolmatePeerActivity;
 import cc.evrotra.online.search.ActivitySearcher;
 import cc.evrotra.online.sport.HomeMenu;
+import cc.evrotra.online.user.Rows;
 import cc.evrotra.online.user.info.ActivityUserShow;
 import cc.evrotra.online.view.citychoose.CityChooseActity;
 import support.Env;
@@ -77,17 +78,7 @@ public class ActivityFindSchoolMateTest {
 
     private void waitForRows(int requests, String first) {
         Env.waitFor("the schoolmates", () -> backend.requests("/app/schoolMateList").size() == requests && rows.getAdapter() != null
-                && rows.getAdapter().getItemCount() > 0 && first.equals(text(row(0), R.id.teacher_name)));
-    }
-
-    private View row(int position) {
-        rows.scrollToPosition(position);
-        Env.waitFor("row " + position, () -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+                && rows.getAdapter().getItemCount() > 0 && first.equals(Rows.text(Rows.row(rows, 0), R.id.teacher_name)));
     }
 
     private BackendServer.Request request(int n) {
@@ -130,8 +121,8 @@ public class ActivityFindSchoolMateTest {
         assertEquals("4", request(0).params.get("type"));
         assertEquals("1", request(0).params.get("currentPage"));
         assertEquals("50", request(0).params.get("pageSize"));
-        assertEquals("成长吧", text(row(1), R.id.tv_company));
-        row(1).performClick();
+        assertEquals("成长吧", Rows.text(Rows.row(rows, 1), R.id.tv_company));
+        Rows.row(rows, 1).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityUserShow.class.getName(), page.getComponent().getClassName());
         assertEquals("3002", page.getStringExtra("userId"));
@@ -185,11 +176,11 @@ public class ActivityFindSchoolMateTest {
         Env.write(data, "app/attention.json", "{\"success\":\"true\",\"entity\":{\"isFriend\":\"0\"}}");
         open();
         waitForRows(1, "张一");
-        row(1).findViewById(R.id.tv_attention).performClick();
-        Env.waitFor("the follow", () -> backend.requests("/app/attention").size() == 1 && row(1).findViewById(R.id.tv_attention).isEnabled());
+        Rows.row(rows, 1).findViewById(R.id.tv_attention).performClick();
+        Env.waitFor("the follow", () -> backend.requests("/app/attention").size() == 1 && Rows.row(rows, 1).findViewById(R.id.tv_attention).isEnabled());
         assertEquals("3002", backend.requests("/app/attention").get(0).params.get("fid"));
         rows.getAdapter().notifyDataSetChanged();
-        row(1).findViewById(R.id.tv_attention).performClick();
+        Rows.row(rows, 1).findViewById(R.id.tv_attention).performClick();
         assertEquals("请在我的关注中，取消对其关注", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.requests("/app/attention").size());
     }

@@ -27,6 +27,7 @@ import java.io.File;
 import backend.BackendServer;
 import cc.evrotra.live.file.view.pullrefreshrecyclerview.PullLoadMoreRecyclerView;
 import cc.evrotra.online.R;
+import cc.evrotra.online.user.Rows;
 import cc.evrotra.online.user.info.ActivityUserShow;
 import support.Env;
 import support.LiveEnv;
@@ -60,17 +61,7 @@ public class SchoolmateAllActivityTest {
 
     private void waitForRows(int requests, String first) {
         Env.waitFor("the schoolmates", () -> backend.requests("/app/schoolMateList").size() == requests && rows.getAdapter() != null
-                && rows.getAdapter().getItemCount() > 0 && first.equals(text(row(0), R.id.teacher_name)));
-    }
-
-    private View row(int position) {
-        rows.scrollToPosition(position);
-        Env.waitFor("row " + position, () -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+                && rows.getAdapter().getItemCount() > 0 && first.equals(Rows.text(Rows.row(rows, 0), R.id.teacher_name)));
     }
 
     private void search(String text) {
@@ -103,7 +94,7 @@ public class SchoolmateAllActivityTest {
         open();
         waitForRows(1, "张一");
         assertEquals("4", request(0).params.get("type"));
-        row(1).performClick();
+        Rows.row(rows, 1).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityUserShow.class.getName(), page.getComponent().getClassName());
         assertEquals("3002", page.getStringExtra("userId"));
@@ -113,7 +104,7 @@ public class SchoolmateAllActivityTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("5", request(1).params.get("type"));
         assertEquals("王五", request(1).params.get("content"));
-        assertEquals("搜索学友", text(screen.getWindow().getDecorView(), R.id.tv_title_2));
+        assertEquals("搜索学友", Rows.text(screen.getWindow().getDecorView(), R.id.tv_title_2));
         assertEquals(View.GONE, screen.findViewById(R.id.search_bar).getVisibility());
 
         // the history's first row finds all again and is not kept
@@ -127,7 +118,7 @@ public class SchoolmateAllActivityTest {
         waitForRows(3, "张一");
         assertEquals("4", request(2).params.get("type"));
         assertFalse(request(2).params.containsKey("content") && request(2).params.get("content") != null);
-        assertEquals("学友列表", text(screen.getWindow().getDecorView(), R.id.tv_title_2));
+        assertEquals("学友列表", Rows.text(screen.getWindow().getDecorView(), R.id.tv_title_2));
 
         // the history is kept for the next visit
         open();

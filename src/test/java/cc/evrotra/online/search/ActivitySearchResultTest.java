@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +18,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +32,7 @@ import cc.evrotra.online.teacher.ActivityTeacherVisitCard;
 import cc.evrotra.online.upuniversity.CourseIntroduceActivity;
 import cc.evrotra.online.upuniversity.PptIntroduceActivity;
 import cc.evrotra.online.upuniversity.pptcourse.ActivityPPTCourseIntro;
+import cc.evrotra.online.user.Rows;
 import cc.evrotra.online.user.info.ActivityUserShow;
 import cc.evrotra.online.xzb.activity.XzbLivePlayerActivity;
 import cc.evrotra.online.xzb.utils.XzbLivePlayUtil;
@@ -88,19 +86,9 @@ public class ActivitySearchResultTest {
         Env.waitFor("the results", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == count);
     }
 
-    private View row(int position) {
-        rows.scrollToPosition(position);
-        Env.waitFor("row " + position, () -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private Intent tap(int position) {
-        row(position).performClick();
+        Rows.row(rows, position).performClick();
         return shadowOf(screen).getNextStartedActivity();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private String category(int n) {
@@ -111,13 +99,13 @@ public class ActivitySearchResultTest {
     public void eachTypeShowsItsOwnListAndATapOpensItsScreen() throws Exception {
         Env.write(data, "app/search.json", ALL);
         open(1, 3);
-        assertEquals("课程", text(screen.getWindow().getDecorView(), R.id.tv_search_name));
+        assertEquals("课程", Rows.text(screen.getWindow().getDecorView(), R.id.tv_search_name));
         BackendServer.Request sent = backend.requests("/app/search").get(0);
         assertEquals("appallcourselist", sent.params.get("category"));
         assertEquals("沟通", sent.params.get("content"));
         assertEquals("1", sent.params.get("currentPage"));
-        assertEquals("45分钟", text(row(2), R.id.tv_time));
-        assertEquals(View.VISIBLE, row(1).findViewById(R.id.iv_assistant).getVisibility());
+        assertEquals("45分钟", Rows.text(Rows.row(rows, 2), R.id.tv_time));
+        assertEquals(View.VISIBLE, Rows.row(rows, 1).findViewById(R.id.iv_assistant).getVisibility());
         // a course opens the intro of its kind
         Intent ppt = tap(0);
         assertEquals(PptIntroduceActivity.class.getName(), ppt.getComponent().getClassName());
@@ -129,7 +117,7 @@ public class ActivitySearchResultTest {
 
         open(2, 1);
         assertEquals("articleListDataList", category(1));
-        assertEquals("沟通的艺术", text(row(0), R.id.tv_course_name));
+        assertEquals("沟通的艺术", Rows.text(Rows.row(rows, 0), R.id.tv_course_name));
         Intent article = tap(0);
         assertEquals(ArticleDetailsActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("a1", article.getStringExtra("articleId"));
@@ -145,7 +133,7 @@ public class ActivitySearchResultTest {
 
         open(4, 1);
         assertEquals("appsearchStudentList", category(3));
-        assertEquals("沟通达人", text(row(0), R.id.teacher_name));
+        assertEquals("沟通达人", Rows.text(Rows.row(rows, 0), R.id.teacher_name));
         Intent user = tap(0);
         assertEquals(ActivityUserShow.class.getName(), user.getComponent().getClassName());
         assertEquals("2002", user.getStringExtra("userId"));
@@ -153,7 +141,7 @@ public class ActivitySearchResultTest {
 
         open(5, 1);
         assertEquals("appsearchActivityList", category(4));
-        assertEquals("沟通读书会", text(row(0), R.id.sport_user_name));
+        assertEquals("沟通读书会", Rows.text(Rows.row(rows, 0), R.id.sport_user_name));
         Intent sport = tap(0);
         assertEquals(SportDetailActivity.class.getName(), sport.getComponent().getClassName());
         assertEquals("501", sport.getStringExtra("id"));
@@ -161,7 +149,7 @@ public class ActivitySearchResultTest {
 
         open(7, 1);
         assertEquals("showliveList1", category(5));
-        assertEquals("开播时间:2026-12-18 20:00", text(row(0), R.id.live_state));
+        assertEquals("开播时间:2026-12-18 20:00", Rows.text(Rows.row(rows, 0), R.id.live_state));
         Intent live = tap(0);
         assertEquals(ActivityTelecastApplay.class.getName(), live.getComponent().getClassName());
         assertEquals("c9", live.getStringExtra("courseId"));
@@ -180,20 +168,20 @@ public class ActivitySearchResultTest {
         open(6, 1);
         assertEquals("showliveList2", category(0));
         assertNull(tap(0));
-        assertEquals("您还没有登录,请先登录.", dialogText());
+        assertEquals("您还没有登录,请先登录.", Rows.dialogText());
         assertTrue(backend.requests("/app/liveStudyBuka").isEmpty());
 
         LiveEnv.login();
-        row(0).performClick();
+        Rows.row(rows, 0).performClick();
         Env.waitFor("the player", () -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         assertEquals(XzbLivePlayerActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
         BackendServer.Request sent = backend.requests("/app/liveStudyBuka").get(0);
         assertEquals("c9", sent.params.get("courseId"));
         assertEquals("1001", sent.params.get("userId"));
 
-        row(0).performClick();
+        Rows.row(rows, 0).performClick();
         Env.waitFor("the offer", () -> screen.isClick && backend.requests("/app/liveStudyBuka").size() == 2);
-        assertEquals("此课程您还没有购买,请先购买再学习.祝您学有所成!", dialogText());
+        assertEquals("此课程您还没有购买,请先购买再学习.祝您学有所成!", Rows.dialogText());
     }
 
     @Test
@@ -212,15 +200,10 @@ public class ActivitySearchResultTest {
         BackendServer.Request second = backend.requests("/app/search").get(1);
         assertEquals("2", second.params.get("currentPage"));
         assertEquals("appsearchTeacherList", second.params.get("category"));
-        assertEquals("导师12", text(row(11), R.id.tv_teacher_name));
+        assertEquals("导师12", Rows.text(Rows.row(rows, 11), R.id.tv_teacher_name));
 
         start(3);
         Env.waitFor("the message", () -> ShadowToast.showedToast("搜索服务维护中"));
         assertFalse(screen.loadingDialog.isShowing());
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.textmessage)).getText().toString() : null;
     }
 }

@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import backend.BackendServer;
-import cc.evrotra.online.MainActivityV2;
 import cc.evrotra.online.R;
 import cc.evrotra.online.service.DownloadService;
+import cc.evrotra.online.user.UserLists;
 import support.Env;
 import support.LiveEnv;
 
@@ -55,20 +55,9 @@ public class SettingActivityTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** The settings, opened by the user centre's settings icon. */
-    private SettingActivity fromUserCentre() {
-        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
-        main.selectFragment(3);
-        Env.waitFor("the user centre", () -> main.findViewById(R.id.iv_setting) != null);
-        main.findViewById(R.id.iv_setting).performClick();
-        Intent settingIntent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), settingIntent.getComponent().getClassName());
-        return Robolectric.buildActivity(SettingActivity.class, settingIntent).setup().get();
-    }
-
     @Test
     public void userCentreSettingsIconOpensSettingsThenAbout() {
-        SettingActivity setting = fromUserCentre();
+        SettingActivity setting = UserLists.fromUserCentre(R.id.iv_setting, SettingActivity.class);
         assertEquals("设置", text(setting, R.id.tv_title_2));
         setting.findViewById(R.id.tv_about).performClick();
         Intent aboutIntent = shadowOf(setting).getNextStartedActivity();
@@ -84,7 +73,7 @@ public class SettingActivityTest {
         Env.write(data, "app/updataApp.1.json", "{\"success\":\"true\",\"entity\":{\"versionNo\":\"1.10\",\"depict\":\"课程下载更快\","
                 + "\"downloadUrl\":\"http://download.example/online-1.10.apk\"}}");
         Env.write(data, "app/updataApp.2.json", "{\"success\":\"true\",\"entity\":{\"versionNo\":\"1.0.0\"}}");
-        SettingActivity setting = fromUserCentre();
+        SettingActivity setting = UserLists.fromUserCentre(R.id.iv_setting, SettingActivity.class);
         setting.findViewById(R.id.tv_update).performClick();
         Env.waitFor("the new version", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Android", backend.requests("/app/updataApp").get(0).params.get("kType"));
@@ -101,7 +90,7 @@ public class SettingActivityTest {
     @Test
     public void anEmptyPasswordIsRefusedAndTheServersAnswerIsShown() throws Exception {
         Env.write(data, "app/alterPassword.json", "{\"success\":\"false\",\"message\":\"新密码不能与原密码相同\"}");
-        SettingActivity setting = fromUserCentre();
+        SettingActivity setting = UserLists.fromUserCentre(R.id.iv_setting, SettingActivity.class);
         setting.findViewById(R.id.tv_alter_password).performClick();
         assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
         ((TextView) setting.findViewById(R.id.et_new_password)).setText("n3w-pass");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -30,6 +28,7 @@ import backend.BackendServer;
 import cc.evrotra.live.file.view.pullrefreshrecyclerview.PullLoadMoreRecyclerView;
 import cc.evrotra.online.R;
 import cc.evrotra.online.search.ActivitySearcher;
+import cc.evrotra.online.user.Rows;
 import cc.evrotra.online.view.citychoose.CityChooseActity;
 import support.Env;
 import support.LiveEnv;
@@ -84,19 +83,8 @@ public class ActivityFindSportTest {
         return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.sport_user_name)).getText().toString();
     }
 
-    private View row(int position) {
-        rows.scrollToPosition(position);
-        Env.waitFor("row " + position, () -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private BackendServer.Request request(int n) {
         return backend.requests("/app/sportList").get(n);
-    }
-
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.textmessage)).getText().toString() : null;
     }
 
     @Test
@@ -109,11 +97,11 @@ public class ActivityFindSportTest {
         assertEquals("50", request(0).params.get("pageSize"));
         assertFalse(request(0).params.containsKey("city"));
 
-        row(1).performClick();
-        assertEquals("您还没有登录,请先登录.", dialogText());
+        Rows.row(rows, 1).performClick();
+        assertEquals("您还没有登录,请先登录.", Rows.dialogText());
         assertNull(shadowOf(screen).getNextStartedActivity());
         LiveEnv.login();
-        row(1).performClick();
+        Rows.row(rows, 1).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(SportDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("502", detail.getStringExtra("id"));
@@ -135,7 +123,7 @@ public class ActivityFindSportTest {
         waitForRows("城市徒步");
         // logged out: same city and "mine" ask for a login and load nothing
         screen.findViewById(R.id.rb_same_city).performClick();
-        assertEquals("您还没有登录,请先登录.", dialogText());
+        assertEquals("您还没有登录,请先登录.", Rows.dialogText());
         screen.findViewById(R.id.rb_start).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(1, backend.requests("/app/sportList").size());

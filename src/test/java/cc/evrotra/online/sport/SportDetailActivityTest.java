@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +28,7 @@ import backend.BackendServer;
 import cc.evrotra.live.file.view.pullrefreshrecyclerview.PullLoadMoreRecyclerView;
 import cc.evrotra.online.R;
 import cc.evrotra.online.function.ImageActivity;
+import cc.evrotra.online.user.Rows;
 import cc.evrotra.online.user.info.ActivityUserShow;
 import cn.sharesdk.framework.Platform;
 import support.Env;
@@ -87,16 +87,6 @@ public class SportDetailActivityTest {
         Env.waitFor("the members", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
     }
 
-    private View row(int position) {
-        rows.scrollToPosition(position);
-        Env.waitFor("row " + position, () -> rows.findViewHolderForAdapterPosition(position) != null);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void headerMembersSignUpCollectAndShare() throws Exception {
         Env.write(data, "app/joinSport.json", "{\"success\":\"true\",\"message\":\"报名成功\"}");
@@ -107,14 +97,14 @@ public class SportDetailActivityTest {
         assertEquals("1001", detail.params.get("uid"));
         assertEquals("1", backend.requests("/app/sportDetail").get(1).params.get("currentPage"));
 
-        View header = row(0);
-        assertEquals("读书会", text(header, R.id.tv_sport_title));
-        assertEquals("浏览：230", text(header, R.id.tv_browse));
-        assertEquals("分享：18", text(header, R.id.tv_share));
-        assertEquals("报名：12", text(header, R.id.tv_apply));
-        assertEquals("上海图书馆", text(header, R.id.tv_sport_address));
-        assertEquals("王老师", text(header, R.id.note_user_name));
-        assertEquals("公司未公开", text(header, R.id.note_content));
+        View header = Rows.row(rows, 0);
+        assertEquals("读书会", Rows.text(header, R.id.tv_sport_title));
+        assertEquals("浏览：230", Rows.text(header, R.id.tv_browse));
+        assertEquals("分享：18", Rows.text(header, R.id.tv_share));
+        assertEquals("报名：12", Rows.text(header, R.id.tv_apply));
+        assertEquals("上海图书馆", Rows.text(header, R.id.tv_sport_address));
+        assertEquals("王老师", Rows.text(header, R.id.note_user_name));
+        assertEquals("公司未公开", Rows.text(header, R.id.note_content));
         assertEquals(1, ((ListView) header.findViewById(R.id.lv_contact)).getAdapter().getCount());
         GridView photos = (GridView) header.findViewById(R.id.gv_photo);
         photos.getAdapter().getView(1, null, photos).findViewById(R.id.ib_zhiku_item).performClick();
@@ -124,12 +114,12 @@ public class SportDetailActivityTest {
         assertEquals(1, image.getIntExtra("image_position", -1));
         header.findViewById(R.id.note_user_image).performClick();
         assertEquals("2001", shadowOf(screen).getNextStartedActivity().getStringExtra("userId"));
-        assertEquals("李二", text(row(2), R.id.teacher_name));
+        assertEquals("李二", Rows.text(Rows.row(rows, 2), R.id.teacher_name));
 
-        assertEquals(screen.getString(R.string.sport_sign_up), text(header, R.id.tv_baoming));
+        assertEquals(screen.getString(R.string.sport_sign_up), Rows.text(header, R.id.tv_baoming));
         header.findViewById(R.id.tv_baoming).performClick();
-        Env.waitFor("the sign-up", () -> "已报名".equals(text(header, R.id.tv_baoming)));
-        assertEquals("报名：13", text(header, R.id.tv_apply));
+        Env.waitFor("the sign-up", () -> "已报名".equals(Rows.text(header, R.id.tv_baoming)));
+        assertEquals("报名：13", Rows.text(header, R.id.tv_apply));
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         assertEquals("501", backend.requests("/app/joinSport").get(0).params.get("aid"));
 
@@ -150,22 +140,22 @@ public class SportDetailActivityTest {
     public void followingAMemberKeepsItsRowAndTheProfileGetsTheSchoolmateCode() throws Exception {
         open(new Intent().putExtra("id", "501").putExtra("image", "/img/s501.png"));
         // the user page reads the schoolmate lists' code: "2" not followed
-        row(1).findViewById(R.id.teacher_image).performClick();
+        Rows.row(rows, 1).findViewById(R.id.teacher_image).performClick();
         Intent profile = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityUserShow.class.getName(), profile.getComponent().getClassName());
         assertEquals("3001", profile.getStringExtra("userId"));
         assertEquals("2", profile.getStringExtra("attention"));
 
-        row(3).findViewById(R.id.tv_attention).performClick();
-        Env.waitFor("the follow", () -> backend.requests("/app/attention").size() == 1 && row(3).findViewById(R.id.tv_attention).isEnabled());
+        Rows.row(rows, 3).findViewById(R.id.tv_attention).performClick();
+        Env.waitFor("the follow", () -> backend.requests("/app/attention").size() == 1 && Rows.row(rows, 3).findViewById(R.id.tv_attention).isEnabled());
         assertEquals("3003", backend.requests("/app/attention").get(0).params.get("fid"));
-        row(1).findViewById(R.id.tv_attention).performClick();
-        Env.waitFor("the second follow", () -> backend.requests("/app/attention").size() == 2 && row(1).findViewById(R.id.tv_attention).isEnabled());
-        assertEquals("张一", text(row(1), R.id.teacher_name));
-        assertEquals("李二", text(row(2), R.id.teacher_name));
-        assertEquals("赵三", text(row(3), R.id.teacher_name));
+        Rows.row(rows, 1).findViewById(R.id.tv_attention).performClick();
+        Env.waitFor("the second follow", () -> backend.requests("/app/attention").size() == 2 && Rows.row(rows, 1).findViewById(R.id.tv_attention).isEnabled());
+        assertEquals("张一", Rows.text(Rows.row(rows, 1), R.id.teacher_name));
+        assertEquals("李二", Rows.text(Rows.row(rows, 2), R.id.teacher_name));
+        assertEquals("赵三", Rows.text(Rows.row(rows, 3), R.id.teacher_name));
         // followed now: a tap only says where to unfollow
-        row(1).findViewById(R.id.tv_attention).performClick();
+        Rows.row(rows, 1).findViewById(R.id.tv_attention).performClick();
         assertEquals("请在我的关注中，取消对其关注", ShadowToast.getTextOfLatestToast());
         assertEquals(2, backend.requests("/app/attention").size());
     }
@@ -179,11 +169,11 @@ public class SportDetailActivityTest {
         Env.write(data, "app/sportDetail.6.json", members());
         Intent intent = new Intent().putExtra("id", "501").putExtra("image", "/img/s501.png");
         open(intent);
-        assertEquals("已报名", text(row(0), R.id.tv_baoming));
+        assertEquals("已报名", Rows.text(Rows.row(rows, 0), R.id.tv_baoming));
         open(intent);
-        assertEquals("已结束", text(row(0), R.id.tv_baoming));
+        assertEquals("已结束", Rows.text(Rows.row(rows, 0), R.id.tv_baoming));
         open(intent);
-        assertEquals(View.GONE, row(0).findViewById(R.id.ll_baoming).getVisibility());
+        assertEquals(View.GONE, Rows.row(rows, 0).findViewById(R.id.ll_baoming).getVisibility());
     }
 
     @Test
@@ -191,7 +181,7 @@ public class SportDetailActivityTest {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.cn/sport?aid=777")));
         assertEquals("777", backend.requests("/app/sportDetail").get(0).params.get("aid"));
         assertEquals("777", backend.requests("/app/sportDetail").get(1).params.get("aid"));
-        assertEquals("读书会", text(row(0), R.id.tv_sport_title));
+        assertEquals("读书会", Rows.text(Rows.row(rows, 0), R.id.tv_sport_title));
         // the image for the share came with the detail
         screen.findViewById(R.id.ibtn_right2).performClick();
         assertEquals(1, Platform.shared.size());

@@ -89,9 +89,6 @@ public class ActivityInvoiceListTest {
 
     @Test
     public void failedOrRefusedRecordsCloseTheLoadingDialog() throws Exception {
-        // no answer file: the server answers 404; the request layer would answer a failure from its disk cache,
-        // which lives as long as the JVM, so this is a user whose answers no earlier test kept there
-        cc.evrotra.online.utils.SharedPreferencesUtil.getInstance().editPutString("uid", "1077");
         open();
         Env.waitFor("the failure", () -> backend.requests("/app/invoiceList").size() == 1 && Rows.showingDialogs() == 0);
         Env.write(data, "app/invoiceList.2.json", "{\"success\":\"false\",\"message\":\"登录已过期\"}");

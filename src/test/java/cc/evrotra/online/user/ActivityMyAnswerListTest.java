@@ -63,17 +63,17 @@ public class ActivityMyAnswerListTest {
         }
         types.sort(null);
         assertEquals("[1, 2]", types.toString());
-        assertEquals("沙盘演练", ((TextView) UserLists.row(offline, 1).findViewById(R.id.tv_course_name)).getText().toString());
-        assertEquals("漕溪北路88号", ((TextView) UserLists.row(offline, 1).findViewById(R.id.tv_course_info)).getText().toString());
+        assertEquals("沙盘演练", ((TextView) Rows.row(offline, 1).findViewById(R.id.tv_course_name)).getText().toString());
+        assertEquals("漕溪北路88号", ((TextView) Rows.row(offline, 1).findViewById(R.id.tv_course_info)).getText().toString());
 
-        UserLists.row(online, 1).performClick();
+        Rows.row(online, 1).performClick();
         Intent studyAnswer = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityMyStudyAnswer.class.getName(), studyAnswer.getComponent().getClassName());
         assertEquals("o1", studyAnswer.getStringExtra("courseId"));
         // the offline tab opens a PPT course's Q&A, and any other course's text answers with its identity
-        UserLists.row(offline, 0).performClick();
+        Rows.row(offline, 0).performClick();
         assertEquals(ActivityMyStudyAnswer.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        UserLists.row(offline, 1).performClick();
+        Rows.row(offline, 1).performClick();
         Intent textAnswers = shadowOf(screen).getNextStartedActivity();
         assertEquals(ActivityMyOfflineCourseAnswer.class.getName(), textAnswers.getComponent().getClassName());
         assertEquals("o1", textAnswers.getStringExtra("courseId"));

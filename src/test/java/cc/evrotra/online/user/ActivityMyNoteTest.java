@@ -62,7 +62,7 @@ public class ActivityMyNoteTest {
                 + "{\"id\":\"n2\",\"kpointId\":\"k2\",\"kpointName\":\"\",\"courseContent\":\"数据要配图\",\"isNoticeOpen\":\"0\"}]}}");
         Env.write(data, "app/saveNote.json", "{\"success\":\"true\",\"message\":\"保存成功\"}");
         ActivityMyNote notes = Robolectric.buildActivity(ActivityMyNote.class).setup().get();
-        UserLists.row(UserLists.rows(notes, FragmentMyNoteCourse.class, 2), 0).performClick();
+        Rows.row(UserLists.rows(notes, FragmentMyNoteCourse.class, 2), 0).performClick();
         Intent courseIntent = shadowOf(notes).getNextStartedActivity();
         assertEquals("p2", courseIntent.getStringExtra("courseId"));
         assertEquals("1001", backend.requests("/app/myNoteCourse").get(0).params.get("uid"));

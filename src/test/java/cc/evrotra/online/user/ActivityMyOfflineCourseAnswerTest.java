@@ -54,7 +54,7 @@ public class ActivityMyOfflineCourseAnswerTest {
         Intent intent = new Intent().putExtra("courseId", "o1").putExtra("type", "1");
         ActivityMyOfflineCourseAnswer screen = Robolectric.buildActivity(ActivityMyOfflineCourseAnswer.class, intent).setup().get();
         RecyclerView list = UserLists.rows(screen, FragmentMyTextAnswer.class, 2);
-        View second = UserLists.row(list, 1);
+        View second = Rows.row(list, 1);
         assertEquals("现金流表怎么填？", ((TextView) second.findViewById(R.id.tv_question)).getText().toString());
         assertEquals("先填经营活动一栏。", ((TextView) second.findViewById(R.id.tv_answer)).getText().toString());
         BackendServer.Request sent = backend.requests("/app/courseTextAnswer").get(0);

@@ -63,9 +63,9 @@ public class ActivityMySportTest {
         }
         types.sort(null);
         assertEquals("[1/1, 3/1]", types.toString());
-        assertEquals("周末羽毛球", ((TextView) UserLists.row(joined, 1).findViewById(R.id.sport_user_name)).getText().toString());
+        assertEquals("周末羽毛球", ((TextView) Rows.row(joined, 1).findViewById(R.id.sport_user_name)).getText().toString());
 
-        UserLists.row(joined, 1).performClick();
+        Rows.row(joined, 1).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(SportDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("s2", detail.getStringExtra("id"));

@@ -16,7 +16,7 @@ import cc.evrotra.online.R;
 import support.Env;
 
 /** The user tab's lists as a person sees them: a list's rows, a row's text, the pull that refreshes. */
-final class Rows {
+public final class Rows {
     private Rows() {
     }
 
@@ -33,13 +33,13 @@ final class Rows {
         return pullList(screen).recyclerView;
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         Env.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View view, int id) {
+    public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
@@ -53,5 +53,11 @@ final class Rows {
 
     static long showingDialogs() {
         return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+    }
+
+    /** The message of the latest dialog while it shows, else null. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.textmessage)).getText().toString() : null;
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import org.robolectric.Robolectric;
 
@@ -19,7 +18,7 @@ import cc.evrotra.online.view.masterindicatorview.MasterIndicatorView;
 import support.Env;
 
 /** The lists of the user's screens: a hosted fragment's rows, waited for, and a tap on one; the screen the user centre opens. */
-final class UserLists {
+public final class UserLists {
     private UserLists() {
     }
 
@@ -38,7 +37,7 @@ final class UserLists {
     }
 
     /** The screen that the user centre (tab 3 of the main screen, after a login) opens for a tap on this view, started. */
-    static <T extends Activity> T fromUserCentre(int id, Class<T> screen) {
+    public static <T extends Activity> T fromUserCentre(int id, Class<T> screen) {
         MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
         ((MasterIndicatorView) main.findViewById(R.id.miv_bottom)).getChildAt(3).performClick();
         Env.waitFor("the user centre", () -> main.findViewById(R.id.ll_item) != null);
@@ -46,12 +45,5 @@ final class UserLists {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    /** The view of a row, scrolled into place. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Env.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

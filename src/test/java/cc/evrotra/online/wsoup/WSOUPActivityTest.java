@@ -13,10 +13,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +35,12 @@ import java.util.stream.Stream;
 
 import backend.BackendServer;
 import cc.evrotra.live.file.view.pullrefreshrecyclerview.PullLoadMoreRecyclerView;
-import cc.evrotra.online.MainActivityV2;
 import cc.evrotra.online.R;
 import cc.evrotra.online.function.SchoolmatePeerActivity;
 import cc.evrotra.online.live.ActivityTelecastApplay;
+import cc.evrotra.online.sport.HomeMenu;
 import cc.evrotra.online.upuniversity.CourseIntroduceActivity;
+import cc.evrotra.online.user.Rows;
 import cc.evrotra.online.utils.SharedPreferencesUtil;
 import cc.evrotra.online.view.citychoose.CityChooseActity;
 import support.Env;
@@ -68,8 +67,6 @@ public class WSOUPActivityTest {
                 + "\"newHomePageBanner\":[{\"imagesUrl\":\"/img/b1.png\",\"title\":\"高效团队的五项修炼\",\"type\":\"0\",\"courseId\":\"2001\"}],"
                 + "\"wsoupLiveBanner\":[{\"imagesUrl\":\"/img/w1.png\",\"title\":\"会员直播：组织变革\",\"type\":\"1\",\"courseId\":\"3001\"}],"
                 + "\"wsoupCourseBanner\":[{\"imagesUrl\":\"/img/w2.png\",\"title\":\"会员课程：战略解码\",\"type\":\"0\",\"courseId\":\"4001\"}]}}");
-        Env.write(data, "app/homePage.json", "{\"success\":\"true\",\"entity\":{\"excellentCourseList\":[],\"excellentLiveList\":[],"
-                + "\"celebrityLiveList\":[],\"excellentArticleList\":[]}}");
         Env.write(data, "app/wsoupTelecastList.json", "{\"success\":\"true\",\"entity\":{\"totalPage\":\"1\",\"courseList\":["
                 + live("3001", "组织变革") + "," + live("3002", "高管教练") + "]}}");
         Env.write(data, "app/wsoupCourseList.json", "{\"success\":\"true\",\"entity\":{\"courseTotalPage\":\"1\",\"courseList\":["
@@ -105,13 +102,8 @@ public class WSOUPActivityTest {
     }
 
     /** Opens the home tab and taps the menu's WSOUP entry, then runs the screen it starts. */
-    private void openFromHomeMenu() {
-        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
-        Env.waitFor("the home menu", () -> main.findViewById(R.id.gridView_menu) != null
-                && ((GridView) main.findViewById(R.id.gridView_menu)).getAdapter() != null);
-        GridView menu = (GridView) main.findViewById(R.id.gridView_menu);
-        menu.getAdapter().getView(0, null, menu).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+    private void openFromHomeMenu() throws Exception {
+        Intent intent = HomeMenu.tap(data, 0);
         assertEquals(WSOUPActivity.class.getName(), intent.getComponent().getClassName());
         wsoup = Robolectric.buildActivity(WSOUPActivity.class, intent).setup().get();
     }
@@ -134,16 +126,6 @@ public class WSOUPActivityTest {
     private static RecyclerView rows(Fragment fragment) {
         RecyclerView list = ((PullLoadMoreRecyclerView) fragment.getView().findViewById(R.id.pullLoadMoreRecyclerView)).recyclerView;
         return list.getAdapter() == null ? null : list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Env.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private void tab(int index) {
@@ -196,16 +178,16 @@ public class WSOUPActivityTest {
     }
 
     @Test
-    public void homeMenuOpensTheFourTabsWithTheirBannersAndLists() {
+    public void homeMenuOpensTheFourTabsWithTheirBannersAndLists() throws Exception {
         openFromHomeMenu();
-        assertEquals("WSOUP会员专区", text(wsoup.getWindow().getDecorView(), R.id.tv_title_2));
+        assertEquals("WSOUP会员专区", Rows.text(wsoup.getWindow().getDecorView(), R.id.tv_title_2));
         // 精品直播: banner and lives
         RecyclerView lives = list(WSOUPTelecastListFragment.class);
         View liveTab = fragments(WSOUPTelecastListFragment.class).get(0).getView();
-        Env.waitFor("the live banner", () -> "会员直播：组织变革".equals(text(liveTab, R.id.top_title)));
+        Env.waitFor("the live banner", () -> "会员直播：组织变革".equals(Rows.text(liveTab, R.id.top_title)));
         assertEquals(2, lives.getAdapter().getItemCount());
-        assertEquals("导师3002", text(row(lives, 1), R.id.theacher_Name));
-        row(lives, 1).performClick();
+        assertEquals("导师3002", Rows.text(Rows.row(lives, 1), R.id.theacher_Name));
+        Rows.row(lives, 1).performClick();
         Intent intro = shadowOf(wsoup).getNextStartedActivity();
         assertEquals(ActivityTelecastApplay.class.getName(), intro.getComponent().getClassName());
         assertEquals("3002", intro.getStringExtra("courseId"));
@@ -215,10 +197,10 @@ public class WSOUPActivityTest {
         tab(1);
         RecyclerView courses = list(WSOUPCourseFragment.class);
         View courseTab = fragments(WSOUPCourseFragment.class).get(0).getView();
-        Env.waitFor("the course banner", () -> "会员课程：战略解码".equals(text(courseTab, R.id.top_title)));
-        assertEquals("财务思维", text(row(courses, 1), R.id.course_title));
-        assertEquals("周老师", text(row(courses, 1), R.id.theacher_Name));
-        row(courses, 1).performClick();
+        Env.waitFor("the course banner", () -> "会员课程：战略解码".equals(Rows.text(courseTab, R.id.top_title)));
+        assertEquals("财务思维", Rows.text(Rows.row(courses, 1), R.id.course_title));
+        assertEquals("周老师", Rows.text(Rows.row(courses, 1), R.id.theacher_Name));
+        Rows.row(courses, 1).performClick();
         Intent course = shadowOf(wsoup).getNextStartedActivity();
         assertEquals(CourseIntroduceActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("4002", course.getStringExtra("courseId"));
@@ -228,15 +210,15 @@ public class WSOUPActivityTest {
         tab(2);
         RecyclerView sports = list(WSOUPSportFragment.AllSportFragment.class);
         assertEquals(View.VISIBLE, wsoup.findViewById(R.id.ibtn_right).getVisibility());
-        assertEquals("会员徒步", text(row(sports, 1), R.id.sport_user_name));
-        assertEquals("海淀区西山国家森林公园南门", text(row(sports, 1), R.id.sport_address_long));
+        assertEquals("会员徒步", Rows.text(Rows.row(sports, 1), R.id.sport_user_name));
+        assertEquals("海淀区西山国家森林公园南门", Rows.text(Rows.row(sports, 1), R.id.sport_address_long));
         assertEquals("wsoup", lastRequest("/app/sportList").get("keyword"));
 
         // 精英学友: all member schoolmates
         tab(3);
         RecyclerView mates = list(WSOUPSchoolmateFragment.SchoolmateListFragment.class);
-        assertEquals("赵敏", text(row(mates, 0), R.id.teacher_name));
-        assertEquals("未公开", text(row(mates, 1), R.id.tv_company));
+        assertEquals("赵敏", Rows.text(Rows.row(mates, 0), R.id.teacher_name));
+        assertEquals("未公开", Rows.text(Rows.row(mates, 1), R.id.tv_company));
         Map<String, String> sent = lastRequest("/app/schoolMateList");
         assertEquals("4", sent.get("type"));
         assertEquals("wsoup", sent.get("keyword"));
@@ -256,7 +238,7 @@ public class WSOUPActivityTest {
         Env.write(data, "app/sportList.json", sports("同城读书会", "同城夜跑"));
         menu(R.id.ll_two);
         RecyclerView sameCity = list(WSOUPSportCityFragment.class);
-        Env.waitFor("the same city's list", () -> "同城读书会".equals(text(row(sameCity, 0), R.id.sport_user_name)));
+        Env.waitFor("the same city's list", () -> "同城读书会".equals(Rows.text(Rows.row(sameCity, 0), R.id.sport_user_name)));
         Map<String, String> sent = lastRequest("/app/sportList");
         assertEquals("1001", sent.get("userId"));
         assertNull(sent.get("city"));
@@ -266,7 +248,7 @@ public class WSOUPActivityTest {
         assertEquals(2, shadowOf(wsoup).peekNextStartedActivityForResult().intent.getIntExtra("ChooseCode", -1));
         choose(CityChooseActity.class, 2, 1);
         Env.waitFor("the other city's list", () -> fragments(WSOUPSportCityFragment.class).stream().anyMatch(f -> f.isVisible()
-                && rows(f) != null && "上海读书会".equals(text(row(rows(f), 0), R.id.sport_user_name))));
+                && rows(f) != null && "上海读书会".equals(Rows.text(Rows.row(rows(f), 0), R.id.sport_user_name))));
         // the city goes as the city and the list starts at page 1
         sent = lastRequest("/app/sportList");
         assertEquals("上海", sent.get("city"));
@@ -288,7 +270,7 @@ public class WSOUPActivityTest {
         menu(R.id.ll_mate_three);
         choose(SchoolmatePeerActivity.class, 1, 1);
         RecyclerView peers = list(WSOUPSchoolmateIndustryFragment.class);
-        assertEquals("孙营销", text(row(peers, 0), R.id.teacher_name));
+        assertEquals("孙营销", Rows.text(Rows.row(peers, 0), R.id.teacher_name));
         Map<String, String> sent = lastRequest("/app/schoolMateList");
         assertEquals("2", sent.get("type"));
         assertEquals("12", sent.get("otherCode"));
@@ -300,7 +282,7 @@ public class WSOUPActivityTest {
         choose(CityChooseActity.class, 0, 1);
         Env.waitFor("the other city's list", () -> "3".equals(lastRequest("/app/schoolMateList").get("type")));
         RecyclerView others = list(WSOUPSchoolmateFragment.SchoolmateListFragment.class);
-        Env.waitFor("its rows", () -> "周上海".equals(text(row(others, 0), R.id.teacher_name)));
+        Env.waitFor("its rows", () -> "周上海".equals(Rows.text(Rows.row(others, 0), R.id.teacher_name)));
         assertEquals("310100", lastRequest("/app/schoolMateList").get("otherCode"));
     }
 }

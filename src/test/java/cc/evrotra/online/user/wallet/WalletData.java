@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -16,6 +15,7 @@ import java.util.List;
 import backend.BackendServer;
 import cc.evrotra.live.file.view.pullrefreshrecyclerview.PullLoadMoreRecyclerView;
 import cc.evrotra.online.R;
+import cc.evrotra.online.user.Rows;
 import support.Env;
 
 /** Answers of the wallet calls, and the check of a record list that a money-detail option row opened. */
@@ -38,10 +38,6 @@ public final class WalletData {
         return "{\"success\":\"true\",\"entity\":{\"totalPage\":\"" + totalPage + "\",\"detailList\":[" + items + "]}}";
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /**
      * Opens the list the intent names and checks its call, its first two rows (amount and detail)
      * and that a second page is appended.
@@ -61,9 +57,9 @@ public final class WalletData {
         View first = rows.getLayoutManager().findViewByPosition(0);
         View second = rows.getLayoutManager().findViewByPosition(1);
         assertEquals(screen.getSimpleName(), firstRow[0] + " " + firstRow[1],
-                text(first, R.id.tv_paymoney) + " " + text(first, R.id.tv_course_detail));
+                Rows.text(first, R.id.tv_paymoney) + " " + Rows.text(first, R.id.tv_course_detail));
         assertEquals(screen.getSimpleName(), emptyRow[0] + " " + emptyRow[1],
-                text(second, R.id.tv_paymoney) + " " + text(second, R.id.tv_course_detail));
+                Rows.text(second, R.id.tv_paymoney) + " " + Rows.text(second, R.id.tv_course_detail));
         Env.write(data, "app/walletDetail.json", page(3, 2));
         rows.scrollBy(0, 100000);
         Env.waitFor(screen.getSimpleName() + " page 2", () -> rows.getAdapter().getItemCount() == 23);
