@@ -93,8 +93,11 @@ public class DownloadObserver extends ContentObserver {
                             break;
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 } else {
-                    break;
+                    continue;
                 }
             }
         }
