@@ -310,8 +310,11 @@ public abstract class FileManageBaseService extends Service {
                             break;
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 } else {
-                    break;
+                    continue;
                 }
             }
         }
