@@ -137,6 +137,7 @@ class TransferDispatcher  {
 	public void pause() {
 		// Only uploads poll this flag. Downloads already handed to DownloadManager keep running.
 		cancelled = true;
+		stopped = true;
 	}
 
 	/**
