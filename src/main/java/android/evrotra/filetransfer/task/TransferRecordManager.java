@@ -382,14 +382,13 @@ public class TransferRecordManager {
 			String localAbsoLute, String detiID, int isPublic, String url) {
 		long isInsert = 0;
 		if (!hasRecord(localUrl, fileTpye, lastAccessed, transfertype,
-				FileParams.getLandmarkId(), eTag, isPublic, detiID)) {
+				userId, eTag, isPublic, detiID)) {
 			CacheRecord recordDefault = new CacheRecord(null, localUrl, null,
 					fileTpye, status, localAbsoLute, transfertype, null, books,
 					null, userId, description, lastModified, eTag, 0, null,
 					false, lastAccessed, detiID, isPublic, url);
 			isInsert = dao.insert(recordDefault);
 		} else {
-			// list.get(0) throws IndexOutOfBoundsException if this lookup returns no rows.
 			List<CacheRecord> list = buildQuery(localUrl, fileTpye,
 					lastAccessed, transfertype, userId, eTag, isPublic, detiID)
 					.list();
