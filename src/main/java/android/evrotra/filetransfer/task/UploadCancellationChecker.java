@@ -4,17 +4,19 @@ import com.qiniu.android.storage.UpCancellationSignal;
 
 class UploadCancellationChecker implements UpCancellationSignal {
 	final UploadTokenHandler parent;
+	private boolean pauseReported;
 
 	UploadCancellationChecker(UploadTokenHandler parent) {
 		this.parent = parent;
 	}
 
 	/**
-	 * While cancelled, every poll sets Height 2 and reports or saves a pause again, so onPause can
-	 * fire repeatedly.
+	 * Once cancelled, the first poll sets Height 2 and reports or saves the pause; later polls
+	 * only return the cancelled state.
 	 */
 	public boolean isCancelled() {
-		if (parent.dispatcher.cancelled) {
+		if (parent.dispatcher.cancelled && !pauseReported) {
+			pauseReported = true;
 			parent.record.setHeight(2);
 			if (parent.listener != null) {
 				parent.listener.onPause(parent.record);
