@@ -141,6 +141,10 @@ public class DownloadQueue {
         return pendingTasks.offer(task) ? task : null;
     }
     
+    public void setQueueType(FileParams.QueueType queueType) {
+		this.queueType = queueType;
+	}
+    
     public FileParams.QueueType getQueueType() {
 		return queueType;
 	}

@@ -98,7 +98,7 @@ public class FileTransferThread implements TransferRequestListener, TransferList
         if (status == FileParams.TransferType.TRANSFERTYPE_UPLOAD.value) {
             uploadQueue.setQueueType(queueType);
         } else {
-            this.downloadQueue.getQueueType();
+            this.downloadQueue.setQueueType(queueType);
         }
     }
 
