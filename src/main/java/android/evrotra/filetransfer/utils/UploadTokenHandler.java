@@ -25,11 +25,11 @@ class UploadTokenHandler implements TokenListener {
             this.task.listener.onSuccess(token.fileUrl);
         } else {
             String keyName = FileParams.getQiniuKey(FileTransferBroadcaster.getInstance().getFolderTypeName(0));
-            // The key takes the suffix from the last dot in the path, e.g. a path ending in
+            // The key takes the suffix from the last dot in the file name, e.g. a path ending in
             // photo.jpg gives keyName + ".jpg".
             int extensionStart = this.task.path.lastIndexOf(".");
             // A path without an extension gets a key without a suffix
-            String key = keyName + (extensionStart >= 0 ? this.task.path.substring(extensionStart) : "");
+            String key = keyName + (extensionStart > this.task.path.lastIndexOf('/') ? this.task.path.substring(extensionStart) : "");
             UploadCompletionHandler upCompletionHandler = new UploadCompletionHandler(this, token);
             UploadProgressHandler upProgressHandler = new UploadProgressHandler(this);
             // Progress and cancellation for this upload are routed back through this handler's
