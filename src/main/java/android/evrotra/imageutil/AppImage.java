@@ -84,7 +84,7 @@ public class AppImage {
      * </pre>
      */
     DiskCacheStrategy getDiskCacheStrategy() {
-        return initializeCallBack != null && initializeCallBack.getDecodeFormat() != null ? initializeCallBack.getDiskCacheStrategy() : DiskCacheStrategy.AUTOMATIC;
+        return initializeCallBack != null && initializeCallBack.getDiskCacheStrategy() != null ? initializeCallBack.getDiskCacheStrategy() : DiskCacheStrategy.AUTOMATIC;
     }
 
     /**
