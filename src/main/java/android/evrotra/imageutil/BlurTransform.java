@@ -20,6 +20,7 @@ import java.security.MessageDigest;
 class BlurTransform extends BitmapTransformation {
 
     private RenderScript rs;
+    private final Context appContext;
     private float radius = 10;// 设置图片模糊的半径
 
     /**
@@ -31,16 +32,16 @@ class BlurTransform extends BitmapTransformation {
         if (radius != 0) {
             this.radius = radius;
         }
-        // One RenderScript context is created per transform instance, and every ImageUtils blur
-        // call builds a new instance.
-        rs = RenderScript.create(context);
+        // A RenderScript context is created for each transform call and destroyed after it.
+        appContext = context.getApplicationContext();
     }
 
     @Override
-    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected synchronized Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // Copied into a mutable ARGB_8888 bitmap because the blur output is written back into it.
         // Element.U8_4 below matches this four-bytes-per-pixel layout.
         Bitmap blurBitmap = toTransform.copy(Bitmap.Config.ARGB_8888, true);
+        rs = RenderScript.create(appContext);
         Allocation input = Allocation.createFromBitmap(rs, blurBitmap, Allocation.MipmapControl.MIPMAP_FULL,
             Allocation.USAGE_SHARED);
         Allocation output = Allocation.createTyped(rs, input.getType());
@@ -52,7 +53,11 @@ class BlurTransform extends BitmapTransformation {
         scriptIntrinsicBlur.forEach(output);
         // The result keeps the source size. outWidth and outHeight are not used.
         output.copyTo(blurBitmap);
-        toTransform.recycle();
+        scriptIntrinsicBlur.destroy();
+        input.destroy();
+        output.destroy();
+        rs.destroy();
+        rs = null;
         return blurBitmap;
     }
 
