@@ -143,6 +143,10 @@ public class NetUtil {
                         } catch (JsonParserException e) {
                             e.printStackTrace();
                             NetUtil.getInstance().onFail(ParamsUtil.OTHER, e.getMessage());
+                            back.onFail();
+                            if (vo.isUseToken && vo.tokenUtil != null) {
+                                vo.tokenUtil.clearRequestVO(vo, back);
+                            }
                             return;
                         }
                         if (dateFromLocal != null) {
@@ -212,6 +216,10 @@ public class NetUtil {
                         } catch (JsonParserException e) {
                             e.printStackTrace();
                             NetUtil.getInstance().onFail(ParamsUtil.OTHER, e.getMessage());
+                            back.onFail();
+                            if (vo.isUseToken && vo.tokenUtil != null) {
+                                vo.tokenUtil.clearRequestVO(vo, back);
+                            }
                             return;
                         }
                         if (dateFromLocal != null) {
@@ -236,8 +244,10 @@ public class NetUtil {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     private void uploadImg(final RequestVO vo, final DataCallBack back) {
-        if (!Utils.hasConnectedNetwork(initializeCallBack.getContext()) && vo.showErrToast && !initializeCallBack.onFailCallBack(ParamsUtil.NET_FAILED, null)) {
-            onFail(ParamsUtil.NET_FAILED, null);
+        if (!Utils.hasConnectedNetwork(initializeCallBack.getContext())) {
+            if (vo.showErrToast && !initializeCallBack.onFailCallBack(ParamsUtil.NET_FAILED, null)) {
+                onFail(ParamsUtil.NET_FAILED, null);
+            }
             if (back != null) {
                 back.onFail();
             }
