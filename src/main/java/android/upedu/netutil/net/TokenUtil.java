@@ -42,8 +42,9 @@ public class TokenUtil {
      */
     public void getNewToken(final RequestVO vo, final DataCallBack dataCallBack, final TokenSuccessCallBack callBack) {
         // add skips duplicates, so a request already waiting is queued only once.
-        requestVOList.add(vo);
-        dataCallBackList.add(dataCallBack);
+        if (requestVOList.add(vo)) {
+            dataCallBackList.list.add(dataCallBack);
+        }
         if (isStartRequest) {
             //已经开启
         } else {
@@ -56,8 +57,10 @@ public class TokenUtil {
      * 清空该请求的阻塞数据
      */
     public void clearRequestVO(RequestVO vo, DataCallBack dataCallBack) {
-        requestVOList.del(vo);
-        dataCallBackList.del(dataCallBack);
+        int index = requestVOList.list.indexOf(vo);
+        if (requestVOList.del(vo)) {
+            dataCallBackList.list.remove(index);
+        }
         // Removing a request also resets hasNewToken to false.
         hasNewToken = false;
     }
@@ -86,13 +89,18 @@ public class TokenUtil {
             List<RequestVO> newVos = requestVOList.get();
             List<DataCallBack> newDataCallBacks = dataCallBackList.get();
             //移除原数据
-            newVos.removeAll(vos);
-            newDataCallBacks.removeAll(dataCallBacks);
+            for (int i = newVos.size() - 1; i >= 0; i--) {
+                if (vos.contains(newVos.get(i))) {
+                    newVos.remove(i);
+                    newDataCallBacks.remove(i);
+                }
+            }
             end = newVos.size();
             if (end > 0) {
                 //设置下次循环参数
                 vos.addAll(newVos);
                 dataCallBacks.addAll(newDataCallBacks);
+                end = vos.size();
             }
         }
         isStartRequest = false;
