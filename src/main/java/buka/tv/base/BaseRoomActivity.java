@@ -180,6 +180,8 @@ public abstract class BaseRoomActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         MediaManager.getInstance().applicationWillResignActive();
+        unregisterReceiver(netChangeReceiver);
+        unregisterReceiver(headsetPlugReceiver);
         super.onPause();
 
     }
@@ -190,7 +192,7 @@ public abstract class BaseRoomActivity extends AppCompatActivity {
             unregisterReceiver(netChangeReceiver);
             unregisterReceiver(headsetPlugReceiver);
         } catch (IllegalArgumentException e) {
-            // not registered: the screen was closed in onCreate, so onResume never ran
+            // not registered: already released in onPause, or onResume never ran
         }
         super.onDestroy();
 
