@@ -47,7 +47,7 @@ public class RoomInfo implements Serializable {
     /**
      * Non-static inner class, so each instance holds a reference to its enclosing RoomInfo.
      */
-    public class RoomRoleEncryption{
+    public class RoomRoleEncryption implements Serializable{
         public int room_encryption_id	;// 验证id
         public int room_encryption_role_id	;// role中对应1、2
          /**
