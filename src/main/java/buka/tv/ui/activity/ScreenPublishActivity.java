@@ -188,6 +188,9 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
         setContentView(R.layout.activity_publish_land);
 
         super.onCreate(savedInstanceState);
+        if (roomInfo == null) {
+            return;
+        }
 
         findViews();
         bindClickListeners();
@@ -422,14 +425,14 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
                 break;
             case 1020:
                 if (!rpc.getSessionId().equals(ConnectManager.getInstance().getSessionId())) {
+                    boolean remoteLeft = false;
                     if (remoteStream != null && rpc.getSessionId().equals(remoteStream.getSessionId())) {
                         MediaManager.getInstance().stopPlay(remoteStream);
                         remoteStream = null;
-                    } else {
-                        break;
+                        remoteLeft = true;
                     }
 
-                    switch (roomState) {
+                    switch (remoteLeft ? roomState : -1) {
                         case 1:
                             showTip(R.string.video_tip_other_leave);
                             liveLayout.removeAllViews();

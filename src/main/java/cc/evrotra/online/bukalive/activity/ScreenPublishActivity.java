@@ -722,8 +722,8 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
                 break;
             case 1020:
                 //当前播放的用户退出房间
-                if (!rpc.getSessionId().equals(ConnectManager.getInstance().getSessionId()) && null != mPlayStream) {
-                    if (rpc.getSessionId().equals(mPlayStream.getSessionId())) {
+                if (!rpc.getSessionId().equals(ConnectManager.getInstance().getSessionId())) {
+                    if (null != mPlayStream && rpc.getSessionId().equals(mPlayStream.getSessionId())) {
                         MediaManager.getInstance().stopPlay(mPlayStream);
                         mPlayStream = null;
                         switch (roomType) {
@@ -745,13 +745,13 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
                             default:
                                 break;
                         }
+                    }
 
-                        if (null != mVideoStream && rpc.getSessionId().equals(mVideoStream.getSessionId())) {
-                            MediaManager.getInstance().stopPlay(mVideoStream);
-                            mVideoStream = null;
+                    if (null != mVideoStream && rpc.getSessionId().equals(mVideoStream.getSessionId())) {
+                        MediaManager.getInstance().stopPlay(mVideoStream);
+                        mVideoStream = null;
 
-                            fl_center_video.removeAllViews();
-                        }
+                        fl_center_video.removeAllViews();
                     }
                 }
                 break;
