@@ -216,8 +216,9 @@ public class NetUtil {
             response = client.newCall(request).execute();
             DebugLog.log(TAG, response);
             if (response.isSuccessful()) {
-                DebugLog.log(TAG, response.body().string());
-                return response.body().string();
+                String reply = response.body().string();
+                DebugLog.log(TAG, reply);
+                return reply;
             } else {
                 return null;
             }
