@@ -127,6 +127,27 @@ public class TitleBarView extends RelativeLayout {
 	OnRightClickListener rightClickListener;
 	
 	/**
+	 * 设置标题点击监听
+	 */
+	public void setOnTitleClickListener(OnTitleClickListener listener) {
+		titleClickListener = listener;
+	}
+	
+	/**
+	 * 设置左侧按钮点击监听
+	 */
+	public void setOnLeftClickListener(OnLeftClickListener listener) {
+		leftClickListener = listener;
+	}
+	
+	/**
+	 * 设置右侧按钮点击监听
+	 */
+	public void setOnRightClickListener(OnRightClickListener listener) {
+		rightClickListener = listener;
+	}
+	
+	/**
 	 * Only the XML constructor exists. Attributes must be read before initViews, because they
 	 * decide which children get added.
 	 */
