@@ -37,6 +37,10 @@ public abstract class BaseFragment extends Fragment {
         this.inflater = inflater;
         // From here on, context is the hosting activity, not the application.
         context = getActivity();
+        if (getActivity() instanceof BaseActivity) {
+            this.businessTag = ((BaseActivity) getActivity()).businessTag;
+            this.tokenUtil = ((BaseActivity) getActivity()).tokenUtil;
+        }
         rootView = createView(inflater);
         // Called by hand so subclasses run their visible-state logic on first creation too.
         onHiddenChanged(false);
