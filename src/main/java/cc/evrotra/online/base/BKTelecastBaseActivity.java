@@ -58,6 +58,9 @@ public abstract class BKTelecastBaseActivity extends LayoutTabsNoBaseActivity {
     private NetWorkChangeReceiver netChangeReceiver; //网络变化监听
     private HeadsetPlugReceiver headsetPlugReceiver; //耳机变化监听
     private AudioManager audioManager; //声音管理,扬声器和听筒
+    private int savedAudioMode; //进入前的音频模式
+    private boolean savedSpeakerphoneOn; //进入前的扬声器状态
+    private boolean savedMicrophoneMute; //进入前的麦克风静音状态
     protected boolean isFullScreen = false;  //是否全屏
 
     //将JSON字符串解析为键值Map
@@ -265,6 +268,9 @@ public abstract class BKTelecastBaseActivity extends LayoutTabsNoBaseActivity {
         // The application context is used so the manager does not hold this Activity. Speaker on,
         // microphone muted and communication mode are set once for the whole screen.
         audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        savedAudioMode = audioManager.getMode();
+        savedSpeakerphoneOn = audioManager.isSpeakerphoneOn();
+        savedMicrophoneMute = audioManager.isMicrophoneMute();
         //打开扬声器，麦克风静音，设置为通话模式
         audioManager.setSpeakerphoneOn(true);
         audioManager.setMicrophoneMute(true);
@@ -443,6 +449,11 @@ public abstract class BKTelecastBaseActivity extends LayoutTabsNoBaseActivity {
         }
         if (netChangeReceiver != null) {
             unregisterReceiver(netChangeReceiver);
+        }
+        if (audioManager != null) {
+            audioManager.setMode(savedAudioMode);
+            audioManager.setSpeakerphoneOn(savedSpeakerphoneOn);
+            audioManager.setMicrophoneMute(savedMicrophoneMute);
         }
 
     }
