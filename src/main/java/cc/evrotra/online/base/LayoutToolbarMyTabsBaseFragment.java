@@ -206,6 +206,9 @@ public abstract class LayoutToolbarMyTabsBaseFragment extends BaseFragment imple
         if (verticalOffset == 0) {
             if (toolbar != null)
                 toolbar.setVisibility(View.GONE);
+        } else {
+            if (toolbar != null)
+                toolbar.setVisibility(View.VISIBLE);
         }
 
         setAppBarLayoutChanged(verticalOffset);
