@@ -321,10 +321,11 @@ public abstract class PPTToolbarTabsBaseActivity extends TitleBaseActivity imple
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             setTitleViewVisibility(View.VISIBLE);
             playerTopLayout.setVisibility(View.VISIBLE);
-            ll_bottom.setVisibility(View.VISIBLE);
+            ll_bottom.setVisibility(ll_bottom.getChildCount() > 0 ? View.VISIBLE : View.GONE);
             setContentViewVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
             changeLayoutParams(false);
+            isDisplay = true;
             AppBarLayout.LayoutParams appbarParams = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
             // Portrait restores collapse-on-scroll for the header.
             appbarParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED | AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);

@@ -321,10 +321,11 @@ public abstract class ViewPagerToolbarTabsBaseActivity extends LayoutMyTabsBaseA
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.setTitleViewVisibility(View.VISIBLE);
             playerTopLayout.setVisibility(View.VISIBLE);
-            llBottom.setVisibility(View.VISIBLE);
+            llBottom.setVisibility(llBottom.getChildCount() > 0 ? View.VISIBLE : View.GONE);
             viewPager.setVisibility(View.VISIBLE);
             iv_all_handout.setVisibility(View.VISIBLE);
             changeLayoutParams(false);
+            isDisplay = true;
             zoomListener.setcanTouch(false);
             AppBarLayout.LayoutParams lp =
                     (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
