@@ -469,17 +469,7 @@ public abstract class ViewPagerToolbarTabsBaseActivity extends LayoutMyTabsBaseA
                                         // This writes into the shared list entry, so rebuilt pages
                                         // and the handout screen also see the slide as open.
                                         item.isOpen = "1";
-                                        Bitmap bitmap = OnlineApp.myApp.imageLoader.loadImageSync
-                                                ("http://static.courses.example" + item.image);
-                                        // If the synchronous load gives no bitmap, ImageUtils
-                                        // loads it instead, with default_course as the fallback
-                                        // image.
-                                        if (bitmap != null) {
-                                            ivPic.setImage(bitmap);
-                                        } else {
-                                            ImageUtils.setImage2ImageZoomView(context,
-                                                    item.image, ivPic, R.drawable.default_course);
-                                        }
+                                        loadSlideImage(item, ivPic);
                                     } else {
                                         // The slide is still closed. The "already requested"
                                         // notice shows for 2000 ms, then the locked placeholder
@@ -489,10 +479,11 @@ public abstract class ViewPagerToolbarTabsBaseActivity extends LayoutMyTabsBaseA
                                         rootview.setBackgroundColor(getResources().getColor(R.color.white));
                                         ll_ref_already.setVisibility(View.VISIBLE);
                                         ivPic.setVisibility(View.GONE);
-                                        Timer mTimer = new Timer();
+                                        final Timer mTimer = new Timer();
                                         mTimer.schedule(new TimerTask() {
                                             @Override
                                             public void run() {
+                                                mTimer.cancel();
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -516,7 +507,9 @@ public abstract class ViewPagerToolbarTabsBaseActivity extends LayoutMyTabsBaseA
                             @Override
                             public void onFail() {
                                 super.onFail();
-                                showLoadingDialog();
+                                if (loadingDialog != null && loadingDialog.isShowing()) {
+                                    loadingDialog.dismiss();
+                                }
                             }
                         });
                     }
@@ -526,14 +519,7 @@ public abstract class ViewPagerToolbarTabsBaseActivity extends LayoutMyTabsBaseA
                 mLinearLayout.setVisibility(View.GONE);
                 rootview.setBackgroundColor(getResources().getColor(R.color.color_333333));
                 ll_ref_already.setVisibility(View.GONE);
-                Bitmap bitmap = OnlineApp.myApp.imageLoader.loadImageSync
-                        ("http://static.courses.example" + item.image);
-                if (bitmap != null) {
-                    ivPic.setImage(bitmap);
-                } else {
-                    ImageUtils.setImage2ImageZoomView(context, item.image,
-                            ivPic, R.drawable.default_course);
-                }
+                loadSlideImage(item, ivPic);
                 mTextView.setVisibility(View.GONE);
             }
             container.addView(view);
@@ -567,6 +553,33 @@ public abstract class ViewPagerToolbarTabsBaseActivity extends LayoutMyTabsBaseA
         } else {
             loadingDialog.dismiss();
         }
+    }
+
+    /**
+     * Loads the slide image on a worker thread and sets it on the UI thread.
+     */
+    private void loadSlideImage(final PPTCourseItem item, final ImageZoomView ivPic) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = OnlineApp.myApp.imageLoader.loadImageSync
+                        ("http://static.courses.example" + item.image);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // If the synchronous load gives no bitmap, ImageUtils
+                        // loads it instead, with default_course as the fallback
+                        // image.
+                        if (bitmap != null) {
+                            ivPic.setImage(bitmap);
+                        } else {
+                            ImageUtils.setImage2ImageZoomView(context,
+                                    item.image, ivPic, R.drawable.default_course);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /**
