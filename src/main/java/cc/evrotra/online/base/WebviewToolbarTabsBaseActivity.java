@@ -349,7 +349,8 @@ public abstract class WebviewToolbarTabsBaseActivity extends TitleBaseActivity i
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             setTitleViewVisibility(View.VISIBLE);
             playerTopLayout.setVisibility(View.VISIBLE);
-            ll_bottom.setVisibility(View.VISIBLE);
+            isDisplay = true;
+            ll_bottom.setVisibility(ll_bottom.getChildCount() > 0 ? View.VISIBLE : View.GONE);
             setContentViewVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
             // Restores the scroll and exit-until-collapsed behaviour turned off in landscape.
