@@ -21,6 +21,7 @@ import rx.functions.Action1;
 public class LoginActivity extends AppCompatActivity {
     EditText et_phone,et_password;
     LoadingDialog mPross;
+    private boolean mDestroyed;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,16 +51,25 @@ public class LoginActivity extends AppCompatActivity {
         new LoginProtocol().setMap(StringUtil2.getText(et_phone),StringUtil2.getText(et_password)).execute(new Action1<UserInfo>() {
             @Override
             public void call(UserInfo userInfo) {
+                if (mDestroyed) return;
                 mPross.dismiss();
                 loginSucceed(userInfo);
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                if (mDestroyed) return;
                 mPross.dismiss();
                 ToastUtil.show(throwable.getMessage());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mPross.dismiss();
+        super.onDestroy();
     }
 
     public void loginSucceed(UserInfo userInfo) {
