@@ -1003,7 +1003,7 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
             if (isDocView) {
                 fl_webview.setVisibility(View.GONE);
             } else {
-                iv_doc_img.setVisibility(View.VISIBLE);
+                iv_doc_img.setVisibility(View.GONE);
             }
         } else {
             fl_center_video.setVisibility(View.GONE);
@@ -1018,7 +1018,7 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
     // 用户手动点击返回时
     @Override
     public void onBackPressed() {
-        if (roomInfo.role == 1) {
+        if (roomInfo.role == 1 && null != screenPublishPresenter) {
             screenPublishPresenter.closeLive();
         } else {
             finish();
@@ -1359,6 +1359,7 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
                     changeDocTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            changeDocTimer.cancel();
                             changeDoc(url, type);
                         }
                     }, 10000);
@@ -1372,6 +1373,7 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
                     sendDocRpc(null);
                 } else {
                     mPross.dismiss();
+                    changeDocTimer.cancel();
                     ToastUtil.show(docUrlInfo.msg);
                 }
             }
