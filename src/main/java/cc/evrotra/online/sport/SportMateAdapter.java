@@ -144,7 +144,7 @@ public class SportMateAdapter extends
 				}
 			});
 			//设置关注状态
-			switch (item.isFriend) {
+			switch (item.isFriend == null ? "" : item.isFriend) {
 			case "1":
 				itemHolder.tv_attention.setVisibility(View.VISIBLE);
 				itemHolder.tv_attention.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.attention_already));

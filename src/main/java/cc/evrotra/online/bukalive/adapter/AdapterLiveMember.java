@@ -83,7 +83,7 @@ public class AdapterLiveMember extends BaseMyAdapter<SchoolmateOfCourseBean.Scho
 
             }
         });
-        switch (item.isFriend) {
+        switch (item.isFriend == null ? "" : item.isFriend) {
             case "0":
                 holder.tv_attention.setVisibility(View.VISIBLE);
                 holder.tv_attention.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.attention_already));
