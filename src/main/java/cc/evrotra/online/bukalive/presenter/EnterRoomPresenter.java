@@ -87,7 +87,7 @@ public class EnterRoomPresenter {
         } else {
             // 输入房间号进入：用已登录的用户，房主为讲师
             uri = Uri.parse("http://www.liveapp.example?room_id=" + roomInfo.room_id + "&role=" + (roomInfo.user_id == UserUtil.getUserId() ? 1 : 2)
-                    + "&token=" + UserUtil.getToken() + "&login_id=" + UserUtil.getUserId() + "&nickname=" + UserUtil.getNickName());
+                    + "&token=" + Uri.encode(UserUtil.getToken()) + "&login_id=" + UserUtil.getUserId() + "&nickname=" + Uri.encode(UserUtil.getNickName()));
         }
         paramsUri = uri;
         if(roomInfo.room_encryption == 3 & isClickRegister){
@@ -255,6 +255,11 @@ public class EnterRoomPresenter {
             bundle.putSerializable("roomInfo",roomInfo);
             intent.putExtras(bundle);
             activity.startActivity(intent);
+            //关闭加载动画
+            stopProgressDialog();
+            if(mJoinSuccessCallBack != null){
+                mJoinSuccessCallBack.joinSuccess();
+            }
         } else {
             ToastUtil.show("请用PC打开此类房间!");
             return;
