@@ -33,8 +33,8 @@ public class JoinRoomPresenter {
     private final Activity mContext;
     private LoadingDialog mPross;
     /**
-     * There is one instance per process. It keeps the first Activity and its LoadingDialog for its
-     * whole lifetime.
+     * There is one instance per process. It keeps the most recent Activity and its LoadingDialog
+     * until another Activity asks for it.
      */
     private static JoinRoomPresenter instance;
 
@@ -44,12 +44,12 @@ public class JoinRoomPresenter {
     }
 
     /**
-     * Later calls return the existing instance and ignore their context argument. Creation is
-     * guarded by the class lock.
+     * Later calls with the same Activity return the existing instance; a different Activity gets
+     * a new instance. Creation is guarded by the class lock.
      */
     public static JoinRoomPresenter getInstance(Activity context) {
         synchronized (JoinRoomPresenter.class) {
-            if (instance == null) {
+            if (instance == null || instance.mContext != context) {
                 synchronized (JoinRoomPresenter.class) {
                     instance = new JoinRoomPresenter(context);
                 }
