@@ -228,6 +228,9 @@ public class LivePayPresenter implements View.OnClickListener {
             @Override
             public void onSuccess(BeanMyWallet data) {
                 if ("false".equals(data.success)) {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
                     ShowUtils.showMsg(activity, data.message);
                 } else {
                     if (StringUtil.isEmpty(data.entity.coin)) {
@@ -329,6 +332,7 @@ public class LivePayPresenter implements View.OnClickListener {
     /** 确认订单并支付 */
     private void ConfrimOrder() {
         if ("OTHER".equals(choosePayment) && newTotleMoney > 0) {
+            if (loadingDialog.isShowing()) loadingDialog.dismiss();
             ShowUtils.showMsg(activity, "请选择支付方式!");
             return;
         }

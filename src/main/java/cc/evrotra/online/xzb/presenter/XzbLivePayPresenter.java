@@ -405,6 +405,9 @@ public class XzbLivePayPresenter implements View.OnClickListener {
         // "OTHER" is set only below, when nothing is left to pay. If the amount grows again
         // afterwards, the user must pick a real payment method before confirming.
         if(("OTHER".equals(choosePayment))&&newTotleMoney>0){
+            if(loadingDialog.isShowing()){
+                loadingDialog.dismiss();
+            }
             ShowUtils.showMsg(activity, "请选择支付方式!");
         }else{
             // Only an exact 0 switches to "OTHER". The deduction branches assign 0 directly rather
