@@ -109,6 +109,7 @@ public class PackageUtil {
 		if (null != path) {
 			String signature = "", pkSignature = "";
 			ZipFile zipFile = new ZipFile(path);
+			try {
 			Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
 			List<ZipEntry> zipEntries = new ArrayList<ZipEntry>();
 			while (enumeration.hasMoreElements()) {
@@ -155,6 +156,9 @@ public class PackageUtil {
 					LogUtil.error(TAG, e);
 				}
 				inputStream.close();
+			}
+			} finally {
+				zipFile.close();
 			}
 			if (!(TextUtils.isEmpty(pkSignature) || TextUtils.isEmpty(signature))) {
 				result = hashCode(pkSignature) + "," + hashCode(signature);
