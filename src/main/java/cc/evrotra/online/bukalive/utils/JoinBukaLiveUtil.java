@@ -76,12 +76,12 @@ public class JoinBukaLiveUtil {
 
         //不卡直播参数
         Uri uri = Uri.parse("http://www.liveapp.example" + "?" + "room_id=" + bukaLiveRoomBean.getEntity().getLiveRoomNumber() + "&" + "role=" + role + "&" + "liveType=" + liveType +
-                "&" + "nickname=" + UserStateUtil.getUserName() + "&" + "token=" + "123" + "&" + "login_id=" + UserStateUtil.getUserId() + "&"
-                + COURSE_ID + "=" + courseId + "&" + COURSE_IMG + "=" + courseImg
-                + "&" + COURSE_TITLE + "=" + courseTitle + "&" +
+                "&" + "nickname=" + Uri.encode(UserStateUtil.getUserName()) + "&" + "token=" + "123" + "&" + "login_id=" + UserStateUtil.getUserId() + "&"
+                + COURSE_ID + "=" + courseId + "&" + COURSE_IMG + "=" + Uri.encode(courseImg)
+                + "&" + COURSE_TITLE + "=" + Uri.encode(courseTitle) + "&" +
                 PRICE + "=" + price + "&" +
-                TEACHER_NAME + "=" + bukaLiveRoomBean.getEntity().getTeacherName() + "&" +
-                TEACHER_INFO + "=" + bukaLiveRoomBean.getEntity().getTeacherIntro() + "&" +
+                TEACHER_NAME + "=" + Uri.encode(bukaLiveRoomBean.getEntity().getTeacherName()) + "&" +
+                TEACHER_INFO + "=" + Uri.encode(bukaLiveRoomBean.getEntity().getTeacherIntro()) + "&" +
                 TEACHER_UID + "=" + bukaLiveRoomBean.getEntity().getTeacherUid() + "&" +
                 IS_OK + "=" + bukaLiveRoomBean.getEntity().getIsok() + "&" +
                 FREE_LIVE_TIME + "=" + bukaLiveRoomBean.getEntity().getLiveTime());
@@ -126,9 +126,9 @@ public class JoinBukaLiveUtil {
 
         //不卡直播参数
         Uri uri = Uri.parse("http://www.liveapp.example" + "?" + "room_id=" + roomId + "&" + "role=" + role + "&" + "liveType=" + LIVE_TYPE_DAKA +
-                "&" + "nickname=" + UserStateUtil.getUserName() + "&" + "token=" + "123" + "&" + "login_id=" + UserStateUtil.getUserId() + "&" +
-                COURSE_ID + "=" + courseId + "&" + COURSE_IMG + "=" + course_img + "&" + COURSE_TITLE + "=" + courseTitle + "&" +
-                TEACHER_NAME + "=" + teacherName + "&" + TEACHER_INFO + "=" + teacherInfo + "&" + TEACHER_UID + "=" + teacherUid);
+                "&" + "nickname=" + Uri.encode(UserStateUtil.getUserName()) + "&" + "token=" + "123" + "&" + "login_id=" + UserStateUtil.getUserId() + "&" +
+                COURSE_ID + "=" + courseId + "&" + COURSE_IMG + "=" + Uri.encode(course_img) + "&" + COURSE_TITLE + "=" + Uri.encode(courseTitle) + "&" +
+                TEACHER_NAME + "=" + Uri.encode(teacherName) + "&" + TEACHER_INFO + "=" + Uri.encode(teacherInfo) + "&" + TEACHER_UID + "=" + teacherUid);
 
         // This overload always sends liveType LIVE_TYPE_DAKA and sends no price, isOK or
         // freeLiveTime.
