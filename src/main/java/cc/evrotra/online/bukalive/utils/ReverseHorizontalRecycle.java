@@ -39,6 +39,7 @@ public class ReverseHorizontalRecycle {
     private String TAG;
     TextView tv_online_users;
     ReverseHorizontalAdapter adapter;
+    private int mRequestSeq;
 
 
     /**
@@ -166,12 +167,13 @@ public class ReverseHorizontalRecycle {
         RequestVO requestVO = new RequestVO(ConstantsOnline.SCHOOLMATE_LIST_TELECAST_COURSE, mContext, params,
                 new MyBaseParser<SchoolmateOfCourseBean>(SchoolmateOfCourseBean.class), TAG);
 
+        final int seq = ++mRequestSeq;
         NetUtil.getInstance().requestData(requestVO, new DataCallBack<SchoolmateOfCourseBean>() {
             @Override
             public void onSuccess(SchoolmateOfCourseBean bean) {
                 // A null bean or null list leaves the previous count and avatars unchanged.
                 // bean.entity itself must be non-null.
-                if (bean != null && bean.entity.classmateList != null) {
+                if (seq == mRequestSeq && bean != null && bean.entity.classmateList != null) {
                     // Shows the full size but keeps only the last four. For example, 7 entries
                     // display "7" and the adapter gets entries 3 to 6.
                     tv_online_users.setText(bean.entity.classmateList.size() + "");
