@@ -126,6 +126,7 @@ public class TeacherInfoUtil {
                 }else{
                     if (isFocus) {
                         ShowUtils.showMsg(activity, "请在我的关注中，取消对其关注");
+                        return;
                     }
                     // Only code "2" sends a follow request. Other non-empty codes only show the
                     // unfollow hint, and an empty code does nothing.
