@@ -319,6 +319,7 @@ public class HomeFragment extends TwoPartModelTopRecyclerViewBaseFragment<List<H
                                     ShowLoadingDialog();
                                     getCourseInfo(item);
                                 }else {
+                                    isClick = true;
                                     UserStateUtil.NotLoginDialog(context);
                                 }
                             }else {

@@ -198,6 +198,7 @@ public class FragmentDaoshiCourse extends RecyclerViewBaseFragment<BeanDaoshiCou
 										ShowLoadingDialog();
 										getCourseInfo(list.get(position));
 									} else {
+										isClick = true;
 										UserStateUtil.NotLoginDialog(context);
 									}
 								}else {
