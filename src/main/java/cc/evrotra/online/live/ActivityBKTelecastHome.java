@@ -134,6 +134,7 @@ public class ActivityBKTelecastHome extends BKTelecastBaseActivity {
     private String isok;
     private BKTelecatPresenter bkTelecatPresenter;
     String recordId="";
+    private LogListener logListener;
 
     public UserListener userListener = new UserListener() {
         @Override
@@ -383,17 +384,19 @@ public class ActivityBKTelecastHome extends BKTelecastBaseActivity {
         oks = ShareUtil.getInstance().showShare(
                 3, courseItem.getCourseId(),
                 courseItem.getName(), courseItem.getCourseLogo(), true, null,
-                "类型: 精品直播\n导师: " + courseItem.getTeacherList().get(0).getName() + "\n时间: " + courseItem.getLessontimes());
+                "类型: 精品直播\n导师: " + (courseItem.getTeacherList() == null || courseItem.getTeacherList().isEmpty()
+                        ? "" : courseItem.getTeacherList().get(0).getName()) + "\n时间: " + courseItem.getLessontimes());
         // This runs after courseItem has been read from the intent, because setupViewPager reads
         // courseItem.
         initTabsViewPager();
 
-        LogManager.getInstance().addListener(new LogListener() {
+        logListener = new LogListener() {
             @Override
             public void onLogRecv(Log log) {
                 DebugLog.log(TAG,"SDK日志");
             }
-        });
+        };
+        LogManager.getInstance().addListener(logListener);
     }
 
 
@@ -944,6 +947,9 @@ public class ActivityBKTelecastHome extends BKTelecastBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (logListener != null) {
+            LogManager.getInstance().removeListener(logListener);
+        }
         ChatManager.getInstance().clearChatArr();
         // Streams are stopped before the room is left, the same order used by the back button.
         stopStrame();

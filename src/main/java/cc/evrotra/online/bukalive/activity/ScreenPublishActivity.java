@@ -414,6 +414,7 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
     public Uri paramsUri;
 
     private LivePayPresenter mLivePayPresenter;
+    private LogListener logListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -436,12 +437,13 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
         roomType = new ScreenPublishPresenter(this).getRoomType(roomInfo);
         initView();
 
-        LogManager.getInstance().addListener(new LogListener() {
+        logListener = new LogListener() {
             @Override
             public void onLogRecv(Log log) {
                 DebugLog.log(TAG, "SDK日志");
             }
-        });
+        };
+        LogManager.getInstance().addListener(logListener);
 
         //非讲师需要处理购买
         if (roomInfo.role != 1) {
@@ -1811,6 +1813,9 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (logListener != null) {
+            LogManager.getInstance().removeListener(logListener);
+        }
         if (roomInfo != null) {
             exitRoom();
         }
