@@ -80,7 +80,8 @@ public class ActivityTelecastApplay extends VideoToolbarTabsBaseActivity {
                         introVideoId = mCourseIntroduceBean.getEntity().getCourse().getFreeurl();
                         courseName = mCourseIntroduceBean.getEntity().getCourse().getName();
                         courseLogo = mCourseIntroduceBean.getEntity().getCourse().getCourseLogo();
-                        teacherName = mCourseIntroduceBean.getEntity().getCourse().getTeacherList().get(0).getName();
+                        List<CourseIntroduceBean.Entity.Course.TeacherItem> introTeachers = mCourseIntroduceBean.getEntity().getCourse().getTeacherList();
+                        teacherName = (introTeachers != null && introTeachers.size() > 0) ? introTeachers.get(0).getName() : "";
                         lessontimes = mCourseIntroduceBean.getEntity().getCourse().getLessontimes();
                         isok = mCourseIntroduceBean.getEntity().getIsok();
                         String videoType = mCourseIntroduceBean.getEntity().getCourse().getVideotype();
