@@ -133,6 +133,7 @@ public class AdapterBkTelecastChat extends RecyclerView.Adapter<RecyclerView.Vie
 				SpannableString msp = new SpannableString(name_role);
 				// Role 1 gets the chat_my color plus an icon. For role 2, the color depends on
 				// whether the sender is this session. Other roles keep the default text color.
+				tvHolder.tv_chat_user_name.setCompoundDrawables(null, null, null, null);
 				if (chat.getRole() == 1) {
 					msp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.chat_my)), 0, name_role.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					Drawable drawable =context.getResources().getDrawable(R.drawable.daoshi);
