@@ -107,10 +107,10 @@ public class AdapterMentorTelecastList extends AbsRecyclerViewAdapter {
 
         String liveStatus = live.getLiveStatus();
         if (StringUtil.isEmpty(liveStatus)) {
-            myHolder.tv_status.setText("未知");
+            showUnknownStatus(myHolder);
         }else {
-            // Status codes: "2" not started, "3" live, "1" finished. Other non-empty values match
-            // no case and change nothing here.
+            // Status codes: "2" not started, "3" live, "1" finished. Other non-empty values are
+            // shown as unknown.
             switch (liveStatus) {
                 case "2"://暂未开始
                     myHolder.tv_status.setBackgroundResource(R.drawable.icon_tele_state1);
@@ -140,6 +140,9 @@ public class AdapterMentorTelecastList extends AbsRecyclerViewAdapter {
                     // Only finished lectures show their duration.
                     myHolder.tv_duration.setVisibility(View.VISIBLE);//直播时长
                     break;
+                default:
+                    showUnknownStatus(myHolder);
+                    break;
             }
          }
         //讲座价格
@@ -151,6 +154,16 @@ public class AdapterMentorTelecastList extends AbsRecyclerViewAdapter {
             myHolder.course_price.setText(live.getCoursePrice());
         }
         super.onBindViewHolder(holder, position);
+    }
+
+    private void showUnknownStatus(MyViewHolder myHolder) {
+        int red = context.getResources().getColor(R.color.red_ff5c5c);
+        myHolder.tv_status.setBackgroundResource(R.drawable.icon_tele_state1);
+        myHolder.tv_status.setTextColor(red);
+        myHolder.tv_amorpm.setTextColor(red);
+        myHolder.tv_time.setTextColor(red);
+        myHolder.tv_status.setText("未知");
+        myHolder.tv_duration.setVisibility(View.INVISIBLE);//直播时长
     }
 
     /**
