@@ -2,6 +2,8 @@ package cc.evrotra.online.live;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,10 +104,10 @@ public class AdapterTelecastList extends AbsRecyclerViewAdapter {
 
         String liveStatus = live.getLiveStatus();
         if (StringUtil.isEmpty(liveStatus)) {
-            myHolder.tv_status.setText("未知");
+            showUnknownStatus(myHolder);
         }else {
-            // Status codes: "2" not started, "3" live, "1" finished. Other non-empty values match
-            // no case and change nothing here. Unlike the mentor list, the duration's visibility
+            // Status codes: "2" not started, "3" live, "1" finished. Other non-empty values are
+            // shown as unknown, like an empty status. Unlike the mentor list, the duration's visibility
             // is never changed.
             switch (liveStatus) {
                 case "2"://暂未开始
@@ -131,6 +133,9 @@ public class AdapterTelecastList extends AbsRecyclerViewAdapter {
                     myHolder.tv_status.setText("已经完成");
                     break;
 
+                default:
+                    showUnknownStatus(myHolder);
+                    break;
             }
          }
         //讲座价格
@@ -142,6 +147,14 @@ public class AdapterTelecastList extends AbsRecyclerViewAdapter {
             myHolder.course_price.setText(live.getCoursePrice());
         }
         super.onBindViewHolder(holder, position);
+    }
+
+    private void showUnknownStatus(MyViewHolder holder) {
+        holder.tv_status.setBackgroundDrawable(holder.statusBackground);
+        holder.tv_status.setTextColor(holder.statusColors);
+        holder.tv_amorpm.setTextColor(holder.amorpmColors);
+        holder.tv_time.setTextColor(holder.timeColors);
+        holder.tv_status.setText("未知");
     }
 
     /**
@@ -163,6 +176,10 @@ public class AdapterTelecastList extends AbsRecyclerViewAdapter {
         TextView apply_count;
         TextView course_price;
         LinearLayout ll_price;
+        Drawable statusBackground;
+        ColorStateList statusColors;
+        ColorStateList amorpmColors;
+        ColorStateList timeColors;
 
         public MyViewHolder(View view) {
             super(view);
@@ -182,6 +199,10 @@ public class AdapterTelecastList extends AbsRecyclerViewAdapter {
             apply_count = (TextView) view.findViewById(R.id.apply_count);
             course_price = (TextView) view.findViewById(R.id.course_price);
             ll_price = (LinearLayout) view.findViewById(R.id.ll_price);
+            statusBackground = tv_status.getBackground();
+            statusColors = tv_status.getTextColors();
+            amorpmColors = tv_amorpm.getTextColors();
+            timeColors = tv_time.getTextColors();
         }
     }
 }
