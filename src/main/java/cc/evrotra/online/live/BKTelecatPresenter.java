@@ -25,7 +25,7 @@ import tv.buka.sdk.manager.UserManager;
 public class BKTelecatPresenter {
 	private static final String TAG = "BKTelecatPresenter";
 	private int roomType;
-	static ActivityBKTelecastHome mActivityBKTelecastHome;
+	ActivityBKTelecastHome mActivityBKTelecastHome;
 	
 	
 	public BKTelecatPresenter(ActivityBKTelecastHome mActivityBKTelecastHome) {
