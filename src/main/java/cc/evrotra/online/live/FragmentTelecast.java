@@ -126,14 +126,19 @@ public class FragmentTelecast extends LayoutToolbarMyTabsBaseFragment implements
             bannerRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    // Gives the pool thread a looper. Looper.loop at the end blocks, which keeps
-                    // the thread alive after the request is sent.
-                    Looper.prepare();
+                    // Gives the pool thread a looper (once per thread, as a reused pool thread
+                    // keeps it). Looper.loop at the end blocks, which keeps the thread alive until
+                    // the request calls back and quits the looper.
+                    if (Looper.myLooper() == null) {
+                        Looper.prepare();
+                    }
+                    final Looper looper = Looper.myLooper();
                     //广告位
                     RequestVO requestVO_banner = new RequestVO(ConstantsOnline.HOME_ROLLVIEW, context, ParamsMapUtil.getQueryappbanner("liveCenterBanner"), new MyBaseParser(HomeCenterBannerBean.class), TAG);
                     NetUtil.getInstance().requestData(requestVO_banner, new DataCallBack<HomeCenterBannerBean>() {
                         @Override
                         public void onSuccess(HomeCenterBannerBean obj) {
+                            looper.quit();
                             if ("true".equals(obj.getSuccess())) {
                                 // With no entity the banner list is left as it was, but the roll
                                 // view is still refreshed.
@@ -146,6 +151,7 @@ public class FragmentTelecast extends LayoutToolbarMyTabsBaseFragment implements
                         }
                         @Override
                         public void onFail() {
+                            looper.quit();
                             //停止线程
                             ThreadPoolManager.getInstance().remove(bannerRunnable);
                         }
