@@ -101,7 +101,7 @@ public class TelecastSchoolmateCourseAdapter extends AbsRecyclerViewAdapter {
 				}
 			});
 			//默认未关注他
-			switch (item.isFriend) {
+			switch (item.isFriend == null ? "" : item.isFriend) {
 			case "0":// 已关注
 				myHolder.tv_attention.setVisibility( View.VISIBLE);
 				myHolder.tv_attention.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.attention_already));
@@ -177,6 +177,7 @@ public class TelecastSchoolmateCourseAdapter extends AbsRecyclerViewAdapter {
 							// After following, "0" from the server means a one-way follow; any
 							// other value is shown as mutual.
 							if ("0".equals(attention.getEntity().getIsFriend())) {
+								item.isFriend = "0";
 								holder.tv_attention
 										.setBackgroundDrawable(context
 												.getResources()
@@ -188,6 +189,7 @@ public class TelecastSchoolmateCourseAdapter extends AbsRecyclerViewAdapter {
 												.getResources()
 												.getDrawable(
 														R.drawable.attention_eachother));
+								item.isFriend = "1";
 							}
 						} else {
 							// The server's message is shown when success is not "true".
