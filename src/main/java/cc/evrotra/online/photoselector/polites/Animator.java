@@ -6,11 +6,11 @@ package cc.evrotra.online.photoselector.polites;
  */
 public class Animator extends Thread {
 
-    private Animation animation;
+    private volatile Animation animation;
     private GestureImageView view;
-    private boolean running = false;
-    private boolean active = false;
-    private long lastTime = -1;
+    private volatile boolean running = false;
+    private volatile boolean active = false;
+    private volatile long lastTime = -1;
 
     public Animator(GestureImageView view, String name) {
         super(name);
@@ -44,7 +44,7 @@ public class Animator extends Thread {
             }
             synchronized(this) {
                 // Rechecked under the lock so a finish() made before wait() is not missed.
-                if(running) {
+                if(running && !(active && animation != null)) {
                     try {
                         wait();
                     } catch (InterruptedException e) {
