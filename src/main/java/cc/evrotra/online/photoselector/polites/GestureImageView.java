@@ -19,6 +19,7 @@ public class GestureImageView extends ImageView {
     }
 
     public void redraw() {
+        drawLock.drainPermits();
         postInvalidate();
     }
 
