@@ -65,7 +65,7 @@ public class SchoolmateAllActivity extends RecyclerViewBaseActivity<SchoolmateAl
     @Override
     protected void initView() {
         setContentView(R.layout.activity_title_schoolmateall);
-        // The dialog stays up until setData dismisses it.
+        // The dialog stays up until the response is handled.
         dialog = ShowUtils.createLoadingDialog(context, true);
         dialog.show();
         getTitleView();
@@ -290,11 +290,16 @@ public class SchoolmateAllActivity extends RecyclerViewBaseActivity<SchoolmateAl
                         list = new ArrayList<>();
                     } else {
                         list.clear();
+                        // Rows may be shown, so the adapter must see the emptied list.
+                        if (!isAdapterEmpty()) notifyData();
                     }
                 }
                 setData();
             }else{
                 ShowUtils.showMsg(context, bean.message);
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
             // This is called on both success and a server error message, so the pull/load state
             // always ends.
@@ -336,7 +341,7 @@ public class SchoolmateAllActivity extends RecyclerViewBaseActivity<SchoolmateAl
             }
 		}
 
-        // The loading dialog is dismissed only here, on a successful response.
+        // The loading dialog is dismissed here on a successful response.
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
