@@ -80,6 +80,8 @@ public class TelecastSchoolmateCourseAdapter extends AbsRecyclerViewAdapter {
 				myHolder.tv_attention.setBackgroundResource(R.drawable.attention_already);
 				isFreiend=true;
 			} 
+			// A recycled holder may still be disabled from another row's request.
+			myHolder.tv_attention.setEnabled(true);
 			//设置学生点击事件
 			myHolder.tv_attention.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -175,8 +177,12 @@ public class TelecastSchoolmateCourseAdapter extends AbsRecyclerViewAdapter {
 					public void onSuccess(Attention attention) {
 						if ("true".equals(attention.getSuccess())) {
 							// After following, "0" from the server means a one-way follow; any
-							// other value is shown as mutual.
-							if ("0".equals(attention.getEntity().getIsFriend())) {
+							// other value is shown as mutual. A holder rebound to another row
+							// keeps that row's drawable.
+							int pos = holder.getAdapterPosition();
+							if (pos == RecyclerView.NO_POSITION || list.get(pos) != item) {
+								item.isFriend = "0".equals(attention.getEntity().getIsFriend()) ? "0" : "1";
+							} else if ("0".equals(attention.getEntity().getIsFriend())) {
 								item.isFriend = "0";
 								holder.tv_attention
 										.setBackgroundDrawable(context

@@ -116,6 +116,8 @@ public class SchoolmateCityAdapter extends AbsRecyclerViewAdapter {
 
 
 
+        // A recycled holder may still be disabled from another row's request.
+        myHolder.tv_attention.setEnabled(true);
         //加关注按钮监听点击事件
         myHolder.tv_attention.setOnClickListener(new View.OnClickListener() {
 
@@ -195,8 +197,8 @@ public class SchoolmateCityAdapter extends AbsRecyclerViewAdapter {
 
 
     final void getData(final MyViewHolder holder,final SchoolmateAllBean.SchoolmateItem schoolmate) {
-        // The button stays disabled while the request is in flight, so repeated taps send no
-        // duplicates. Both onSuccess and onFail enable it again.
+        // The button stays disabled while the request is in flight and the holder shows this
+        // row, so repeated taps send no duplicates. Both onSuccess and onFail enable it again.
         holder.tv_attention.setEnabled(false);
         RequestVO requestVo = new RequestVO(ConstantsOnline.ATTENTION_OTHERS, context,
                 ParamsMapUtil.getAttention(schoolmate.uid), new MyBaseParser<Attention>(Attention.class),((BaseActivity)context).TAG);
@@ -208,7 +210,11 @@ public class SchoolmateCityAdapter extends AbsRecyclerViewAdapter {
                     // included, shows the mutual drawable.
                     // The row keeps the shown state, in the list's codes ("0" one-way, "1" mutual).
                     schoolmate.isFriend = "0".equals(user.getEntity().getIsFriend()) ? "0" : "1";
-                    if("0".equals(user.getEntity().getIsFriend())){
+                    // A holder rebound to another row keeps that row's drawable.
+                    int pos = holder.getAdapterPosition();
+                    if(pos == RecyclerView.NO_POSITION || list.get(pos) != schoolmate){
+                        // nothing to redraw here
+                    }else if("0".equals(user.getEntity().getIsFriend())){
                         holder.tv_attention.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.attention_already));
                     }else{
                         holder.tv_attention.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.attention_eachother));
