@@ -376,6 +376,14 @@ public class ActivitySearchResult extends RecyclerHeaderViewBaseActivity {
 									mBeanLiveStudy.getMessage());
 						}
 					}
+
+					@Override
+					public void onFail() {
+						isClick = true;
+						if (loadingDialog != null && loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+					}
 				});
 	}
 
