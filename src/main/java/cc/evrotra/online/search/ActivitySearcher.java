@@ -185,6 +185,7 @@ public class ActivitySearcher extends BaseActivity {
                 if (searchRecordList != null && searchRecordList.size() > 0) {
                     searchRecordList.clear();
                     adapter.notifyDataSetChanged();
+                    rlSearchRecord.setVisibility(View.GONE);
                     PreferencesObjectUtil.saveObject(searchRecordList, "searchHistoryList", context);
                 }
                 break;
@@ -255,9 +256,9 @@ public class ActivitySearcher extends BaseActivity {
         taskSearchListData.addAllObject(searchRecordList);
         taskSearchListData.addElement(searchText);
         searchRecordList.clear();
-        // Copies back into the same list instance and then saves it. The adapter is not notified
-        // here.
+        // Copies back into the same list instance, refreshes the history view and then saves it.
         searchRecordList.addAll(taskSearchListData.getSearchHistoryList());
+        setSearchHistory();
         PreferencesObjectUtil.saveObject(searchRecordList, name, context);
     }
 
