@@ -43,10 +43,10 @@ public class SearchListDataNew extends AbstractList<SearchHistoryItem>implements
         objestList.clear();
         objestList.add(object);
         objestList.addAll(tempList);
-        // subList returns a view over the old list. It keeps the first five, so the oldest entries
+        // The first five are copied into a new list, so the oldest entries
         // are dropped.
         if(objestList.size()>5){
-            objestList= objestList.subList(0, 5);
+            objestList= new ArrayList<SearchHistoryItem>(objestList.subList(0, 5));
         }
 
     }
