@@ -37,6 +37,7 @@ public class DownloadService extends Service {
 	private static final int DOWNLOAD_FAIL = -1;
 	public final static int mNotificationId = 100;
 	private String mDownloadUrl = null;
+	private final Object mDownloadLock = new Object();
 
 	NotificationManager mNotificationManager = null;
 	Notification mNotification = null;
@@ -96,7 +97,7 @@ public class DownloadService extends Service {
 				mNotificationManager.cancel(mNotificationId);
 				mNotificationManager.notify(mNotificationId, mNotification);
 				//开启下载
-				new AppUpgradeThread().start();
+				new AppUpgradeThread(mDownloadUrl).start();
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -145,8 +146,15 @@ public class DownloadService extends Service {
 	}
 
 	class AppUpgradeThread extends Thread {
+		private final String url;
+
+		AppUpgradeThread(String url) {
+			this.url = url;
+		}
+
 		@Override
 		public void run() {
+			synchronized (mDownloadLock) {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				if (destDir == null) {
@@ -159,7 +167,7 @@ public class DownloadService extends Service {
 				}
 				if (isFileExists) {
 					//判断是否已经存在下载好的安装包
-					destFile = new File(destDir.getPath() + "/"+ URLEncoder.encode(mDownloadUrl));
+					destFile = new File(destDir.getPath() + "/"+ URLEncoder.encode(url));
 					// An existing file that fails checkApkFile is downloaded again over the same
 					// path.
 					if (destFile.exists() && destFile.isFile()) {
@@ -167,7 +175,7 @@ public class DownloadService extends Service {
 							install(destFile);
 						} else {
 							try {
-								DownloadUtils.download(mDownloadUrl, destFile, false, downloadListener);
+								DownloadUtils.download(url, destFile, false, downloadListener);
 							} catch (Exception e) {
 								// The failure is posted to the handler so the toast and the
 								// notification cancel run on the main thread.
@@ -179,7 +187,7 @@ public class DownloadService extends Service {
 						}
 					} else {
 						try {
-							DownloadUtils.download(mDownloadUrl, destFile,
+							DownloadUtils.download(url, destFile,
 									false, downloadListener);
 						} catch (Exception e) {
 							Message msg = mHandler.obtainMessage();
@@ -193,6 +201,7 @@ public class DownloadService extends Service {
 			}
 			// Runs once the download call returns, whether it succeeded or failed.
 			stopSelf();
+			}
 		}
 
 	}
