@@ -170,10 +170,18 @@ public class SportDetailActivity extends RecyclerViewBaseActivity {
 								// The mate list is requested only after a detail with activityInfo
 								// has loaded.
 								initListData();
+							} else {
+								dismissLoadingDialog();
 							}
 						} else {
+							dismissLoadingDialog();
 							ShowUtils.showMsg(context, mBean.message);
 						}
+					}
+
+					@Override
+					public void onFail() {
+						dismissLoadingDialog();
 					}
 
 				});
@@ -194,12 +202,16 @@ public class SportDetailActivity extends RecyclerViewBaseActivity {
 							// The list update runs through the handler, not inside this callback.
 							handler.obtainMessage(0).sendToTarget();
 						} else {
+							dismissLoadingDialog();
+							setPullLoadMoreCompleted();
 							ShowUtils.showMsg(context, mateBean.message);
 						}
 					}
 
 					@Override
 					public void onFail() {
+						dismissLoadingDialog();
+						setPullLoadMoreCompleted();
 						ShowUtils.showMsg(context, "获取已报名学友数据失败，请稍后重试");
 					}
 
@@ -247,6 +259,12 @@ public class SportDetailActivity extends RecyclerViewBaseActivity {
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();
 		} else {
+			loadingDialog.dismiss();
+		}
+	}
+
+	private void dismissLoadingDialog() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
 	}
