@@ -291,10 +291,13 @@ public class ActivityCreateLive extends BaseActivity {
 					// tell a booking apart.
 					if(LIVE_ORDER.equals(type))
 						ActivityCreateLive.this.setResult(2);
-					// With no share chosen, the live room is joined directly.
-					if(shareType==NO_SHARE)
-						joinBukaLive();
-					else {
+					// With no share chosen, an immediate live's room is joined directly.
+					if(shareType==NO_SHARE) {
+						if(LIVE_AT_ONCE.equals(type))
+							joinBukaLive();
+						else
+							ShowUtils.showMsg(context,"直播课程预约成功，请在导师空间查看");
+					} else {
 						shareLive();
 					}
 				}else{
@@ -314,11 +317,13 @@ public class ActivityCreateLive extends BaseActivity {
 			@Override
 			public void onDenied() {
 				ShowUtils.showMsgOnUi(ActivityCreateLive.this,"请打开相关权限，否则将无法直播");
+				hasClick = false;
 			}
 
 			@Override
 			public boolean onNeverAsk() {
 				ShowUtils.showMsgOnUi(ActivityCreateLive.this,"请打开相关权限，否则将无法直播");
+				hasClick = false;
 				return true;
 			}
 		});
@@ -460,8 +465,8 @@ public class ActivityCreateLive extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// If the helper does not exist yet, it is only created here and this result is not passed
-		// to it.
+		// If the helper does not exist yet, it is created here before this result is passed to
+		// it.
 		if (imageChooseUtil == null) {
 			imageChooseUtil = ImageChooseUtil.getInstence((BaseActivity) context, new ImageChooseDataCallBack() {
 				@Override
@@ -477,9 +482,8 @@ public class ActivityCreateLive extends BaseActivity {
 					ActivityCreateLive.this.startActivityForResult(intent, requestCode);
 				}
 			}, TAG);
-		} else {
-			imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
 		}
+		imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
