@@ -448,6 +448,15 @@ public class ActivityTeacherCreateOrEditArticle extends TitleBaseActivity implem
                                     handler.sendMessage(msg);
                                 }
                             }
+
+                            @Override
+                            public void onFail() {
+                                ShowUtils.showMsg(context, getString(R.string.fail_to_pic));
+                                Message msg = new Message();
+                                msg.what = 0;
+                                msg.obj = position + 1;
+                                handler.sendMessage(msg);
+                            }
                         });
                     } else {
                         mAdapter.notifyDataSetChanged();
