@@ -98,7 +98,7 @@ public class AdapterDaoshiArticle extends AbsRecyclerViewAdapter{
 												ShowUtils.showMsg(context, context.getResources().getString(R.string.delete_success));
 												// Removes the item from the shared list and redraws
 												// every row.
-												list.remove(position);
+												list.remove(item);
 												notifyDataSetChanged();
 											} else {
 												ShowUtils.showMsg(context, responseContent.message);
