@@ -1,6 +1,8 @@
 package cc.evrotra.online.teacher;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,6 +112,7 @@ public class AdapterTelecastListForTeacher extends
 			holder1.course_title.setText(courseItem.getCourseName());
 			holder1.course_count.setText(courseItem.getScanCount());
             String liveStatus = courseItem.getLiveStatus();
+			holder1.resetStatusStyle();
 			if(StringUtil.isEmpty(liveStatus)){
 				holder1.tv_status.setText("未知");
 			}else{
@@ -235,6 +238,16 @@ public class AdapterTelecastListForTeacher extends
 
 		RelativeLayout rl_allcontent;
 
+		private Drawable defaultStatusBackground;
+
+		private ColorStateList defaultStatusColors;
+
+		private ColorStateList defaultAmorpmColors;
+
+		private ColorStateList defaultTimeColors;
+
+		private int defaultDurationVisibility;
+
 		public MyViewHolder(View view) {
 			super(view);
 			tv_status = (TextView) view.findViewById(R.id.tv_status);
@@ -250,7 +263,20 @@ public class AdapterTelecastListForTeacher extends
 			ll_price = (LinearLayout) view.findViewById(R.id.ll_price);
 			ll_nodata = (LinearLayout) view.findViewById(R.id.ll_nodata);
 			rl_allcontent = (RelativeLayout) view.findViewById(R.id.rl_allcontent);
+			defaultStatusBackground = tv_status.getBackground();
+			defaultStatusColors = tv_status.getTextColors();
+			defaultAmorpmColors = tv_amorpm.getTextColors();
+			defaultTimeColors = tv_time.getTextColors();
+			defaultDurationVisibility = tv_duration.getVisibility();
 
+		}
+
+		private void resetStatusStyle() {
+			tv_status.setBackgroundDrawable(defaultStatusBackground);
+			tv_status.setTextColor(defaultStatusColors);
+			tv_amorpm.setTextColor(defaultAmorpmColors);
+			tv_time.setTextColor(defaultTimeColors);
+			tv_duration.setVisibility(defaultDurationVisibility);
 		}
 	}
 }
