@@ -365,7 +365,7 @@ public class FragmentDaoshiCourse extends RecyclerViewBaseFragment<BeanDaoshiCou
 						  break;
 					  default:
 						  ShowUtils.showMsg(context,"直播未开始");
-
+						  isClick = true;
 						  break;
 				  }
 			  }
