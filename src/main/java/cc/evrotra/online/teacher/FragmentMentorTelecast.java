@@ -107,10 +107,12 @@ public class FragmentMentorTelecast extends RecyclerViewBaseFragment<BeanTeacher
 
         canLodeNextPage();
 
-        // A null course list empties the list, even on a load-more page.
+        // A null course list empties the list on a refresh; a load-more page keeps the loaded rows.
         if (bean.getEntity().getCourseList() == null) {
 
-            list.clear();
+            if (!isLoadMore()) {
+                list.clear();
+            }
         } else {
             list.addAll(bean.getEntity().getCourseList());
         }

@@ -70,7 +70,8 @@ public class FragmentTelecastListForTeacher extends RecyclerViewBaseFragment<Bea
 
     /**
      * On a refresh the old items are removed first, so new results replace the list instead of
-     * appending. A null courseList empties the list even when loading more.
+     * appending. A null courseList empties the list on a refresh; a load-more page keeps the loaded
+     * rows.
      */
     final void setData() {
         if (!isLoadMore()) {//判断是否是下拉刷新
@@ -82,7 +83,9 @@ public class FragmentTelecastListForTeacher extends RecyclerViewBaseFragment<Bea
         }
         canLodeNextPage();
         if (bean.getEntity().getCourseList() == null) {
-            list.clear();
+            if (!isLoadMore()) {
+                list.clear();
+            }
         } else {
             list.addAll(bean.getEntity().getCourseList());
         }
