@@ -16,7 +16,7 @@ public class BeanDaoshiArticle {
     /**
      * Serializable so a single article can be put into an Intent extra or a Bundle.
      */
-    public class ArticleItem implements Serializable {
+    public static class ArticleItem implements Serializable {
         public String articleId;
         public String title;
         public String teacherName;
