@@ -197,7 +197,10 @@ public class CourseFragmentV2 extends TwoPartModelTopRecyclerViewBaseFragment<Co
 			public void onFail() {
 				ShowUtils.showMsgOnUi(getActivity(), "请求失败，请重试");
 				if(list!=null){
-					list.clear();
+					if(!isLoadMore()){
+						list.clear();
+						list.add(new CourseItem());
+					}
 					notifyData();
 				}
 				if(loadingDialog!=null&&loadingDialog.isShowing()){
