@@ -151,7 +151,8 @@ public class PptIntroduceActivity extends WebviewToolbarTabsBaseActivity {
                         courseName = mCourseIntroduceBean.getEntity().getCourse().getName();
                         courseLogo = mCourseIntroduceBean.getEntity().getCourse().getCourseLogo();
                         // The share text and the study intent use only the first teacher's name.
-                        teacherName = mCourseIntroduceBean.getEntity().getCourse().getTeacherList().get(0).getName();
+                        List<TeacherItem> teachers = mCourseIntroduceBean.getEntity().getCourse().getTeacherList();
+                        teacherName = (teachers != null && teachers.size() > 0) ? teachers.get(0).getName() : "";
                         lessontimes = mCourseIntroduceBean.getEntity().getCourse().getLessontimes();
                         // The course id stays in preferences while this screen lives; onDestroy
                         // resets it to "".
