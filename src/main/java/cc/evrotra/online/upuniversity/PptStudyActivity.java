@@ -325,6 +325,7 @@ public class PptStudyActivity extends WebviewToolbarTabsBaseActivity implements 
 			@Override
 			public void onFail() {
 				ShowUtils.showMsg(context, "获取笔记数据失败!");
+				getOldNoteDialog.dismiss();
 			}
 		};
 		NetUtil.getInstance().requestData(requestVO, callBack);
