@@ -220,9 +220,11 @@ public class ActivityAllHandout extends TitleBaseActivity {
                                         // Two seconds after a pending unlock, the cell falls back
                                         // to the locked state so the user can try again. picBg is
                                         // already hidden, so it is left alone.
-                                        new java.util.Timer().schedule(new java.util.TimerTask() {
+                                        final java.util.Timer timer = new java.util.Timer();
+                                        timer.schedule(new java.util.TimerTask() {
                                             @Override
                                             public void run() {
+                                                timer.cancel();
                                                 // TimerTask runs on the Timer's own thread, so the
                                                 // view changes must be posted to the UI thread.
                                                 ActivityAllHandout.this.runOnUiThread(
