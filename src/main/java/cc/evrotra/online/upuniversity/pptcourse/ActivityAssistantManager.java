@@ -235,12 +235,12 @@ public class ActivityAssistantManager extends TwoPartModelBottomRecyclerViewBase
     };
 
      final void setData(){
-        if (bean.getEntity().getEnteringList() != null && bean.getEntity().getEnteringList().size() > 0){
+        if (mEnteringList == null)
+            mEnteringList = new ArrayList<>();
+        else
+            mEnteringList.clear();
 
-            if (mEnteringList == null)
-                mEnteringList = new ArrayList<>();
-            else
-                mEnteringList.clear();
+        if (bean.getEntity().getEnteringList() != null && bean.getEntity().getEnteringList().size() > 0){
 
             // Only items of type "1" are kept. If the response has items but none of this type,
             // edit mode is turned off and the bottom bar goes back to the add button.

@@ -262,14 +262,14 @@ public class ActivityStudentManager extends ThreePartModelRecyclerViewBaseActivi
     }
 
     final void setData() {
-        // If the server returns no entries, the cached list and the view state are left as they
-        // were.
+        // If the server returns no entries, the cached list is emptied and the view state is left
+        // as it was.
+        if (null == mEnteringList) {
+            mEnteringList = new ArrayList<>();
+        } else {
+            mEnteringList.clear();
+        }
         if (null != bean.getEntity().getEnteringList() && bean.getEntity().getEnteringList().size() > 0) {
-            if (null == mEnteringList) {
-                mEnteringList = new ArrayList<>();
-            } else {
-                mEnteringList.clear();
-            }
             for (EnteringListBean.EnteringItem item : bean.getEntity().getEnteringList()) {
                 // Only entries of type "2" are kept for display and management.
                 if ("2".equals(item.getType())) {
