@@ -276,10 +276,9 @@ public class ActivityEditHandout extends TitleBaseActivity{
 			ActivityEditHandout.this.startActivityForResult(intent, requestCode);
 		}
 	}, TAG, false);
-		}else {
-			// Hands the picker result to the chooser, which ends in onCallBack updating picUrl.
-			imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
 		}
+		// Hands the picker result to the chooser, which ends in onCallBack updating picUrl.
+		imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
