@@ -312,9 +312,8 @@ public class ActivityEditAnswer extends TitleBaseActivity {
 
             }
         } else {
-            // Any other result belongs to the image chooser. It is forwarded only when a chooser
-            // already exists; otherwise one is only created here, with the same callbacks as in
-            // onClick.
+            // Any other result belongs to the image chooser. If none exists, one is created here
+            // with the same callbacks as in onClick, and the result is then forwarded to it.
             if (imageChooseUtil == null) {
                 imageChooseUtil = ImageChooseUtil.getInstence((BaseActivity) context,
                         new ImageChooseDataCallBack() {
@@ -331,9 +330,8 @@ public class ActivityEditAnswer extends TitleBaseActivity {
                                 ActivityEditAnswer.this.startActivityForResult(intent, code);
                             }
                         }, TAG, false);
-            } else {
-                imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
             }
+            imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
 

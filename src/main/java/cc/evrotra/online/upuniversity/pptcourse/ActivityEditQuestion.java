@@ -65,7 +65,7 @@ public class ActivityEditQuestion extends TitleBaseActivity {
 
 					setResult(RESULT_OK, data);
 					finish();
-				} else {
+				} else if (!StringUtil.isEmpty(studentQuestionTextNew)) {
 					ShowUtils.showMsg(context,
 							context.getResources().getString(R.string.not_change));
 				}
@@ -268,8 +268,8 @@ public class ActivityEditQuestion extends TitleBaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Only a helper that already exists receives this result. If it is null, it is built here
-		// with the same callbacks.
+		// If the helper is null, it is built here with the same callbacks before it receives this
+		// result.
 		if (imageChooseUtil == null) {
 			imageChooseUtil = ImageChooseUtil.getInstence((BaseActivity) context, new ImageChooseDataCallBack() {
 
@@ -286,9 +286,8 @@ public class ActivityEditQuestion extends TitleBaseActivity {
 					ActivityEditQuestion.this.startActivityForResult(intent, requestCode);
 				}
 			}, TAG, false);
-		} else {
-			imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
 		}
+		imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 

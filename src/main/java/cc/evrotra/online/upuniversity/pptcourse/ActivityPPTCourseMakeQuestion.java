@@ -291,15 +291,13 @@ public class ActivityPPTCourseMakeQuestion extends TitleBaseActivity {
     //处理返回的图片
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // When no chooser exists yet, this branch only creates one with the Result* callbacks and
-        // does not pass this result to it. Only an already existing chooser receives
-        // onImageChooseResult.
+        // When no chooser exists yet, one is created with the Result* callbacks; the result is
+        // then passed to it.
         if (imageChooseUtil == null) {
             imageChooseUtil = ImageChooseUtil.getInstence((BaseActivity) context,
                     new ResultImageCallBack(), new ResultImageResultCallBack(), TAG, false);
-        } else {
-            imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
         }
+        imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -319,9 +319,8 @@ public class ActivityTeacherCreateQuestion extends TitleBaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The callbacks here repeat those in initData and must stay in step with them. On this
-        // path the result that triggered the call is not passed on; only an existing instance
-        // receives it.
+        // The callbacks here repeat those in initData and must stay in step with them. A chooser
+        // created on this path then receives the result like an existing one.
         if (imageChooseUtil == null) {
             imageChooseUtil = ImageChooseUtil.getInstence((BaseActivity) context,
                     new ImageChooseDataCallBack() {
@@ -345,11 +344,10 @@ public class ActivityTeacherCreateQuestion extends TitleBaseActivity {
                             ActivityTeacherCreateQuestion.this.startActivityForResult(i, code);
                         }
                     }, TAG, false);
-        } else {
-            // ImageChooseUtil turns the camera or gallery result into a path and calls onCallBack
-            // with it.
-            imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
         }
+        // ImageChooseUtil turns the camera or gallery result into a path and calls onCallBack
+        // with it.
+        imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 }
