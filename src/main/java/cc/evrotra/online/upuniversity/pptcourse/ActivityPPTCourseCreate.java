@@ -252,6 +252,7 @@ public class ActivityPPTCourseCreate extends ThreePartModelBaseActivity {
 				
 				@Override
 				public void cancleOperation() {
+					saveDialog.dismiss();
 					Intent intent = new Intent(context, ActivityPPTCourseStudy.class);
 					intent.putExtra("type", 1);
 					intent.putExtra("courseId", courseId);
