@@ -59,9 +59,11 @@ public class ActivityPPTCourseList extends TitleBaseActivity {
 	@Override
 	protected void initData() {	
 		mFragmentMan = getSupportFragmentManager();
-		// Adds rather than replaces, so every call puts another list fragment in R.id.ll_root. The
+		// Adds rather than replaces, so it only adds when R.id.ll_root holds no list fragment yet. The
 		// fragment gets this activity's TAG under the key "TAG".
-		mFragmentMan.beginTransaction().add(R.id.ll_root, CommonUtil.addBundleString(new FragmentPPTCourseList(), "TAG", TAG)).commit();
+		if (!(mFragmentMan.findFragmentById(R.id.ll_root) instanceof FragmentPPTCourseList)) {
+			mFragmentMan.beginTransaction().add(R.id.ll_root, CommonUtil.addBundleString(new FragmentPPTCourseList(), "TAG", TAG)).commit();
+		}
 	}
 	
 
