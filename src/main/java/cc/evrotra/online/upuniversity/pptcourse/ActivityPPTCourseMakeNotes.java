@@ -73,9 +73,10 @@ public class ActivityPPTCourseMakeNotes extends TitleBaseActivity{
 			public void onClick(View v) {
 				// checkData(true) is true only when there is something to send. The edit branch
 				// relies on the noticeItem loaded in initData.
-				if (checkData(true)&&!isEditNote){
+				boolean isReady = checkData(true);
+				if (isReady&&!isEditNote){
 					saveData();
-				}else if(checkData(true)&&isEditNote){
+				}else if(isReady&&isEditNote){
 					saveEditData();
 				}else{
 					// Reached when nothing was sent. Only an unchanged edit closes the screen; an
@@ -328,8 +329,8 @@ public class ActivityPPTCourseMakeNotes extends TitleBaseActivity{
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result is passed on only when the picker helper already exists. Otherwise the helper
-		// is just created here, with the same callbacks as the picture click.
+		// The picker helper is created here if needed, with the same callbacks as the picture
+		// click, and the result is then passed on to it.
 		if (imageChooseUtil == null) {
 			imageChooseUtil = ImageChooseUtil.getInstence((BaseActivity)context, new ImageChooseDataCallBack() {
 				@Override
@@ -347,9 +348,8 @@ public class ActivityPPTCourseMakeNotes extends TitleBaseActivity{
 					ActivityPPTCourseMakeNotes.this.startActivityForResult(intent, requestCode);
 				}
 			}, TAG,false);
-		}else{
-			imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
 		}
+		imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
