@@ -88,6 +88,9 @@ public class ActivityPPTCourseNoteDetail extends TwoPartModelBottomRecyclerViewB
 
         @Override
         public void onFail() {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
             setPullLoadMoreCompleted();
         }
     }
@@ -108,6 +111,9 @@ public class ActivityPPTCourseNoteDetail extends TwoPartModelBottomRecyclerViewB
                     if ("true".equals(activity.mBeanComments.success)) {
                         activity.setData();
                     } else {
+                        if (activity.dialog.isShowing()) {
+                            activity.dialog.dismiss();
+                        }
                         ShowUtils.showMsg(activity.context, activity.mBeanComments.message);
                     }
                     activity.setPullLoadMoreCompleted();
