@@ -45,11 +45,12 @@ public class ActivityPPTCourseQADetail extends RecyclerViewBaseBottomActivity<Be
         qAitem= (BeanPPTQA.Entity.QAitem) getIntent().getSerializableExtra("qaDetail");
         courseId=getIntent().getStringExtra("courseId");
         type=getIntent().getIntExtra("type", 0);
+        hasChange=0x001;
         dialog= ShowUtils.createLoadingDialog(context,true);
         setLeftButton(new OnClickMyListener() {
             @Override
             public void onClick(View v) {
-                // hasChange is static, so its value outlives this screen. 0x002 means the answer
+                // hasChange is static but reset when this screen opens. 0x002 means the answer
                 // was edited here. setResult(-1) is RESULT_OK, which tells the caller to refresh.
                 if(hasChange==0x002){
                     setResult(-1);
@@ -80,6 +81,9 @@ public class ActivityPPTCourseQADetail extends RecyclerViewBaseBottomActivity<Be
 
             @Override
             public void onFail() {
+                if(dialog.isShowing()){
+                    dialog.dismiss();
+                }
                 setPullLoadMoreCompleted();
             }
         });
@@ -107,6 +111,9 @@ public class ActivityPPTCourseQADetail extends RecyclerViewBaseBottomActivity<Be
                         setData();
                     }else {
                         ShowUtils.showMsg(context,mBeanComments.message);
+                        if(dialog.isShowing()){
+                            dialog.dismiss();
+                        }
                     }
                     setPullLoadMoreCompleted();
                     break;
