@@ -82,6 +82,9 @@ public class ActivityPPTCourseQuestionDetail extends TwoPartModelBottomRecyclerV
 
                     @Override
                     public void onFail() {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         setPullLoadMoreCompleted();
                     }
                 });
@@ -109,6 +112,9 @@ public class ActivityPPTCourseQuestionDetail extends TwoPartModelBottomRecyclerV
                         setData();
                     } else {
                         ShowUtils.showMsg(context, mBeanComments.message);
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                     }
                     setPullLoadMoreCompleted();
                     break;
