@@ -346,11 +346,18 @@ public class ActivityPPTCourseStudy extends ViewPagerToolbarTabsBaseActivity {
 						handler.obtainMessage(flag ? REFRESH_QUESTIONFRAG : REFRESH_NOTEFRAG).sendToTarget();
 
 					}else{
+						requestDialog.dismiss();
 						ShowUtils.showMsg(context, "请求数据异常");
 					}
 				} else {
+					requestDialog.dismiss();
 					ShowUtils.showMsg(context, data.message);
 				}
+			}
+
+			@Override
+			public void onFail() {
+				requestDialog.dismiss();
 			}
 		});
 
