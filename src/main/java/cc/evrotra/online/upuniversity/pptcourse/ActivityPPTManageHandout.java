@@ -578,13 +578,13 @@ public class ActivityPPTManageHandout extends TwoPartModelBottomBaseActivity imp
                     }
                 } else {
                     ShowUtils.showMsg(context, data.message);
-                    showRequestFail(true);
+                    showRequestFail(false);
                 }
             }
 
             @Override
             public void onFail() {
-                showRequestFail(true);
+                showRequestFail(false);
             }
         });
     }
@@ -842,8 +842,10 @@ public class ActivityPPTManageHandout extends TwoPartModelBottomBaseActivity imp
                     ShowUtils.showMsg(context, getString(R.string.save_success));
                     // 逐个章节提交，全部提交成功后清除所有的缓存
                     needRefresh = true;
+                    for (Map.Entry<String, List<BeanImageTextItem>> entry : cacheMap.entrySet()) {
+                        orginalDataMap.put(entry.getKey(), entry.getValue().toString());
+                    }
                     cacheMap.clear();
-                    orginalDataMap.clear();
                     listKey.clear();
                 }
                 break;
