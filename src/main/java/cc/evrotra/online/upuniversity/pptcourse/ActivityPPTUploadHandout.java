@@ -163,12 +163,11 @@ public class ActivityPPTUploadHandout extends TitleBaseActivity implements Photo
         saveDialog.show();
 
         // Numbers go in list order from nextNum. With nextNum 5 and three items, they get 5, 6 and
-        // 7, and nextNum ends at 8.
+        // 7, and nextNum stays 5.
         int size = dataList.size();
         for(int i=0;i<size;i++){
             BeanImageTextItem item = dataList.get(i);
-            item.number = String.valueOf(nextNum);
-            nextNum++;
+            item.number = String.valueOf(nextNum + i);
         }
         // The payload is dataList.toString(), so its format is set by
         // BeanImageTextItem.toString().
@@ -189,12 +188,20 @@ public class ActivityPPTUploadHandout extends TitleBaseActivity implements Photo
                         saveDialog.dismiss();
                     }
                 } else {
+                    if(saveDialog.isShowing()){
+                        saveDialog.dismiss();
+                    }
                     ShowUtils.showMsg(context, obj.message);
                 }
             }
 
             @Override
-            public void onFail() { ShowUtils.showMsg(context, "保存失败!"); }
+            public void onFail() {
+                if(saveDialog.isShowing()){
+                    saveDialog.dismiss();
+                }
+                ShowUtils.showMsg(context, "保存失败!");
+            }
         });
     }
 
@@ -251,9 +258,11 @@ public class ActivityPPTUploadHandout extends TitleBaseActivity implements Photo
             case 2://-----------删除图片回调---------
                 try {
                     PhotoModel photo = (PhotoModel) intent.getSerializableExtra("photo");
-                    for (PicImage p : pic) {
-                        if (p.getOriginalPath().equals(photo.getOriginalPath())) {
-                            pic.remove(p);
+                    for (int i = 0; i < pic.size(); i++) {
+                        PicImage p = pic.get(i);
+                        if (photo.getOriginalPath().equals(p.getOriginalPath())) {
+                            pic.remove(i);
+                            i--;
                         }
                     }
                     photoSelectorView.notifyAdapter();
