@@ -37,7 +37,7 @@ public class ActivityStudentManager extends ThreePartModelRecyclerViewBaseActivi
     EnteringListBean bean;
     String courseId;
     private Dialog loadingDialog;
-    List<EnteringListBean.EnteringItem> mEnteringList;
+    List<EnteringListBean.EnteringItem> mEnteringList = new ArrayList<>();
     List<String> chooseIndexs = new ArrayList<>();
     /*
     *顶盒底部布局
