@@ -164,6 +164,8 @@ public class AdapterAnswerComment extends AbsRecyclerViewAdapter {
             MyCommentViewHolder myCommentViewHolder = (MyCommentViewHolder) holder;
             if (!StringUtil.isEmpty(item.studentIcon)) {
                 ImageUtils.setImage(item.studentIcon, myCommentViewHolder.inspiration_image_item, R.drawable.default_img);
+            } else {
+                myCommentViewHolder.inspiration_image_item.setImageResource(R.drawable.default_img);
             }
             myCommentViewHolder.inspiration_name.setText(item.studentName);
             myCommentViewHolder.inspiration_time.setText(item.time);
