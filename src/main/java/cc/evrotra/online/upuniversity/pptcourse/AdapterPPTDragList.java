@@ -64,6 +64,7 @@ public class AdapterPPTDragList extends BaseMyAdapter<BeanImageTextItem> {
         }else{
             holder.iv_pic.setVisibility(View.VISIBLE);
             holder.tv_text.setVisibility(View.GONE);
+            ImageUtils.setImage(item.offlineCourseImage,holder.iv_pic, R.drawable.default_course);
         }
 
         // The listeners are set again on every call, so a recycled row reports its current
