@@ -43,6 +43,8 @@ public class AdapterPPTIntro extends AbsRecyclerViewAdapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		BeanImageTextItem item = (BeanImageTextItem) list.get(position);
 		MyViewHolder myViewHolder = (MyViewHolder) holder;
+		myViewHolder.ivPic.setVisibility(View.GONE);
+		myViewHolder.tv_text.setVisibility(View.GONE);
 		// A switch on a String compares with equals, so a null offlineCourseType throws
 		// NullPointerException here.
 		switch (item.offlineCourseType) {
