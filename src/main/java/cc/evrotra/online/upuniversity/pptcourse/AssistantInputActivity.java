@@ -178,8 +178,8 @@ public class AssistantInputActivity extends TitleBaseActivity {
 					.trim())) {
 				ShowUtils.showMsg(context, "请输入正确的手机号");
 			} else {
-				// showLoadingDialog toggles, so each callback calls it once more to close the
-				// dialog.
+				// Each callback dismisses the dialog, which the user may already have cancelled
+				// with back.
 				showLoadingDialog();
 				// Disabled until either callback returns, so one tap sends one request.
 				btn_save.setEnabled(false);
@@ -191,7 +191,7 @@ public class AssistantInputActivity extends TitleBaseActivity {
 						new DataCallBack<BeanStudentInput>() {
 							@Override
 							public void onSuccess(BeanStudentInput bean) {
-								showLoadingDialog();
+								loadingDialog.dismiss();
 								btn_save.setEnabled(true);
 								if ("true".equals(bean.success)) {
 									// Only the local counter is raised. The list is not fetched
@@ -233,7 +233,7 @@ public class AssistantInputActivity extends TitleBaseActivity {
 
 							@Override
 							public void onFail() {
-								showLoadingDialog();
+								loadingDialog.dismiss();
 								btn_save.setEnabled(true);
 							}
 						});
