@@ -328,6 +328,7 @@ public class FragmentPPTBasicCreate extends BaseFragment {
                         }
 
                     },TAG);
+            imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
         } else {
             imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
         }
@@ -479,7 +480,7 @@ public class FragmentPPTBasicCreate extends BaseFragment {
     final void saveData(){
 
 
-         // The dialog is dismissed only after a successful save that returned a course id.
+         // The dialog is dismissed once the request has finished, whatever its outcome.
          saveDialog.show();
         // The whole bean is sent as one string built by its toString.
         RequestVO requestVO = new RequestVO(ConstantsOnline.CREATE_OFFLINECOURSE, context, ParamsMapUtil.getCreateOfflineCourse(beanPPTBasic.toString()), new MyBaseParser(
@@ -505,14 +506,17 @@ public class FragmentPPTBasicCreate extends BaseFragment {
                         ((ActivityPPTCourseCreate)getActivity()).switchNext();
                         saveDialog.dismiss();
                     }else{
+                        saveDialog.dismiss();
                         ShowUtils.showMsg(context, "返回课程数据失败!");
                     }
                 } else {
+                    saveDialog.dismiss();
                     ShowUtils.showMsg(context, beanPPTBasicSave.message);
                 }
             }
             @Override
             public void onFail() {
+                saveDialog.dismiss();
                 ShowUtils.showMsg(context, "保存失败!");
             }
         });
