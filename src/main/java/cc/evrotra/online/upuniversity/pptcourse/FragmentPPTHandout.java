@@ -139,8 +139,16 @@ public class FragmentPPTHandout extends RecyclerViewBaseFragment<BeanHandoutItem
 					Message message = handler.obtainMessage(0);
 					handler.sendMessage(message);
 				}else {
+					unfoldIndex = -1;
+					initData();
 					ShowUtils.showMsg(context, bean.message);
 				}
+			}
+
+			@Override
+			public void onFail() {
+				unfoldIndex = -1;
+				initData();
 			}
 		});
 	}
@@ -389,10 +397,11 @@ public class FragmentPPTHandout extends RecyclerViewBaseFragment<BeanHandoutItem
 											// The Timer fires on a background thread, so the views
 											// are changed through runOnUiThread. This requires
 											// context to be an Activity.
-											Timer timer = new Timer();
+											final Timer timer = new Timer();
 											timer.schedule(new TimerTask() {
 												@Override
 												public void run() {
+													timer.cancel();
 													((Activity)context).runOnUiThread(new Runnable() {
 														public void run() {
 															holder.ll_refresh.setVisibility(View.VISIBLE);
@@ -500,7 +509,7 @@ public class FragmentPPTHandout extends RecyclerViewBaseFragment<BeanHandoutItem
 		setHasMore(false);
 	}
 
-	public void updateCourseOpen(String chapterId,String offlineCourseId,final String isOpen,final int position){
+	public void updateCourseOpen(final String chapterId,final String offlineCourseId,final String isOpen,final int position){
 		RequestVO requestVO = new RequestVO(ConstantsOnline.UPDATE_COURSE_STATE, context, ParamsMapUtil.updateOpenStatus(courseId, chapterId,
 				 offlineCourseId, isOpen), new MyBaseParser(
 				 BaseBean.class), TAG);
@@ -509,9 +518,16 @@ public class FragmentPPTHandout extends RecyclerViewBaseFragment<BeanHandoutItem
 			@Override
 			public void onSuccess(@NonNull BaseBean bean) {
                 if (Boolean.valueOf(bean.success)) {
-					// position is the one captured at bind time, and the local flag changes only
-					// when the server reports success.
-					list.get(position).handoutItem.isOpen = isOpen;
+					// The handout is looked up in the chapter's cached list by id, and the local
+					// flag changes only when the server reports success.
+					List<BeanImageTextItem> handouts = catachMap.get(chapterId);
+					if (handouts != null) {
+						for (BeanImageTextItem handout : handouts) {
+							if (offlineCourseId.equals(handout.offlineCourseId)) {
+								handout.isOpen = isOpen;
+							}
+						}
+					}
 					ShowUtils.showMsg(context,"修改成功");
 				}else {
 					ShowUtils.showMsg(context,bean.message);
