@@ -356,6 +356,11 @@ public class ActivityPPTUploadHandout extends TitleBaseActivity implements Photo
                     ShowUtils.showMsg(context, "第"+newpos+"张图片获取失败");
                 }
             }
+
+            @Override
+            public void onFail() {
+                saveImage(photos,newpos);
+            }
         });
     }
 

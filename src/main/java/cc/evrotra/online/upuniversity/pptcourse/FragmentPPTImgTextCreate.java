@@ -334,6 +334,14 @@ public class FragmentPPTImgTextCreate extends TwoPartModelBottomBaseFragment imp
                                     handler.sendMessage(msg);
                                 }
                             }
+
+                            @Override
+                            public void onFail() {
+                                Message msg = new Message();
+                                msg.what = 0;
+                                msg.obj = k + 1;
+                                handler.sendMessage(msg);
+                            }
                         });
                     }else {
                         // dialog is non-null here because message 1 creates it before the first
