@@ -71,6 +71,7 @@ public class PptContactAdapter extends BaseMyAdapter<ContactsBean> {
 		TextView phone = (TextView) layout.findViewById(R.id.phone_number);
 		TextView nick = (TextView) layout.findViewById(R.id.teacher_name);
 		final TextView tv_attention = (TextView) layout.findViewById(R.id.tv_attention);
+		tv_attention.setTag(item);
 		CircleImageView icon = (CircleImageView) layout.findViewById(R.id.teacher_image);
 		
 		//为 控件 赋值
@@ -133,9 +134,10 @@ public class PptContactAdapter extends BaseMyAdapter<ContactsBean> {
 								public void onSuccess(BaseBean bean) {
 									
 									dismissLoadingDialog();
-									// The button is re-enabled whatever the server answers. The
-									// failure path does the same.
-									tv_attention.setEnabled(true);
+									// While the row still shows this item, the button is re-enabled
+									// whatever the server answers. The failure path does the same.
+									boolean sameRow = tv_attention.getTag() == item;
+									if (sameRow) tv_attention.setEnabled(true);
 									
 									if("true".equals(bean.success)){
 										ShowUtils.showMsg(context, "添加成功");
@@ -143,9 +145,11 @@ public class PptContactAdapter extends BaseMyAdapter<ContactsBean> {
 		        							// Raising currentNum makes the assistant limit count
 		        							// this entry.
 		        							item.setInput(true);
-		        							tv_attention.setBackgroundResource(R.drawable.ppt_student_uninput);
-		        							tv_attention.setClickable(false);
-		        							tv_attention.setText("已录入");
+		        							if (sameRow) {
+		        								tv_attention.setBackgroundResource(R.drawable.ppt_student_uninput);
+		        								tv_attention.setClickable(false);
+		        								tv_attention.setText("已录入");
+		        							}
 		        							//学员/助教 计数
 		        							currentNum += 1;
 									}else{
@@ -156,7 +160,7 @@ public class PptContactAdapter extends BaseMyAdapter<ContactsBean> {
 								@Override
 								public void onFail() {
 									dismissLoadingDialog();
-									tv_attention.setEnabled(true);
+									if (tv_attention.getTag() == item) tv_attention.setEnabled(true);
 									
 								}
 							});
