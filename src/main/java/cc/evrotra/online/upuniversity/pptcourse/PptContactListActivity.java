@@ -47,6 +47,7 @@ import cc.evrotra.online.utils.ShowUtils;
 
 import cc.evrotra.online.utils.StringUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,6 +157,9 @@ public class PptContactListActivity extends TitleBaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+                if (adapter == null) {
+                    return;
+                }
                 // Non-empty input filters contactsResult; empty input restores the full list in
                 // the original order.
                 if (!StringUtil.isEmpty(s.toString())){//输入框不为null,显示查询的条目
@@ -290,6 +294,13 @@ public class PptContactListActivity extends TitleBaseActivity {
                     Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactid);
                     InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(cr, uri);
                     contactPhoto = BitmapFactory.decodeStream(input);
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 } else {
                     contactPhoto = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_header);
                 }
