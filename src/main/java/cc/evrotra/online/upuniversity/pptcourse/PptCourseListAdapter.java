@@ -134,7 +134,8 @@ public class PptCourseListAdapter extends AbsRecyclerViewAdapter {
                                 @Override
                                 public void confirmOperation() {
                                     // position is the bind-time position captured by the closure.
-                                    Map<String, String> params = ParamsMapUtil.deleteCourse(((BeanPPTCourseList.CourseItem) list.get(position)).courseId, "1");
+                                    final BeanPPTCourseList.CourseItem item = (BeanPPTCourseList.CourseItem) list.get(position);
+                                    Map<String, String> params = ParamsMapUtil.deleteCourse(item.courseId, "1");
                                     RequestVO requestVO = new RequestVO(ConstantsOnline.DELETE_COURSE, context, params, new MyBaseParser(BaseBean.class), TAG);
 
                                     NetUtil.getInstance().requestData(requestVO, new DataCallBack<BaseBean>() {
@@ -148,7 +149,7 @@ public class PptCourseListAdapter extends AbsRecyclerViewAdapter {
                                                 // remaining rows get fresh positions. Removing the
                                                 // last item switches the list to the placeholder
                                                 // row.
-                                                list.remove(position);
+                                                list.remove(item);
                                                 notifyDataSetChanged();
 											} else {
 												ShowUtils.showMsg(context, bean.message);
