@@ -88,6 +88,8 @@ public class BillOrderDetailActivity extends TitleBaseActivity{
                     // placeholder.
                     if(trxorderDetailLists.get(position).courseImgUrl!=null){
                         ImageUtils.setImage(trxorderDetailLists.get(position).courseImgUrl,viewHolder.iv_pic,R.drawable.default_img);
+                    }else{
+                        viewHolder.iv_pic.setImageResource(R.drawable.default_img);
                     }
                     viewHolder.title.setText(trxorderDetailLists.get(position).courseName);
                     //课时
