@@ -91,6 +91,7 @@ public class FragmentMyLiveCourse extends RecyclerViewBaseFragment<BeanMyCourse.
                                         loadingDialog.show();//点击之后启动上课请求接口获取课程状态等信息
                                         getCourseInfo(list.get(position));
                                     } else {
+                                        isClick = true;
                                         UserStateUtil.NotLoginDialog(context);
                                         if (loadingDialog != null && loadingDialog.isShowing()) {
                                             loadingDialog.dismiss();
