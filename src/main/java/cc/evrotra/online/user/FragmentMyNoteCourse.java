@@ -85,6 +85,9 @@ public class FragmentMyNoteCourse extends RecyclerViewBaseFragment<BeanMyNoteCou
                 notifyData();
             }
         } else {
+            if (!isAdapterEmpty()) {
+                notifyData();
+            }
             setNocontentVisibility(View.VISIBLE);
         }
     }
