@@ -420,12 +420,12 @@ public class ActivityAgentMoneyDetail extends TitleBaseActivity implements OnCha
 		// reads keys 4..5. COLORS and optionsTextList are indexed the same way, so each needs at
 		// least six entries in this order.
 		SparseArray<String> array = new SparseArray<String>();
-		array.append(0, StringUtil.isEmpty(data.development)?"0":data.development);
-		array.append(1, StringUtil.isEmpty(data.agentincome)? "0":data.agentincome);
-		array.append(2, StringUtil.isEmpty(data.cashload)?"0":data.cashload);
-		array.append(3, StringUtil.isEmpty(data.studentRefund)?"0":data.studentRefund);
-		array.append(4, StringUtil.isEmpty(data.withdrawal)?"0":data.withdrawal);
-		array.append(5, StringUtil.isEmpty(data.refund)?"0":data.refund);
+		array.append(0, data==null||StringUtil.isEmpty(data.development)?"0":data.development);
+		array.append(1, data==null||StringUtil.isEmpty(data.agentincome)? "0":data.agentincome);
+		array.append(2, data==null||StringUtil.isEmpty(data.cashload)?"0":data.cashload);
+		array.append(3, data==null||StringUtil.isEmpty(data.studentRefund)?"0":data.studentRefund);
+		array.append(4, data==null||StringUtil.isEmpty(data.withdrawal)?"0":data.withdrawal);
+		array.append(5, data==null||StringUtil.isEmpty(data.refund)?"0":data.refund);
 		// j and the running sum are reset so each result builds its slices from scratch.
 		j = -1;
 		totleYValues = 0;
