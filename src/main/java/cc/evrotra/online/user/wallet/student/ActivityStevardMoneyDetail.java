@@ -464,11 +464,11 @@ public class ActivityStevardMoneyDetail extends TitleBaseActivity implements OnC
 		getPieData(-1, -1, titleText,StringUtil.isEmpty(bean.entity.total)?"0":prefixStr+bean.entity.total);
 		SparseArray<String> sparseArray = new SparseArray<String>();
         //此处要对应"optionsTextList",需要修改这里一起修改
-		sparseArray.append(0, StringUtil.isEmpty(pieList.agentincome)?'0'+"":pieList.agentincome);
-		sparseArray.append(1, StringUtil.isEmpty(pieList.cashload)?'0'+"":pieList.cashload);
-		sparseArray.append(2, StringUtil.isEmpty(pieList.studentRefund)?'0'+"":pieList.studentRefund);
-		sparseArray.append(3, StringUtil.isEmpty(pieList.withdrawal)?'0'+"":pieList.withdrawal);
-		sparseArray.append(4, StringUtil.isEmpty(pieList.refund)?'0'+"":pieList.refund);
+		sparseArray.append(0, pieList==null||StringUtil.isEmpty(pieList.agentincome)?'0'+"":pieList.agentincome);
+		sparseArray.append(1, pieList==null||StringUtil.isEmpty(pieList.cashload)?'0'+"":pieList.cashload);
+		sparseArray.append(2, pieList==null||StringUtil.isEmpty(pieList.studentRefund)?'0'+"":pieList.studentRefund);
+		sparseArray.append(3, pieList==null||StringUtil.isEmpty(pieList.withdrawal)?'0'+"":pieList.withdrawal);
+		sparseArray.append(4, pieList==null||StringUtil.isEmpty(pieList.refund)?'0'+"":pieList.refund);
 		// Both counters are reset before slices are added, so indices start at 0 and the zero-sum
 		// check only sees this result.
 		sliceIndex = -1;totleYValues = 0;
