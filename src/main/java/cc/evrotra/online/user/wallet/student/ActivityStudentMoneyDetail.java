@@ -468,10 +468,10 @@ public class ActivityStudentMoneyDetail extends TitleBaseActivity  implements On
 		
 		SparseArray<String> textArray = new SparseArray<String>();
 		// Empty amounts become "0" so that Float.valueOf in getPieData gets a number.
-		textArray.append(0,StringUtil.isEmpty(list.cashload)?"0":list.cashload);
-		textArray.append(1,StringUtil.isEmpty(list.studentRefund)?"0":list.studentRefund);
-		textArray.append(2,StringUtil.isEmpty(list.buyLesson)?"0":list.buyLesson);
-		textArray.append(3,StringUtil.isEmpty(list.withdrawal)?"0":list.withdrawal);
+		textArray.append(0,list==null||StringUtil.isEmpty(list.cashload)?"0":list.cashload);
+		textArray.append(1,list==null||StringUtil.isEmpty(list.studentRefund)?"0":list.studentRefund);
+		textArray.append(2,list==null||StringUtil.isEmpty(list.buyLesson)?"0":list.buyLesson);
+		textArray.append(3,list==null||StringUtil.isEmpty(list.withdrawal)?"0":list.withdrawal);
 		
 		// Reset after the cumulative row so the real slices are numbered from 0 and the sum covers
 		// only them.
