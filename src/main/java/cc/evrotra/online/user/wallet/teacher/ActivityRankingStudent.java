@@ -178,10 +178,12 @@ public class ActivityRankingStudent extends ThreePartModelListBaseActivity{
 			ImageUtils.setImage(list.get(position).courseLogo, holder.course_image, 0);
 			holder.course_title.setText(list.get(position).barName);
 			
-			// An empty barNum leaves the income text as it was, so a recycled row keeps its
-			// earlier text. Unlike the course ranking, no "收入" prefix is added.
+			// An empty barNum clears the income text. Unlike the course ranking, no "收入"
+			// prefix is added.
 			if(!StringUtil.isEmpty(list.get(position).barNum)){
 				holder.icome.setText(list.get(position).barNum);
+			}else{
+				holder.icome.setText("");
 			}
 			
 			// Every case sets both the badge and the number colour, so a recycled row never keeps
