@@ -332,8 +332,8 @@ public class ActivityAgentMoneyDetail extends TitleBaseActivity implements OnCha
 			colors.clear();
 		}
 
-		// Uses the current value of j as the x-index of the single grey slice.
-		yValues.add(new Entry(1, j));
+		// The single grey slice takes x-index 0.
+		yValues.add(new Entry(1, 0));
 		xVals.add("站位");
 		colors.add(Color.rgb(220, 220, 220));
 		PieDataSet dataSet = new PieDataSet(yValues, "Quarterly Revenue 2014");

@@ -352,7 +352,7 @@ public class ActivityStevardMoneyDetail extends TitleBaseActivity implements OnC
 			colors.clear();
 		}
 		// A single grey slice of value 1 fills the whole ring while real data is loading.
-		yValues.add(new Entry(1, sliceIndex));
+		yValues.add(new Entry(1, 0));
 		xVals.add("站位");
 		colors.add(Color.rgb(220, 220, 220));
 		PieDataSet dataSet = new PieDataSet(yValues, "Quarterly Revenue 2014");

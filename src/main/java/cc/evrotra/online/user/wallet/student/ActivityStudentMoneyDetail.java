@@ -376,7 +376,7 @@ public class ActivityStudentMoneyDetail extends TitleBaseActivity  implements On
 		}
 		
 		// A single grey entry of value 1 fills the whole circle while no data is shown.
-		yValues.add(new Entry(1, pieIndex));
+		yValues.add(new Entry(1, 0));
         xVals.add("站位");
         colors.add(Color.rgb(220, 220, 220));
         

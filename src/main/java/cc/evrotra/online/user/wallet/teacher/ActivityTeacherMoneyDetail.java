@@ -415,7 +415,7 @@ public class ActivityTeacherMoneyDetail extends TitleBaseActivity implements OnC
         }
         // A single grey slice of 1.0 stands in for data. Values are not drawn, so no percentage
         // shows.
-        yValues.add(new Entry(1.0f, sliceIndex));
+        yValues.add(new Entry(1.0f, 0));
         xVals.add("站位");
         colors.add(Color.rgb(220, 220, 220));
         PieDataSet dataSet = new PieDataSet(yValues, "Quarterly Revenue 2014");
@@ -505,13 +505,13 @@ public class ActivityTeacherMoneyDetail extends TitleBaseActivity implements OnC
         // expense total of "120.5" shows as "-120.5"; an empty total shows "0" with no sign.
         getPieData(-1,-1,defaultView, StringUtil.isEmpty(bean.entity.total)? "0":zf + bean.entity.total);
         SparseArray<String> sparseArray = new SparseArray<>();
-        sparseArray.append(0, StringUtil.isEmpty(pielist.teacherincome)? "0":pielist.teacherincome);
-        sparseArray.append(1, StringUtil.isEmpty(pielist.development)? "0":pielist.development);
-        sparseArray.append(2, StringUtil.isEmpty(pielist.cashload)? "0":pielist.cashload);
-        sparseArray.append(3, StringUtil.isEmpty(pielist.studentRefund)? "0":pielist.studentRefund);
-        sparseArray.append(4, StringUtil.isEmpty(pielist.withdrawal)? "0":pielist.withdrawal);
-        sparseArray.append(5, StringUtil.isEmpty(pielist.buyLesson)? "0":pielist.buyLesson);
-        sparseArray.append(6, StringUtil.isEmpty(pielist.refund)? "0":pielist.refund);
+        sparseArray.append(0, pielist==null||StringUtil.isEmpty(pielist.teacherincome)? "0":pielist.teacherincome);
+        sparseArray.append(1, pielist==null||StringUtil.isEmpty(pielist.development)? "0":pielist.development);
+        sparseArray.append(2, pielist==null||StringUtil.isEmpty(pielist.cashload)? "0":pielist.cashload);
+        sparseArray.append(3, pielist==null||StringUtil.isEmpty(pielist.studentRefund)? "0":pielist.studentRefund);
+        sparseArray.append(4, pielist==null||StringUtil.isEmpty(pielist.withdrawal)? "0":pielist.withdrawal);
+        sparseArray.append(5, pielist==null||StringUtil.isEmpty(pielist.buyLesson)? "0":pielist.buyLesson);
+        sparseArray.append(6, pielist==null||StringUtil.isEmpty(pielist.refund)? "0":pielist.refund);
         sliceIndex = -1;
         totleYValues = 0;
         // Offsets share one index across COLORS, optionsTextList and sparseArray, so their orders
