@@ -372,7 +372,8 @@ public class DetailConditionalFilter implements OnClickListener
 	}
 
 	/**
-	 * Returns today's date filtervalue months back, keeping the day, for filtervalue 1 to 12. For
+	 * Returns today's date filtervalue months back, keeping the day (or that month's last day if
+	 * it is shorter), for filtervalue 1 to 12. For
 	 * example, 2016-05-20 with 3 gives (5+12-3)%12 = 2, which is 2016-02-20. March with 3 gives 0,
 	 * which is December of the year before.
 	 */
@@ -421,8 +422,15 @@ public class DetailConditionalFilter implements OnClickListener
 			strLoopMouth = "" + loopmouth;
 		}
 
+		Calendar target = Calendar.getInstance();
+		target.clear();
+		target.set(year, loopmouth - 1, 1);
+		int maxDay = target.getActualMaximum(Calendar.DAY_OF_MONTH);
+		String strDay = Integer.valueOf(strs[2]) > maxDay ? String
+				.valueOf(maxDay) : strs[2];
+
 		currentDate = String.valueOf(year) + "-" + strLoopMouth + "-"
-				+ strs[2];
+				+ strDay;
 
 		return currentDate;
 	}

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.LocalDate;
 
 import backend.BackendServer;
 import cc.evrotra.online.R;
@@ -69,10 +70,7 @@ public class ActivityStudentMoneyDetailTest {
         options.findViewById(6).performClick();
         assertEquals("该功能暂未开通,敬请期待!", ShadowToast.getTextOfLatestToast());
 
-        String[] date = today.split("-");
-        int month = Integer.parseInt(date[1]) - 1;
-        String monthAgo = month == 0 ? (Integer.parseInt(date[0]) - 1) + "-12-" + date[2]
-                : date[0] + "-" + String.format("%02d", month) + "-" + date[2];
+        String monthAgo = LocalDate.parse(today).minusMonths(1).toString();
         BackendServer.Request oneMonth = choose(R.id.time_onemonth);
         assertEquals(monthAgo + ":" + today, oneMonth.params.get("ym"));
         assertEquals("2", oneMonth.params.get("querytype"));
