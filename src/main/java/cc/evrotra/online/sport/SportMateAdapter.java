@@ -344,7 +344,7 @@ public class SportMateAdapter extends
 				height += listItem.getMeasuredHeight();
 			}
 			ViewGroup.LayoutParams params = listview.getLayoutParams();
-			params.height = height + (listview.getDividerHeight() * (adapter.getCount() - 1));
+			params.height = height + (listview.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 			listview.setLayoutParams(params);
 		}
 	}
