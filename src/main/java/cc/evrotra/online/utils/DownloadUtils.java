@@ -27,9 +27,19 @@ public class DownloadUtils {
         if (done > 0) {
             connection.setRequestProperty("Range", "bytes=" + done + "-");
         }
+        if (done > 0 && connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+            done = 0;
+        }
         long total = connection.getContentLength() + done;
         InputStream in = connection.getInputStream();
-        OutputStream out = new FileOutputStream(dest, done > 0);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(dest, done > 0);
+        } catch (Exception e) {
+            in.close();
+            connection.disconnect();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int len;
