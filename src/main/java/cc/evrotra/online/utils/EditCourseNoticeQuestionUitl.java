@@ -292,9 +292,9 @@ public class EditCourseNoticeQuestionUitl implements View.OnClickListener{
 		NetUtil.getInstance().requestData(requestVo, new DataCallBack<DataMessageBean>() {
 			@Override
 			public void onSuccess(DataMessageBean bean) {
-				// 以回调时的当前状态为准
+				// 以发起请求时的状态为准
 				if (Boolean.valueOf(bean.getSuccess())) {
-					if(EditCourseNoticeQuestionUitl.this.currentType==SAVE_NOTICE){
+					if(currentType==SAVE_NOTICE){
 						ShowUtils.showMsg(context, "保存笔记成功");
 						ed_write_notice.setText("");
 						ll_writenotice.setVisibility(View.GONE);
@@ -302,7 +302,7 @@ public class EditCourseNoticeQuestionUitl implements View.OnClickListener{
 						// This flips the flag, so a later exitEdit goes to backQuestion until
 						// showEditDialog sets the flag again.
 						isShowWriteNotice=isShowWriteNotice?false:true;
-					}else if(ADD_QUESTION==EditCourseNoticeQuestionUitl.this.currentType){
+					}else if(ADD_QUESTION==currentType){
 						ShowUtils.showMsg(context, "保存提问成功");
 						ed_ask_question.setText("");
 						ll_askquestion.setVisibility(View.GONE);
