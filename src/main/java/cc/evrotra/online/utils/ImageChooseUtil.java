@@ -196,7 +196,7 @@ public class ImageChooseUtil {
                 }
                 if (requestCode == 102) {
                     // 如果是直接从相机获取
-                    File file = new File(cameraPicPath);
+                    File file = cameraPicPath == null ? null : new File(cameraPicPath);
                     if (file != null) {
                         Bitmap bm = BitmapFactory.decodeFile(cameraPicPath);
                         // Decoding checks that the file really holds an image. If the capture left
@@ -220,7 +220,7 @@ public class ImageChooseUtil {
             } else {
                 if (requestCode == 102) {
                     // 如果是直接从相机获取
-                    File file = new File(cameraPicPath);
+                    File file = cameraPicPath == null ? null : new File(cameraPicPath);
                     if (file != null) {
                         Bitmap bm = BitmapFactory.decodeFile(cameraPicPath);
                         if (bm != null) {
@@ -252,13 +252,16 @@ public class ImageChooseUtil {
             ContentResolver cr = context.getContentResolver();
             Cursor cursor = cr.query(uri, filePathColumn, null, null, null);
             if (cursor != null) {
-                // Throws if the provider has no DATA column. The catch below then ends the flow
-                // with no upload.
-                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                cursor.moveToFirst();
-                String imagePath = cursor.getString(columnIndex);
-                picPath = imagePath;
-                cursor.close();
+                try {
+                    // Throws if the provider has no DATA column. The catch below then ends the flow
+                    // with no upload.
+                    int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+                    cursor.moveToFirst();
+                    String imagePath = cursor.getString(columnIndex);
+                    picPath = imagePath;
+                } finally {
+                    cursor.close();
+                }
             } else {
                 // Without a cursor, the URI's own path is used as the file path.
                 picPath = uri.getPath();
