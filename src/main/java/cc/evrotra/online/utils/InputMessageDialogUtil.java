@@ -95,8 +95,11 @@ public class InputMessageDialogUtil extends Dialog {
             public void onClick(View v) {
                 // Empty text is never sent. After a send the field is cleared, so the next cancel
                 // reports an empty string.
-                if (!StringUtil.isEmpty(editText.getText().toString()) && mOnSendMessageListener != null) {
-                    mOnSendMessageListener.onSendMessageClick(editText.getText().toString());
+                if (!StringUtil.isEmpty(editText.getText().toString()) && (mOnSendMessageListener != null || mMessageCallBack != null)) {
+                    if (mOnSendMessageListener != null)
+                        mOnSendMessageListener.onSendMessageClick(editText.getText().toString());
+                    else
+                        mMessageCallBack.onSendInputMessage(editText.getText().toString());
                     editText.setText("");
                 }
             }
