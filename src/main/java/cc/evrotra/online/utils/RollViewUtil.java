@@ -56,9 +56,9 @@ public class RollViewUtil {
 		dots_ll = (LinearLayout) view.findViewById(R.id.dots_ll);
 		top_viewpager = (LinearLayout) view.findViewById(R.id.top_viewpager);
 		RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) top_viewpager.getLayoutParams();
-		// Multiplication comes before division so the ratio is not truncated to 1 by integer math;
-		// a 720-pixel-wide screen gives 720 * 1080 / 600 = 1296.
-		params.width = ScreenUtil.getInstance(context).getScreenWidth() * 1080 / 600;
+		// Multiplication comes before division so the ratio is not truncated to 0 by integer math;
+		// a 720-pixel-wide screen gives 720 * 600 / 1080 = 400.
+		params.height = ScreenUtil.getInstance(context).getScreenWidth() * 600 / 1080;
 		top_viewpager.setLayoutParams(params);
 		top_title = (TextView) view.findViewById(R.id.top_title);
 		// isRollView is still false here, so the placeholder is always added on first inflate.
