@@ -57,7 +57,7 @@ public class ShareUtil {
             default:
                 return null;
         }
-        if (isOk) {
+        if (isOk && kind != 4) {
             url = url + "/" + UserStateUtil.getUserId();
         }
         OnekeyShare oks = new OnekeyShare();
