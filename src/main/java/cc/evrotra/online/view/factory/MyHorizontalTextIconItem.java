@@ -127,7 +127,7 @@ public class MyHorizontalTextIconItem {
 				textSizeDefault = textsize;
 				text_left.setTextSize(textSizeDefault);
 			}
-			if (color > 0) {
+			if (color != 0) {
 				colorDefault = color;
 				text_left.setTextColor(colorDefault);
 			}
