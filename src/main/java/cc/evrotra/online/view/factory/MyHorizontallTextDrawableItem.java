@@ -85,7 +85,7 @@ public class MyHorizontallTextDrawableItem {
 				textSizeDefault = textsize;
 				text_left.setTextSize(textSizeDefault);
 			}
-			if (color > 0) {
+			if (color != 0) {
 				colorDefault = color;
 				text_left.setTextColor(colorDefault);
 			}
@@ -100,7 +100,7 @@ public class MyHorizontallTextDrawableItem {
 				textSizeDefault = textsize;
 				text_reight.setTextSize(textSizeDefault);
 			}
-			if (color > 0) {
+			if (color != 0) {
 				colorDefault = color;
 				text_reight.setTextColor(colorDefault);
 			}
