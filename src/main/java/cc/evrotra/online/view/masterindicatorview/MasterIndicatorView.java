@@ -64,6 +64,7 @@ public class MasterIndicatorView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MasterIndicatorView);
         textcolor = a.getColor(0, DEFAULT_ITEM_TEXTCOLOR);
         textcolor_select = a.getColor(1, DEFAULT_ITEMSELECT_TEXTCOLOR);
+        a.recycle();
     }
 
     /**
