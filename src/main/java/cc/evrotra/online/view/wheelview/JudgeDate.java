@@ -1,6 +1,7 @@
 package cc.evrotra.online.view.wheelview;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 /**
@@ -13,7 +14,9 @@ public class JudgeDate {
         format.setLenient(false);
         try {
             format.parse(date);
-            return true;
+            ParsePosition position = new ParsePosition(0);
+            format.parse(date, position);
+            return position.getIndex() == date.length();
         } catch (ParseException e) {
             return false;
         }
