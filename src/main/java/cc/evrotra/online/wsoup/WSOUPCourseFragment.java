@@ -244,9 +244,13 @@ public class WSOUPCourseFragment extends RecyclerHeaderViewBaseFragment<WSOUPCou
 			bannerRunnable = new Runnable() {
 				@Override
 				public void run() {
-					// The pool thread gets its own message queue before the request; Looper.loop
-					// then blocks and runs that queue.
-					Looper.prepare();
+					// The pool thread gets its own message queue before the request (once per
+					// thread, as a reused pool thread keeps it); Looper.loop then blocks and runs
+					// that queue until the request's callback quits it.
+					if (Looper.myLooper() == null) {
+						Looper.prepare();
+					}
+					final Looper looper = Looper.myLooper();
 					RequestVO requestVO = new RequestVO(ConstantsOnline.HOME_ROLLVIEW,context, ParamsMapUtil.getQueryappbanner("wsoupCourseBanner"),
 							new MyBaseParser(HomeCenterBannerBean.class),TAG);
 					NetUtil.getInstance().requestData(requestVO, new DataCallBack<HomeCenterBannerBean>() {
@@ -260,10 +264,12 @@ public class WSOUPCourseFragment extends RecyclerHeaderViewBaseFragment<WSOUPCou
 							}else{
 								ShowUtils.showMsg(context, object.getMessage());
 							}
+							looper.quit();
 						}
 						@Override
 						public void onFail() {
 							 ThreadPoolManager.getInstance().remove(bannerRunnable);
+							 looper.quit();
 						}
 					});
 					Looper.loop();
