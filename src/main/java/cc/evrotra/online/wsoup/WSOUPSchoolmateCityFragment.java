@@ -39,8 +39,10 @@ public class WSOUPSchoolmateCityFragment extends RecyclerViewBaseFragment<School
 				if (!isLoadMore()) {
 					if (list == null) {
 						list = new ArrayList<SchoolmateAllBean.SchoolmateItem>();
-					} else {
+					} else if (!list.isEmpty()) {
+						// Rows were shown, so the adapter exists and must see the emptied list.
 						list.clear();
+						notifyData();
 					}
 				}
 				setData();

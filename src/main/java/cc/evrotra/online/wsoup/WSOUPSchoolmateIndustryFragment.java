@@ -44,8 +44,10 @@ public class WSOUPSchoolmateIndustryFragment extends RecyclerViewBaseFragment<Sc
                     if(!isLoadMore()){
                         if(list==null){
                             list=new ArrayList<SchoolmateAllBean.SchoolmateItem>();
-                        }else{
+                        }else if(!list.isEmpty()){
+                            // Rows were shown, so the adapter exists and must see the emptied list.
                             list.clear();
+                            notifyData();
                         }
                     }
                     setData();
