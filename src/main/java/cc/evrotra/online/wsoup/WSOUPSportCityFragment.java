@@ -67,6 +67,9 @@ public class WSOUPSportCityFragment extends RecyclerViewBaseFragment<BeanSports.
         canLodeNextPage();
         if(bean.entity.activityList==null){
             setNocontentVisibility(View.VISIBLE);
+            if(!isAdapterEmpty()){
+                notifyData();
+            }
         }else{
             list.addAll(bean.entity.activityList);
             // The adapter and listener are created only for the first non-empty page; later pages
