@@ -74,9 +74,13 @@ public class WSOUPTelecastListFragment extends RecyclerHeaderViewBaseFragment<Li
 			bannerRunnable = new Runnable() {
 				@Override
 				public void run() {
-					// This prepares a Looper for the pool thread. loop() then keeps this thread
-					// processing messages.
-					Looper.prepare();
+					// This prepares a Looper for the pool thread, once per thread, as a reused
+					// pool thread keeps it. loop() then keeps this thread processing messages
+					// until the request's callback quits it.
+					if (Looper.myLooper() == null) {
+						Looper.prepare();
+					}
+					final Looper looper = Looper.myLooper();
 					Map<String, String> loginParams = ParamsMapUtil.getQueryappbanner("wsoupLiveBanner");
 					RequestVO requestVO = new RequestVO(ConstantsOnline.HOME_ROLLVIEW, context, loginParams, new MyBaseParser<HomeCenterBannerBean>(HomeCenterBannerBean.class), TAG);
 					NetUtil.getInstance().requestData(requestVO, new DataCallBack<HomeCenterBannerBean>() {
@@ -92,10 +96,12 @@ public class WSOUPTelecastListFragment extends RecyclerHeaderViewBaseFragment<Li
 							}else{
 								ShowUtils.showMsg(context, bean.getMessage());
 							}
+							looper.quit();
 						}
 						@Override
 						public void onFail() {
 							ThreadPoolManager.getInstance().remove(bannerRunnable);
+							looper.quit();
 						}
 					});
 					Looper.loop();
