@@ -277,14 +277,13 @@ public class XzbLivePlayerActivity extends TCBaseActivity implements View.OnClic
 		if (mRecordType != 3) {
 			mBgImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		} else {
+			MediaMetadataRetriever retr = new MediaMetadataRetriever();
 			try {
-				MediaMetadataRetriever retr = new MediaMetadataRetriever();
 				retr.setDataSource(mPlayUrl, new HashMap<String, String>());
 				String strWidth = retr
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 				String strHeight = retr
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-				retr.release();
 				if (!TextUtils.isEmpty(strWidth) && !TextUtils.isEmpty(strHeight)) {
 					mWidth = Integer.parseInt(strWidth);
 					mHeight = Integer.parseInt(strHeight);
@@ -304,6 +303,12 @@ public class XzbLivePlayerActivity extends TCBaseActivity implements View.OnClic
 			} catch (Exception e) {
 				e.printStackTrace();
 				mBgImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			} finally {
+				try {
+					retr.release();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		joinRoom();
@@ -610,7 +615,11 @@ public class XzbLivePlayerActivity extends TCBaseActivity implements View.OnClic
 				utilLiveMemberList.refreshData(null);
 			}
 			// The player is created once and reused on every restart.
-			if (mTXLivePlayer == null) mTXLivePlayer = new TXLivePlayer(this);
+			if (mTXLivePlayer == null) {
+				mTXLivePlayer = new TXLivePlayer(this);
+				if (mPhoneListener != null)
+					((TXPhoneStateListener) mPhoneListener).mPlayer = new WeakReference<TXLivePlayer>(mTXLivePlayer);
+			}
 			if (mTXCloudVideoView!=null){
 				mTXCloudVideoView.clearLog();
 			}
@@ -648,7 +657,7 @@ public class XzbLivePlayerActivity extends TCBaseActivity implements View.OnClic
 					data.putExtra("activity_result", "非腾讯云链接，若要放开限制请联系腾讯云商务团队");
 				} else {
 					Log.d(TAG, "视频流播放失败，Error:");
-					data.putExtra("activity_result", "非腾讯云链接，若要放开限制请联系腾讯云商务团队");
+					data.putExtra("activity_result", "视频流播放失败，Error:" + result);
 				}
 				mTXCloudVideoView.onPause();
 				stopPlay(true);
@@ -928,6 +937,9 @@ public class XzbLivePlayerActivity extends TCBaseActivity implements View.OnClic
 		// LISTEN_NONE unregisters the call-state listener registered in onCreate.
 		tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 		mPhoneListener = null;
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		if (mFileUploadDialog != null) {
 			mFileUploadDialog.dismiss();
 			mFileUploadDialog = null;
