@@ -157,6 +157,7 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements
 	private LiveShareDialog liveShareDialog;
 	RecyclerView schoolmateList;
 	private Handler handler;
+	private PowerManager.WakeLock m_wklk;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -168,7 +169,7 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements
 			isPrtart = false;
 		}
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock m_wklk = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
+		m_wklk = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP, TAG);
 		m_wklk.acquire();
 
@@ -677,8 +678,13 @@ public class XzbLivePulisherActivity extends TCBaseActivity implements
 			stopPublish();
 			mTCPusherMgr.setPusherListener(null);
 		}
-		TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+		if (mPhoneListener != null) {
+			TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+			tm.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+		}
+		if (m_wklk != null && m_wklk.isHeld()) {
+			m_wklk.release();
+		}
 
 		if (mFileUploadDialog != null) {
 			mFileUploadDialog.dismiss();
