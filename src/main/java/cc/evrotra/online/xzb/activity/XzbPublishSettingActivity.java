@@ -155,8 +155,8 @@ public class XzbPublishSettingActivity extends BaseActivity {
             }
         } else if (id == R.id.btn_start) {
             // The agreement box must be ticked first. hasClick blocks a second tap while a start
-            // is in progress; createXzbLive clears it at the end of every path, so a rejected form
-            // can be submitted again.
+            // is in progress; createXzbLive clears it when the form is rejected, and onResume
+            // clears it on return, so the form can be submitted again.
             if (cb.isChecked()) {
                 if (hasClick) {
                     ShowUtils.showMsg(context, getString(R.string.create_live_now));
@@ -243,6 +243,7 @@ public class XzbPublishSettingActivity extends BaseActivity {
                 intent.putExtra("price",ticket);
 
                 startActivity(intent);
+                return;
             }
 
         }
@@ -251,14 +252,16 @@ public class XzbPublishSettingActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The first result that arrives with no chooser only builds the chooser and does not pass
-        // the result on. Later results go to the chooser and then to super.
+        // A result that arrives with no chooser first builds the chooser. Every result then goes
+        // to the chooser and then to super.
         if (imageChooseUtil == null) {
             imageChooseUtil = ImageChooseUtil.getInstence((BaseActivity) context, new ImageChooseDataCallBack() {
                 @Override
                 public void onCallBack(Bitmap bitmap, String path, String filePath) {
+                    imageUrl = path;
                     disposeCollBackData(path);
                     ivLivePic.setScaleType(ImageView.ScaleType.FIT_XY);
+                    ivLivePic.setImageBitmap(bitmap);
                 }
             }, new ForResultCallBack() {
                 @Override
@@ -266,7 +269,8 @@ public class XzbPublishSettingActivity extends BaseActivity {
                     XzbPublishSettingActivity.this.startActivityForResult(intent, reqcode);
                 }
             }, TAG);
-        } else {
+        }
+        {
             imageChooseUtil.onImageChooseResult(requestCode, resultCode, data);
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -336,6 +340,12 @@ public class XzbPublishSettingActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        hasClick = false;
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,7 @@ public class XzbPublishSettingActivityTest {
     public TemporaryFolder temp = new TemporaryFolder();
     private File data;
     private BackendServer backend;
+    private ActivityController<XzbPublishSettingActivity> controller;
     private XzbPublishSettingActivity activity;
 
     @Before
@@ -60,7 +62,8 @@ public class XzbPublishSettingActivityTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(XzbPublishSettingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(XzbPublishSettingActivity.class).setup();
+        activity = controller.get();
     }
 
     private void grantPermissions() {
@@ -118,6 +121,8 @@ public class XzbPublishSettingActivityTest {
         assertEquals("0", started.getStringExtra("screentype"));
         assertEquals("0", started.getStringExtra("price"));
 
+        // back from the publisher
+        controller.pause().resume();
         fill("职场沟通", "12.345");
         assertEquals("12.34", ((EditText) activity.findViewById(R.id.et_price)).getText().toString());
         activity.findViewById(R.id.rb_port_mode).performClick();
