@@ -291,6 +291,12 @@ public class XzbLivePayPresenter implements View.OnClickListener {
             public void onSuccess(BeanMyWallet bean) {
                 if("false".equals(bean.success)){
                     ShowUtils.showMsg(activity,bean.message);
+                    if((loadingDialog!=null)&&(loadingDialog.isShowing())){
+                        loadingDialog.dismiss();
+                    }
+                    if(!isok && mTrailSeeUtil!=null && mTrailSeeUtil.canTrailSee()){
+                        startLiveFree();
+                    }
                     return;
                 }
                 if(StringUtil.isEmpty(bean.entity.coin)){
