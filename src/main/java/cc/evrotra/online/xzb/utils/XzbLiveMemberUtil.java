@@ -104,7 +104,7 @@ public class XzbLiveMemberUtil {
     //显示所有学员
     final void showSchoolMates(){
         if(studentList !=null &&studentList.size()>0){
-            // The dialog is created and shown only once. Later loads just push new data into it.
+            // The dialog is created only once. Later loads push new data into it and show it again.
             if(memberMenuDialog==null){
                 memberMenuDialog=new LiveMemberMenuDialog(activity, studentList,isPrtart);
                 memberMenuDialog.show();
@@ -131,9 +131,8 @@ public class XzbLiveMemberUtil {
     }
 
     final void  getData() {
-        // The list is emptied before the request. While loading, and after a failure,
-        // getMemberSize returns 0, but the count text keeps its old value.
-        studentList.clear();
+        // The list is refilled when a response arrives. While loading, and after a failure,
+        // it keeps its previous items.
         XzbRequestVO vo = new XzbRequestVO(ConstantsOnline.SCHOOLMATE_LIST_TELECAST_COURSE, activity, XzbParamsMapUtil.getClassMateList(courseId), new XzbMyBaseParser(SchoolMateBean.class),TAG);
         XzbNetUtil.getInstance().requestData(vo, new XzbDataCallBack<SchoolMateBean>() {
             @Override
@@ -143,6 +142,7 @@ public class XzbLiveMemberUtil {
                     // the classmate list is null, nothing on screen is updated.
                     if (bean.getEntity() != null && "true".equals(bean.getSuccess())) {
                             if (bean.getEntity().getClassmateList() != null) {
+                                studentList.clear();
                                 studentList.addAll(bean.getEntity().getClassmateList());
                                 if(isRefresh){
                                     showSchoolMates();
