@@ -116,7 +116,8 @@ public class AllDownLoadFileActivity extends BaseActivity {
         adapter.setOnItemClickLitener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                UtilFileOperation.getInstance().openAssignFolder(AllDownLoadFileActivity.this, FileTransferBroadcaster.getDownloadFilePath(fileList.get(position).getEtag(), 1, 0), fileList.get(position).getSize().intValue());
+                CacheRecord record = fileList.get(position);
+                UtilFileOperation.getInstance().openAssignFolder(AllDownLoadFileActivity.this, FileTransferBroadcaster.getDownloadFilePath(record.getEtag(), FileTransferBroadcaster.getInstance().getFolderTypeCode(record.getAuthor()), record.getVersion()), record.getSize().intValue());
             }
 
             @Override
