@@ -70,6 +70,7 @@ public class UtilFileRequest implements TransferRequester {
                     }
                 } else {
                     ShowUtils.showMsg(FileParams.getContext2(), obj.getMessage());
+                    tokenListener.onError();
                 }
             }
 
