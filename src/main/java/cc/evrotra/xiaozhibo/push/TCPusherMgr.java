@@ -77,6 +77,13 @@ public class TCPusherMgr {
                     mPusherListener.onChangeLiveStatus(XzbParamsUtil.getInt(bean.getSuccess()));
                 }
             }
+
+            @Override
+            public void onFail() {
+                if (mPusherListener != null) {
+                    mPusherListener.onChangeLiveStatus(-1);
+                }
+            }
         });
     }
 
