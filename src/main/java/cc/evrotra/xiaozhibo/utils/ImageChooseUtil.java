@@ -257,7 +257,7 @@ public class ImageChooseUtil {
 			        		getPicPath(data.getData());
 			        	}
 					}
-			        if (requestCode==10002) {//相机返回 	
+			        if (requestCode==10002 && cameraPath != null) {//相机返回 	
 			        	File f = new File(cameraPath);
 			        	if (needCut) {
 			        		startPhotoZoom(Uri.fromFile(f));
@@ -268,13 +268,13 @@ public class ImageChooseUtil {
 					}
 			        // picPath was set in startPhotoZoom before the crop started, so this uploads
 			        // the cropped file.
-			        if (requestCode==10003) {//裁剪后图片		        	
+			        if (requestCode==10003 && picPath != null) {//裁剪后图片		        	
 			        	handler.obtainMessage(3).sendToTarget();
 					}
 					
 			} else if (requestCode==10002) {//相机返回
-				File f = new File(cameraPath);
-		        if (f==null) {
+				File f = cameraPath == null ? null : new File(cameraPath);
+		        if (f == null || !f.exists()) {
 		        	XzbShowUtils.showMsg(context, context.getString(R.string.get_img_fail));
 				}else {
 					if (needCut) {
@@ -284,7 +284,7 @@ public class ImageChooseUtil {
 		        		handler.obtainMessage(3).sendToTarget();
 		        	}
 				}
-			}else if (requestCode==10003) {
+			}else if (requestCode==10003 && picPath != null && new File(picPath).exists()) {
 				handler.obtainMessage(3).sendToTarget();
 			}
 		}
@@ -299,10 +299,13 @@ public class ImageChooseUtil {
 			Cursor cursor=context.getContentResolver().query(imageUri,proj, null, null,null);
 			if (cursor != null) {
 				//这是本机的真实路径
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				picPath = cursor.getString(column_index);
-				cursor.close();
+				try {
+					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					cursor.moveToFirst();
+					picPath = cursor.getString(column_index);
+				} finally {
+					cursor.close();
+				}
 			} else {
 				picPath = imageUri.getPath();
 			}
@@ -310,6 +313,7 @@ public class ImageChooseUtil {
 				handler.obtainMessage(3).sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
+			XzbShowUtils.showMsg(context, context.getString(R.string.get_img_fail));
 		}
 	}
 	
