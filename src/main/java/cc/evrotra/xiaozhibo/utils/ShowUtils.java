@@ -27,8 +27,8 @@ import cc.evrotra.xiaozhibo.xzbnet.StringUtil;
 public class ShowUtils {
     private static LayoutInflater inflater;
     /**
-     * The button listeners in showDiaLog read this field when they are clicked, so they dismiss
-     * whichever dialog showDiaLog built most recently.
+     * showDiaLog stores the dialog it builds most recently here; its button listeners dismiss the
+     * dialog they were built with.
      */
     static Dialog dialog;
     private static Dialog basedialog;
@@ -132,6 +132,7 @@ public class ShowUtils {
         view.setLayoutParams(lp);
         //代码生成一个dialog
         dialog = new Dialog(context, R.style.custom_dialog);
+        final Dialog ownDialog = dialog;
 
         dialog.setContentView(view);
         // The dialog is shown before its texts and listeners are set, so everything below changes
@@ -162,7 +163,7 @@ public class ShowUtils {
                     confirmBackCall.confirmOperation();
                 }
 
-                dialog.dismiss();
+                ownDialog.dismiss();
             }
         });
         Button dialogbtncancle = (Button) view.findViewById(R.id.dialogbtncancle);
@@ -180,7 +181,7 @@ public class ShowUtils {
 
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    ownDialog.dismiss();
                 }
             });
         }
