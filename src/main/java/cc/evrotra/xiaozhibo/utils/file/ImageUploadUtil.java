@@ -56,6 +56,7 @@ public class ImageUploadUtil {
 
         // With no connected network nothing happens, and the callback is never invoked.
         if (hasConnectedNetwork(TCApplication.context)) {
+            isCancelled = false;
             mDelivery.postResponse(patch, callBack);
         }
     }
@@ -158,10 +159,10 @@ public class ImageUploadUtil {
                         }
                         //上传文件到七牛云服务器
 
-                        String fileName = patch.substring(patch.lastIndexOf("."),patch.length());
+                        int dotIndex = patch.lastIndexOf(".");
+                        String fileName = dotIndex >= 0 ? patch.substring(dotIndex, patch.length()) : "";
                         // For the path "/a/b.jpg" the key becomes "_" + type + "_" + millis +
-                        // ".jpg". A path with no dot makes substring(-1) throw a
-                        // StringIndexOutOfBoundsException.
+                        // ".jpg". A path with no dot gets no extension.
                         fileName =  "_"+ UtilFileOperation.getInstance().getFileType(FileParams.TYPE_UPLOAD_IMG)+"_"
                                 + System.currentTimeMillis()+fileName;
                         uploadManager.put(patch, fileName, token.getEntity().uptoken,
@@ -186,9 +187,12 @@ public class ImageUploadUtil {
                                             }
                                         }, new UpCancellationSignal() {
                                     // The upload manager polls this method. After a cancel, onFail
-                                    // can fire on every poll, so it may be called more than once.
+                                    // is reported only on the first poll that sees it.
+                                    private boolean failReported = false;
+
                                     public boolean isCancelled() {
-                                        if (isCancelled && callBack != null) {
+                                        if (isCancelled && callBack != null && !failReported) {
+                                            failReported = true;
                                             callBack.onFail();
                                         }
                                         return isCancelled;
