@@ -31,12 +31,13 @@ public class DrawableTextView extends AppCompatTextView{
 	
 	public DrawableTextView(Context context, AttributeSet attrs,int defStyle) {
 		super(context, attrs, defStyle);
+		init(attrs);
 	}
 
 
 	/**
 	 * Reads the custom attributes once. Location defaults to LEFT, and sizes default to 0, which
-	 * keeps the drawable's own bounds.
+	 * uses the drawable's intrinsic size.
 	 */
 	private void init(AttributeSet attrs) {
 		if (attrs != null) {
@@ -56,10 +57,12 @@ public class DrawableTextView extends AppCompatTextView{
 	 */
 	private void drawDrawable(Drawable drawable,int height,int width,int location){
 		if (drawable != null) {
-			// setCompoundDrawables draws with the drawable's current bounds, so new bounds are set
-			// only when both sizes are nonzero.
+			// setCompoundDrawables draws with the drawable's current bounds, so the given sizes are
+			// used when both are nonzero, and the intrinsic size otherwise.
 			if (height != 0 && width != 0) {
 				drawable.setBounds(0, 0, height, width);
+			} else {
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			}
 			// Only one side gets the drawable; the other three are cleared. An unknown location
 			// value leaves the view unchanged.
