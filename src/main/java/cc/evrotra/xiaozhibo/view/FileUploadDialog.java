@@ -108,6 +108,8 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
 
     // 文件管理
     XzbFileManageService fileManageService;
+    // 等待服务连接后重新开始的上传记录
+    private CacheRecord pendingUploadRecord;
     // 上传进度监听 主播
     PositionProgressListener upFileTransferWatcher;
 
@@ -175,6 +177,10 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         public void onServiceConnected(ComponentName className, IBinder service) {
             // Assumes the binder comes from XzbFileManageService.
             fileManageService = ((XzbFileManageService.FileManageBinder) service).getService();
+            if (pendingUploadRecord != null) {
+                fileManageService.startTransfer(3, 0, pendingUploadRecord);
+                pendingUploadRecord = null;
+            }
         }
 
         @Override
@@ -296,6 +302,7 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         // An empty courseId shows the failure text at once.
         if (StringUtil.isEmpty(courseId)) {
             setView(STATE_LOADING, mActivity.getString(R.string.get_file_data_fail));
+            return;
         }
         // 请求参数
         Map<String, String> paramsMap = BaseParamsMapUtil.getParamsMap();
@@ -490,9 +497,13 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
                 ProgressManager.getInstance().addListener(3, 0, upFileTransferWatcher);
                 // 状态为2时重新开始传输
                 if (transferItem != null && transferItem.getHeight() == 2) {
-                    // Needs the service bound in onStart to be connected; fileManageService is
-                    // null until onServiceConnected.
-                    fileManageService.startTransfer(3, 0, transferItem);
+                    // If the service bound in onStart is not connected yet, the restart waits
+                    // for onServiceConnected.
+                    if (fileManageService != null) {
+                        fileManageService.startTransfer(3, 0, transferItem);
+                    } else {
+                        pendingUploadRecord = transferItem;
+                    }
                 }
             }
         }
@@ -824,6 +835,9 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
         // Binding and registering here must stay paired with the unbind and unregister in onStop.
         // Unregistering a receiver that is not registered throws IllegalArgumentException.
         mActivity.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+        if (upFileTransferWatcher != null) {
+            ProgressManager.getInstance().addListener(3, 0, upFileTransferWatcher);
+        }
         // 监听文件夹变化
         IntentFilter intentFilter = new IntentFilter(FileParams.getPackageName2() + ".filetransfer.FOLDERCHANGE");
         mActivity.registerReceiver(broadcastReceiver, intentFilter);
@@ -832,8 +846,11 @@ public class FileUploadDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        // Only the download listener is removed here.
+        // The download and upload listeners are removed here.
         ProgressManager.getInstance().removeListener(3, FileParams.TransferType.TRANSFERTYPE_DOWNLOAD.value, downFileTransferWatcher);
+        if (upFileTransferWatcher != null) {
+            ProgressManager.getInstance().removeListener(3, 0, upFileTransferWatcher);
+        }
         // 解绑文件传输Service
         mActivity.unbindService(mConnection);
         mActivity.unregisterReceiver(broadcastReceiver);
