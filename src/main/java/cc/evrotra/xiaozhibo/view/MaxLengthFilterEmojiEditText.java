@@ -83,6 +83,11 @@ public class MaxLengthFilterEmojiEditText extends AppCompatEditText {
                 // Returning null tells InputFilter to accept the source unchanged.
                 return null; // keep original
             } else {
+                Matcher emojiMatcher = emoji.matcher(source);
+                if ( emojiMatcher.find()){
+                    ShowUtils.showMsg(context,context.getString(R.string.emjoy_warn));
+                    return "";
+                }
                 // keep becomes an end index into source. It steps back one if it would end on a
                 // high surrogate, so a surrogate pair is never split. If nothing is left, the
                 // input is rejected.
