@@ -53,6 +53,7 @@ public class XzbNetUtil {
         } catch (Exception e) {
             msg.what = -1;
             e.printStackTrace();
+            callBack.onFail();
             handler.sendMessage(msg);
         }
     }
