@@ -66,8 +66,8 @@ public class LocationMapActivity extends TitleBaseActivity implements AMap.OnCam
     MarkerOptions markerOption;
 
     /**
-     * The callback is static, so it outlives this activity and is shared by all instances; each
-     * call replaces it and nothing clears it.
+     * The callback is static, so it is shared by all instances; each call replaces it and it is
+     * cleared when the activity finishes.
      */
     public static void start(Context context, LocationProvider.Callback _callback) {
         callback = _callback;
@@ -216,13 +216,13 @@ public class LocationMapActivity extends TitleBaseActivity implements AMap.OnCam
     }
 
     /**
-     * A null location only shows a toast. Either way the client is stopped, so the callback runs
-     * once per startLocation.
+     * A null or failed location (reported at 0,0) only shows a toast. Either way the client is
+     * stopped, so the callback runs once per startLocation.
      */
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            if (location != null) {
+            if (location != null && (location.getLatitude() != 0 || location.getLongitude() != 0)) {
                 //定位成功回调信息，设置相关消息
                 amap.clear();
                 addressInfo = location.getProvince() + location.getAddress();
@@ -373,6 +373,9 @@ public class LocationMapActivity extends TitleBaseActivity implements AMap.OnCam
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isFinishing()) {
+            callback = null;
+        }
         // The client is nulled after onDestroy, so a second call does nothing.
         destroyLocation();
         mapView.onDestroy();
