@@ -38,6 +38,7 @@ public class NavigationMapActivity extends TitleBaseActivity implements AMap.OnC
     private View center_view;
     private MarkerOptions markerOption;
     private GeocodeSearch geocoderSearch;
+    private boolean movingToDestination = false;
 
     private LatLng desLatLng;
     /**
@@ -98,8 +99,11 @@ public class NavigationMapActivity extends TitleBaseActivity implements AMap.OnC
 
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
-            // Every camera move removes all overlays and hides the label. Both are rebuilt when
-            // the address result comes back.
+            // Every camera move other than the recentre on the destination removes all overlays
+            // and hides the label. Both are rebuilt when the address result comes back.
+            if (movingToDestination) {
+                return;
+            }
             amap.clear();
             tv_des_address.setVisibility(View.INVISIBLE);
     }
@@ -107,6 +111,10 @@ public class NavigationMapActivity extends TitleBaseActivity implements AMap.OnC
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
         zoom_level = cameraPosition.zoom;
+        if (movingToDestination) {
+            movingToDestination = false;
+            return;
+        }
         // Only the zoom is kept. The lookup is always for the fixed destination, and the result
         // recentres the camera on it.
         getAddress(new LatLonPoint(desLatLng.latitude, desLatLng.longitude));
@@ -125,6 +133,7 @@ public class NavigationMapActivity extends TitleBaseActivity implements AMap.OnC
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
 
                 amap.clear();
+                movingToDestination = true;
                 amap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(desLatLng, zoom_level, 0,
                         0)));
                 // Overlays are cleared just before the marker is re-added, so only one destination
