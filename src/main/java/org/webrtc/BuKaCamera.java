@@ -458,8 +458,8 @@ public class BuKaCamera implements Camera.PreviewCallback, SurfaceHolder.Callbac
 			final int BITS_PER_BYTE = 8;
 			// NV21 uses 12 bits per pixel. For 1280x720 that gives 1280*720*12/8 = 1,382,400 bytes
 			// per buffer.
-			final int bufSize = real_width_
-			* real_height_
+			final int bufSize = mCameraWidth_
+			* mCameraHeight_
 			* ImageFormat.getBitsPerPixel(ImageFormat.NV21) / BITS_PER_BYTE;
 			for (int i = 0; i < numCaptureBuffers; ++i) {
 				// Calling addPreviewCallbackBuffer eats the memory -
@@ -487,10 +487,14 @@ public class BuKaCamera implements Camera.PreviewCallback, SurfaceHolder.Callbac
 		if (camera != null) {
 			// Make sure the camera released by doing an additional
 			// stop/release.
-			Exchanger<Boolean> resultDropper = new Exchanger<Boolean>();
+			final Exchanger<Boolean> resultDropper = new Exchanger<Boolean>();
+			new Thread(new Runnable() {
+				@Override public void run() {
+					BuKaCamera.exchange(
+							resultDropper, false);
+				}
+			}).start();
 			stopCaptureOnCameraThread(resultDropper);
-			BuKaCamera.exchange(
-					resultDropper, false);
 		}
 		
 		BuKaCamera.exchange(
@@ -528,7 +532,10 @@ public class BuKaCamera implements Camera.PreviewCallback, SurfaceHolder.Callbac
 	
 	final void stopCaptureOnCameraThread(Exchanger<Boolean> result) {
 	  	  if (camera == null) {
-	  	      throw new RuntimeException("Camera is already stopped!");
+	  	      Log.e(TAG, "Camera is already stopped!");
+	  	      BuKaCamera.exchange(result, false);
+	  	      Looper.myLooper().quit();
+	  	      return;
 	  	  }
 	   		
 	  	  try {
@@ -623,6 +630,7 @@ public class BuKaCamera implements Camera.PreviewCallback, SurfaceHolder.Callbac
 	    Log.v(TAG, "setPreviewRotation:" + rotation);
 
 	    int resultRotation = 0;
+	    Camera.getCameraInfo(camera_id, info);
 	    // The front camera is mirrored, so the rotation is reversed. For example, 90 becomes 270
 	    // and 0 stays 0.
 	    if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -728,8 +736,8 @@ public class BuKaCamera implements Camera.PreviewCallback, SurfaceHolder.Callbac
 	  
 	public BuKaCamera(Context context, int camera_id_) {
 			this.camera_id = camera_id_;
-			// The camera info is read once, for the id given here. It is later used to decide
-			// whether to mirror the rotation.
+			// The camera info is first read for the id given here. It is refreshed for the
+			// current id before it is used to decide whether to mirror the rotation.
 			info = new Camera.CameraInfo();
 			context_ = context;
 			 Camera.getCameraInfo(camera_id, info);
