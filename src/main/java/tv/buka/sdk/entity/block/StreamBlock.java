@@ -109,9 +109,9 @@ public class StreamBlock extends UserBlock {
   public StreamBlock(String json) {
     super(json);
     try {
-      // Unlike UserBlock, every stream key is read with a getter that throws when the key is
-      // missing or has the wrong type. The first such key stops the loop, and all later fields
-      // keep their defaults (0, null, false).
+      // Unlike UserBlock, every stream key except ip is read with a getter that throws when the
+      // key is missing or has the wrong type. The first such key stops the loop, and all later
+      // fields keep their defaults (0, null, false). A missing or null ip is read as null.
       JSONObject jo = new JSONObject(json);
       setAid(jo.getLong(getKEY_AID()));
       setVid(jo.getLong(getKEY_VID()));
@@ -126,7 +126,7 @@ public class StreamBlock extends UserBlock {
       setVideoCodecCode(jo.getInt(getKEY_VIDEO_CODEC_CODE()));
       setContentType(jo.getInt(getKEY_CONTENT_TYPE()));
       setVideoType(jo.getInt(getKEY_VIDEO_TYPE()));
-      setIp(jo.getString(getKEY_IP()));
+      setIp(jo.isNull(getKEY_IP()) ? null : jo.getString(getKEY_IP()));
       setTimestamp(jo.getLong(getKEY_TIMESTAMP()));
       setHtmlppt(jo.getBoolean(getKEY_HTMLPPT()));
       // This reads the field directly rather than through a getter. It is also the last key read,
