@@ -188,7 +188,7 @@ public class ConnectManager extends Manager<ConnectListener> implements NetWorkL
             }
         }
 
-        if (connectSet.size() == 0) {
+        if (connectSet.size() > 0) {
             for (int index = 0; index < mListenerList.size(); index++) {
                 mListenerList.get(index).onDisconnected();
             }
@@ -279,12 +279,14 @@ public class ConnectManager extends Manager<ConnectListener> implements NetWorkL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UserManager.getInstance().onUserLoginError();
                 }
             }
         } else {
             if (Debug.debugUserLoginError) {
                 Log.e("buka", "ConnectManager-requestDidSuccess:" + tag + ":::" + response);
             }
+            UserManager.getInstance().onUserLoginError();
         }
     }
 
@@ -328,7 +330,7 @@ public class ConnectManager extends Manager<ConnectListener> implements NetWorkL
             Log.e("buka", "ConnectManager-requestDidFailed:" + tag);
         }
 
-        if (tag == TAG_REQUEST_SERVER) {
+        if (tag == TAG_REQUEST_SERVER || tag == TAG_REQUEST_SDK) {
             UserManager.getInstance().onUserLoginError();
         }
     }
