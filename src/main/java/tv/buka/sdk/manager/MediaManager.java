@@ -128,12 +128,16 @@ public class MediaManager extends Manager<MediaListener> {
 						// status from startPlay, not the stream's own vid and aid.
 						bkrtc_impl.GetInstance().AveRePlay(stream.getVideoType(), streamStatus.play_vid, streamStatus.play_aid, "", ip, port);
 						stream.setIp(ip);
-					} catch (JSONException e) {}
+					} catch (JSONException e) {
+						MediaManager.this.onPlayDisconnet(stream.getVid(), stream.getAid());
+					}
 				}
 			}
 
 			@Override
-			public void requestDidFailed(int requestId) {}
+			public void requestDidFailed(int requestId) {
+				MediaManager.this.onPlayDisconnet(stream.getVid(), stream.getAid());
+			}
 		};
 		HttpUtils.startPostAsyncRequest(Url.getInstance().udpSub(), streamBlock.udpSubJson().toString(), 0, netWorkListener);
 	}
@@ -342,11 +346,10 @@ public class MediaManager extends Manager<MediaListener> {
 						boolean hasAudio = (mediaType == 1 || mediaType == 3) ? true : false;
 
 						if(hasVideo){
+							status.device_id = cameraConfig.getDeviceId();
 							if (surfaceView == null) {
 								Log.e(TAG, "渲染视图为空");
-								return;
-							}
-							status.device_id = cameraConfig.getDeviceId();
+							} else {
 							org.webrtc.BuKaCamera mCamera = null;
 
 							mCamera = new org.webrtc.BuKaCamera(BukaSDK.getInstance().getContext(), cameraConfig.getDeviceId());
@@ -356,6 +359,7 @@ public class MediaManager extends Manager<MediaListener> {
 							mCamera.SetStreamId(status.publish_stream_id);
 
 							status.camera = mCamera;
+							}
 							bkrtc_impl.GetInstance().AveSetVideoSendCodec(status.publish_stream_id, m.getVideoCodecType().getCode(), streamToVideoCodecInst(stream));
 
 							bkrtc_impl.GetInstance().AveStartVideoCapture(status.publish_stream_id, status.device_id, null);
@@ -485,6 +489,9 @@ public class MediaManager extends Manager<MediaListener> {
 			return;
 		}
 		StreamStatus state = mPublishStreamStatus.get(stream);
+		if (state.camera == null) {
+			return;
+		}
 		state.camera.stopCapture();
 		state.device_id = cameraConfig.getDeviceId();
 		org.webrtc.BuKaCamera mCamera = null;
@@ -692,6 +699,7 @@ public class MediaManager extends Manager<MediaListener> {
 				if(status.play_video_type == 1){
 					bkrtc_impl.GetInstance().AveStopPlayStream(status.play_stream_id, stream.getVideoType(),status.play_vid, status.play_aid);
 					mPlayStreamStatus.remove(stream);
+					mPlayStreamSurface.remove(stream);
 				} else if(status.play_video_type == 3){
 					status.play_aid = 0;
 					status.play_video_type = 2;
@@ -848,7 +856,7 @@ public class MediaManager extends Manager<MediaListener> {
 	ArrayBlockingQueue<byte[]> streamDatain;
 
 
-	boolean m_run;
+	volatile boolean m_run;
 
 
 	/**
@@ -865,6 +873,9 @@ public class MediaManager extends Manager<MediaListener> {
 		_mPlayOffset = 0;
 		m_run = true;
 
+		if (_trackplayer != null && (channels == 1 || channels == 2) && (bitsPerSample == 8 || bitsPerSample == 16)) {
+			_trackplayer.release();
+		}
 		if(channels == 1){
 			if(bitsPerSample == 8){
 				int minPlayBufSize = AudioTrack.getMinBufferSize(samplesPerSec,
@@ -883,12 +894,13 @@ public class MediaManager extends Manager<MediaListener> {
 						AudioFormat.ENCODING_PCM_16BIT,minPlayBufSize, AudioTrack.MODE_STREAM);
 				_minbufsize = _bufsize;	
 
-				int minPlayBufSize_2 = AudioTrack.getMinBufferSize(8000,
+				int minPlayBufSize_2 = AudioTrack.getMinBufferSize(samplesPerSec,
 						AudioFormat.CHANNEL_CONFIGURATION_MONO,
 						AudioFormat.ENCODING_PCM_16BIT);
 
 				_bufsize = minPlayBufSize_2;
-				_trackplayer = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+				_trackplayer.release();
+				_trackplayer = new AudioTrack(AudioManager.STREAM_MUSIC, samplesPerSec, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 						AudioFormat.ENCODING_PCM_16BIT,minPlayBufSize_2, AudioTrack.MODE_STREAM);
 
 			}
@@ -896,18 +908,18 @@ public class MediaManager extends Manager<MediaListener> {
 		}else if(channels == 2){
 			if(bitsPerSample == 8){
 				int minPlayBufSize = AudioTrack.getMinBufferSize(samplesPerSec,
-						AudioFormat.CHANNEL_OUT_MONO,
+						AudioFormat.CHANNEL_OUT_STEREO,
 						AudioFormat.ENCODING_PCM_8BIT);
 				_bufsize = minPlayBufSize;
-				_trackplayer = new AudioTrack(AudioManager.STREAM_VOICE_CALL, samplesPerSec,AudioFormat.CHANNEL_OUT_MONO, 
-						AudioFormat.ENCODING_PCM_16BIT, minPlayBufSize, AudioTrack.MODE_STREAM);
+				_trackplayer = new AudioTrack(AudioManager.STREAM_VOICE_CALL, samplesPerSec,AudioFormat.CHANNEL_OUT_STEREO, 
+						AudioFormat.ENCODING_PCM_8BIT, minPlayBufSize, AudioTrack.MODE_STREAM);
 				_minbufsize = _bufsize;
 			}else if(bitsPerSample == 16){		
 				int minPlayBufSize = AudioTrack.getMinBufferSize(samplesPerSec,
-						AudioFormat.CHANNEL_OUT_MONO,
+						AudioFormat.CHANNEL_OUT_STEREO,
 						AudioFormat.ENCODING_PCM_16BIT);
 				_bufsize = minPlayBufSize;
-				_trackplayer = new AudioTrack(AudioManager.STREAM_VOICE_CALL, samplesPerSec, AudioFormat.CHANNEL_OUT_MONO,
+				_trackplayer = new AudioTrack(AudioManager.STREAM_VOICE_CALL, samplesPerSec, AudioFormat.CHANNEL_OUT_STEREO,
 						AudioFormat.ENCODING_PCM_16BIT,minPlayBufSize, AudioTrack.MODE_STREAM);
 				_minbufsize = _bufsize;
 			}
@@ -957,9 +969,9 @@ public class MediaManager extends Manager<MediaListener> {
 		{
 			_playPosition = 0;
 		}
-		// The 16-bit mono branch ends by replacing the track with one at a fixed 8000 Hz on
+		// The 16-bit mono branch ends by replacing the track with one at samplesPerSec on
 		// STREAM_MUSIC, and _bufsize is reset to that track's minimum, while _minbufsize and _data
-		// keep the size computed for samplesPerSec.
+		// keep the size computed for the first track.
 		_bufferedPlaySamples -= (samplesToPlay-=_playPosition);
 		_playPosition += samplesToPlay;
 		if (written != nSamples)
@@ -1001,6 +1013,7 @@ public class MediaManager extends Manager<MediaListener> {
 	}
 
 	public void AveAudioDestroy(){
+		m_run = false;
 		if(null!=_trackplayer)
 		{
 			_trackplayer.release(); 
