@@ -212,7 +212,7 @@ public class UserManager extends Manager<UserListener> {
 
 			@Override
 			public void requestDidFailed(int id) {
-				onUserLoginError();
+				BukaSDK.errorLog("UserManager:修改用户信息失败");
 			}
 		});
 		return true;
