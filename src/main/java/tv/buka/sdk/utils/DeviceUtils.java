@@ -28,8 +28,8 @@ public class DeviceUtils {
      * @return
      */
     public static String getDeviceId(Context context) {
-        // Sources are tried in order: IMEI, then ANDROID_ID, then a random UUID, then a stored
-        // value. The first one found is MD5-hashed.
+        // Sources are tried in order: IMEI, then ANDROID_ID, then a stored or new random UUID,
+        // then a stored value. The first one found is MD5-hashed.
         String m_szOldDevIDShortmd5 = "";
         StringBuffer buffer = new StringBuffer();
         try {
@@ -61,14 +61,19 @@ public class DeviceUtils {
             if (buffer.length() > 0) {
                 m_szOldDevIDShortmd5 = SecurityUtils.MD5(buffer.toString());
             } else {
-                // The UUID is not stored, so when neither IMEI nor ANDROID_ID is available each
-                // call returns a different ID.
+                // The UUID is stored, so when neither IMEI nor ANDROID_ID is available later
+                // calls return the same ID.
                 try {//生成一个UUID
-                    UUID uuid = UUID.randomUUID();
-                    if (uuid != null) {
-                        String temp = uuid.toString();
-                        if (temp != null && temp.length() > 0) {
-                            buffer.append(temp);
+                    if (SharedPreferenceUtils.hasString("####bk_device_id", context)) {
+                        buffer.append(SharedPreferenceUtils.getStringForKey("####bk_device_id", context));
+                    } else {
+                        UUID uuid = UUID.randomUUID();
+                        if (uuid != null) {
+                            String temp = uuid.toString();
+                            if (temp != null && temp.length() > 0) {
+                                SharedPreferenceUtils.setString("####bk_device_id", temp, context);
+                                buffer.append(temp);
+                            }
                         }
                     }
 
