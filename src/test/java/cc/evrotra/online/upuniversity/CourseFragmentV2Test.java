@@ -132,7 +132,7 @@ public class CourseFragmentV2Test {
         assertEquals("市场营销", tabs.getTabAt(2).getText().toString());
         View header = cell(0);
         Env.waitFor("the banner", () -> "高效团队的五项修炼".equals(text(header, R.id.top_title)));
-        assertEquals("全部课程", text(header, R.id.tv_title));
+        Env.waitFor("the header's subject", () -> "全部课程".equals(text(cell(0), R.id.tv_title)));
         assertEquals("课程2002", text(cell(1), R.id.course_title));
         assertEquals("导师2002", text(cell(1), R.id.theacher_Name));
         assertEquals("20020人", text(cell(1), R.id.course_count));
