@@ -26,7 +26,7 @@ import cc.evrotra.online.user.FragmentUserCenter;
 import support.Env;
 import support.LiveEnv;
 
-/** The program on the README's sample data (issue 13): each tab of the main screen has content, the user tab after a login. */
+/** The program on the README's sample data: each tab of the main screen has content, the user tab after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityV2SampleDataTest {
     private BackendServer backend;

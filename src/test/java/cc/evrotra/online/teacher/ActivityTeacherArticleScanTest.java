@@ -36,7 +36,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import support.Env;
 import support.LiveEnv;
 
-/** Job 7: the preview of an article publishes it, as a new article or as an edit. */
+/** The preview of an article publishes it, as a new article or as an edit. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTeacherArticleScanTest {
     @Rule

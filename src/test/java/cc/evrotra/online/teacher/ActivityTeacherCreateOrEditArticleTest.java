@@ -44,7 +44,7 @@ import cc.evrotra.online.upuniversity.pptcourse.bean.BeanImageTextItem;
 import support.Env;
 import support.LiveEnv;
 
-/** Job 7: a teacher writes an article (cover, title, photos, text) or edits one, up to the preview. */
+/** A teacher writes an article (cover, title, photos, text) or edits one, up to the preview. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTeacherCreateOrEditArticleTest {
     @Rule

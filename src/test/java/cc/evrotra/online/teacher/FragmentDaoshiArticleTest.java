@@ -32,7 +32,7 @@ import cc.evrotra.online.R;
 import support.Env;
 import support.LiveEnv;
 
-/** Job 7: the teacher's own article list, opened from the studio: edit and delete. */
+/** The teacher's own article list, opened from the studio: edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentDaoshiArticleTest {
     @Rule

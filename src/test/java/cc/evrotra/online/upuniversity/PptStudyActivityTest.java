@@ -49,7 +49,7 @@ import cn.sharesdk.framework.Platform;
 import support.Env;
 import support.LiveEnv;
 
-/** Job 3: studying a PPT course — the courseware page, the four tabs, the menu's note and question editors. */
+/** Studying a PPT course — the courseware page, the four tabs, the menu's note and question editors. */
 @RunWith(RobolectricTestRunner.class)
 public class PptStudyActivityTest {
     private static final String OK = "{\"success\":\"true\",\"message\":\"\"}";

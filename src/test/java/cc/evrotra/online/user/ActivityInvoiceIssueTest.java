@@ -30,7 +30,7 @@ import cc.evrotra.online.R;
 import support.Env;
 import support.LiveEnv;
 
-/** Invoices (issue 11 job 5): pick orders, the title, the address picker's result, the request; an order's detail. */
+/** Invoices: pick orders, the title, the address picker's result, the request; an order's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInvoiceIssueTest {
     @Rule

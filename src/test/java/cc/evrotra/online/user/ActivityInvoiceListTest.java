@@ -24,7 +24,7 @@ import cc.evrotra.online.R;
 import support.Env;
 import support.LiveEnv;
 
-/** The invoice records the invoice request's title button opens (issue 11 job 5). */
+/** The invoice records the invoice request's title button opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInvoiceListTest {
     @Rule

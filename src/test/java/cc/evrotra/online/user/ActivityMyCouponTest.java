@@ -32,7 +32,7 @@ import cn.sharesdk.framework.Platform;
 import support.Env;
 import support.LiveEnv;
 
-/** My coupons (issue 11 job 4): the unused and expired sections, the instructions, the agents' share, the picker. */
+/** My coupons: the unused and expired sections, the instructions, the agents' share, the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMyCouponTest {
     static final int UNUSED = 0xFFFF5252, EXPIRED = 0xFFBDBDBD;

@@ -34,7 +34,7 @@ import cc.evrotra.online.xzb.utils.XzbLivePlayUtil;
 import support.Env;
 import support.LiveEnv;
 
-/** My courses (issue 11 job 2): the four tabs of MY_COURSE by course type, each row's tap, the teacher's own courses. */
+/** My courses: the four tabs of MY_COURSE by course type, each row's tap, the teacher's own courses. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMyCourseV2Test {
     static String course(String id, String type, String name, String liveStatus) {

@@ -165,7 +165,7 @@ public class ScreenPublishStudentTest {
         return found;
     }
 
-    // job 3: media
+    // media
 
     @Test
     public void refusedRoomLoginLeavesShowingTheTipOfTheRoomType() throws Exception {
@@ -211,7 +211,7 @@ public class ScreenPublishStudentTest {
         assertTrue(small.getChildAt(0) instanceof SurfaceView);
     }
 
-    // job 5: courseware
+    // courseware
 
     @Test
     public void courseRpcsLoadThePageMoveItAndSwapTheWindows() throws Exception {
@@ -243,7 +243,7 @@ public class ScreenPublishStudentTest {
         assertSame(big, room.findViewById(R.id.fl_live).getParent().getParent());
     }
 
-    // job 6: chat and mute
+    // chat and mute
 
     @Test
     public void chatIsSentAndReceivedAndMutingBlocksIt() throws Exception {
@@ -281,7 +281,7 @@ public class ScreenPublishStudentTest {
         assertTrue(input.isShowing());
     }
 
-    // job 7: sign-in
+    // sign-in
 
     @Test
     public void rollCallIsAnsweredOnTheServerThenToTheTeacher() throws Exception {
@@ -307,7 +307,7 @@ public class ScreenPublishStudentTest {
         assertEquals("123", answer.getString("token"));
     }
 
-    // job 8: question
+    // question
 
     @Test
     public void questionShowsItsOptionsAndTheChoiceIsAnswered() throws Exception {
@@ -324,7 +324,7 @@ public class ScreenPublishStudentTest {
         Env.waitFor("the answer", () -> sent().contains("1029:B"));
     }
 
-    // job 9: kick, finish, leave
+    // kick, finish, leave
 
     @Test
     public void kickedStudentLeaves() throws Exception {

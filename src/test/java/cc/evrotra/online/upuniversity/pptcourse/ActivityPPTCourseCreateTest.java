@@ -44,7 +44,7 @@ import cc.evrotra.online.photoselector.bean.PhotoModel;
 import support.Env;
 import support.LiveEnv;
 
-/** Job 6: a teacher creates (or edits) an offline course in four steps. */
+/** A teacher creates (or edits) an offline course in four steps. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPPTCourseCreateTest {
     @Rule

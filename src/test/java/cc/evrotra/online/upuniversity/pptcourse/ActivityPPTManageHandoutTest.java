@@ -37,7 +37,7 @@ import cc.evrotra.online.upuniversity.pptcourse.bean.BeanPPTStudy;
 import support.Env;
 import support.LiveEnv;
 
-/** Job 7: the teacher manages a course's handouts chapter by chapter. */
+/** The teacher manages a course's handouts chapter by chapter. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPPTManageHandoutTest {
     @Rule

@@ -46,7 +46,7 @@ import cc.evrotra.online.upuniversity.PhotoSelectorViewRectangle.PhotoSelectorVi
 import support.Env;
 import support.LiveEnv;
 
-/** Job 7: the teacher uploads a chapter's handout pictures in bulk. */
+/** The teacher uploads a chapter's handout pictures in bulk. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPPTUploadHandoutTest {
     @Rule

@@ -37,7 +37,7 @@ import cc.evrotra.online.upuniversity.bean.QuestionListBean;
 import support.Env;
 import support.LiveEnv;
 
-/** Notes and questions (issue 9 job 9): their details with comments, making a note, asking a question, writing a comment. */
+/** Notes and questions: their details with comments, making a note, asking a question, writing a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesAndQuestionsTest {
     private static final String COMMENT = "{\"studentIcon\":\"\",\"studentName\":\"李同学\",\"time\":\"2026-12-02 09:00\","

@@ -44,7 +44,7 @@ import cc.evrotra.online.upuniversity.pptcourse.bean.BeanPPTQA;
 import support.Env;
 import support.LiveEnv;
 
-/** Q&A (issue 9 job 8): the teacher's list, the detail with comments, editing the answer and the question, creating one. */
+/** Q&A: the teacher's list, the detail with comments, editing the answer and the question, creating one. */
 @RunWith(RobolectricTestRunner.class)
 public class QATest {
     private static final String QA = "{\"questionId\":\"q1\",\"answerId\":\"a1\",\"studentQuestionText\":\"第三页的图表怎么读？\","

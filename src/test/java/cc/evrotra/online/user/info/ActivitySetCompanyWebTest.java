@@ -20,7 +20,7 @@ import cc.evrotra.online.R;
 import support.LiveEnv;
 
 /**
- * Issue 11 job 6: the company websites. Nothing in the program starts this screen; it is opened
+ * The company websites. Nothing in the program starts this screen; it is opened
  * with the extras its code reads (companyWeb, currentPosition).
  */
 @RunWith(RobolectricTestRunner.class)

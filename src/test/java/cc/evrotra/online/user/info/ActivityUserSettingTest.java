@@ -44,7 +44,7 @@ import cn.sharesdk.framework.Platform;
 import support.Env;
 import support.LiveEnv;
 
-/** Issue 11 job 6: the profile card, as the user centre's avatar opens it (extra userId). */
+/** The profile card, as the user centre's avatar opens it (extra userId). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUserSettingTest {
     private static final String CARD = "{\"success\":\"true\",\"entity\":{\"userInfo\":{\"name\":\"Lin\",\"intro\":\"终身学习\","

@@ -32,7 +32,7 @@ import cc.evrotra.online.utils.StringUtil;
 import support.Env;
 import support.LiveEnv;
 
-/** Issue 11 jobs 7 and 8: an agent's money detail, its pie and legend, and the agent-income list. */
+/** An agent's money detail, its pie and legend, and the agent-income list. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAgentMoneyDetailTest {
     @Rule

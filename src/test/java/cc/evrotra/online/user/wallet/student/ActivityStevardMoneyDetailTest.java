@@ -25,7 +25,7 @@ import cc.evrotra.online.utils.SharedPreferencesUtil;
 import support.Env;
 import support.LiveEnv;
 
-/** Issue 11 job 7: a steward's money detail hands its range to the agent-income list. */
+/** A steward's money detail hands its range to the agent-income list. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStevardMoneyDetailTest {
     @Rule

@@ -27,7 +27,7 @@ import cc.evrotra.online.utils.StringUtil;
 import support.Env;
 import support.LiveEnv;
 
-/** Issue 11 job 7: a student's money detail and its filter (income or outlay, preset ranges, custom dates). */
+/** A student's money detail and its filter (income or outlay, preset ranges, custom dates). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStudentMoneyDetailTest {
     @Rule

@@ -28,7 +28,7 @@ import cc.evrotra.online.R;
 import support.Env;
 import support.LiveEnv;
 
-/** Issue 11 job 7: the course income ranking, with the filter the money detail's menu passes. */
+/** The course income ranking, with the filter the money detail's menu passes. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRankingCourseTest {
     static final String RANKING = "{\"success\":\"true\",\"entity\":{\"total\":\"1280\",\"courseNum\":\"4\",\"studentNum\":\"37\","

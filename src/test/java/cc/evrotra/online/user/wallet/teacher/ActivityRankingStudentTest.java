@@ -25,7 +25,7 @@ import cc.evrotra.online.R;
 import support.Env;
 import support.LiveEnv;
 
-/** Issue 11 job 7: the student ranking. */
+/** The student ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRankingStudentTest {
     @Rule

@@ -33,7 +33,7 @@ import cc.evrotra.online.utils.StringUtil;
 import support.Env;
 import support.LiveEnv;
 
-/** Issue 11 jobs 7 and 8: a teacher's money detail, its option rows into the record lists, and the rankings menu. */
+/** A teacher's money detail, its option rows into the record lists, and the rankings menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTeacherMoneyDetailTest {
     @Rule
