@@ -151,6 +151,15 @@ public class PptIntroduceActivityTest {
     }
 
     @Test
+    public void aCourseWithNoTeacherStillOpens() throws Exception {
+        LiveEnv.login();
+        course("true", "false", "", "");
+        PptIntroduceActivity intro = open(new Intent().putExtra("courseId", "c1"));
+        assertEquals(Arrays.asList("简介", "纲要", "感悟"), tabs(intro));
+        assertEquals("高效沟通", ((TextView) intro.findViewById(R.id.tv_title_2)).getText().toString());
+    }
+
+    @Test
     public void loggedOutUserIsAskedToLogIn() throws Exception {
         course("true", "false", TEACHER, "");
         PptIntroduceActivity intro = open(new Intent().putExtra("courseId", "c1"));
