@@ -314,6 +314,18 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void afterLoggingInTheCelebrityLiveTapAsksForTheLiveInfo() throws Exception {
+        openHome(4);
+        cell(CELEBRITY).performClick();
+        assertEquals("您还没有登录,请先登录.", dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        LiveEnv.login();
+        tapCelebrity(1);
+        assertEquals("c1", backend.requests("/app/liveStudyBuka").get(0).params.get("courseId"));
+        assertFalse(ShadowToast.showedToast("正在进入房间，请稍后~"));
+    }
+
+    @Test
     public void refusedAnswerShowsOnlyTheTitlesFirstAndKeepsTheSectionsLater() throws Exception {
         Env.write(data, "app/homePage.1.json", "{\"success\":\"false\",\"message\":\"首页维护中\"}");
         Env.write(data, "app/homePage.3.json", "{\"success\":\"false\",\"message\":\"首页维护中\"}");
