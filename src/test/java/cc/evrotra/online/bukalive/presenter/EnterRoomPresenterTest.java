@@ -149,6 +149,21 @@ public class EnterRoomPresenterTest {
     }
 
     @Test
+    public void passwordRoomEntryClosesTheLoadingDialogAndReportsTheJoin() throws Exception {
+        Env.write(data, "room/info.do.json", "{\"room_id\":1001,\"user_id\":7,\"room_encryption\":1,\"room_type\":3}");
+        Env.write(data, "room/login.do.json", "{\"room_id\":1001,\"room_type\":3,\"role\":2,\"login_id\":\"1001\"}");
+        presenter.searchRoom("1001", LAUNCH);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Dialog dialog = passwordDialog();
+        ((EditText) dialog.findViewById(R.id.et_description)).setText("123456");
+        dialog.findViewById(R.id.tv_certain).performClick();
+        nextRoom();
+        assertFalse(loading.isShowing());
+        assertEquals("[joined]", events.toString());
+    }
+
+    @Test
     public void refusedLoginFailsTheJoinAndClosesTheCaller() throws Exception {
         Env.write(data, "room/info.do.json", "{\"room_id\":1001,\"user_id\":7,\"room_encryption\":0,\"room_type\":3}");
         Env.write(data, "room/login/callback.do.json", "{\"errorcode\":3,\"errormsg\":\"房间已关闭\"}");
