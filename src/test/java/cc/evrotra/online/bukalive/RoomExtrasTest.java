@@ -139,6 +139,21 @@ public class RoomExtrasTest {
     }
 
     @Test
+    public void memberListOffersToFollowAClassmateWithNoFriendState() throws Exception {
+        Env.write(data, "eus/v1/getClassMateList.json", "{\"success\":\"true\",\"entity\":{\"totalPage\":\"1\",\"classmateList\":["
+                + "{\"uid\":\"1003\",\"name\":\"王同学\"}]}}");
+        open();
+        room.findViewById(R.id.ll_show_schoolmate).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.rcy_member);
+        Env.waitFor("the member", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("王同学", ((TextView) row.findViewById(R.id.teacher_name)).getText().toString());
+        View follow = row.findViewById(R.id.tv_attention);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertEquals(R.drawable.attention_add, shadowOf(follow.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void teacherCardShowsFollowsAndOpensTheIntroduction() throws Exception {
         Env.write(data, "app/attention.json", "{\"success\":\"true\",\"entity\":{\"isFriend\":\"1\"}}");
         open("teacherUid=3003");
