@@ -196,4 +196,30 @@ public class ActivityPPTManageHandoutTest {
         assertEquals(3, manage.catalogList.size());
         assertEquals("第三章 复盘", manage.catalogList.get(2).chaptersName);
     }
+
+    @Test
+    public void retryAfterAFailedCatalogReloadAsksForTheCatalogAgain() throws Exception {
+        Env.write(data, "app/createChapter.json", "{\"success\":\"true\",\"entity\":{\"chapterId\":\"h3\"}}");
+        menu(1);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_dialog_text)).setText("复盘");
+        name.findViewById(R.id.dialogbtnsure).performClick();
+        Env.waitFor("the new chapter", () -> shadowOf(manage).peekNextStartedActivity() != null);
+        Intent toUpload = shadowOf(manage).getNextStartedActivity();
+
+        // the catalog is busy at first, then answers on the retry
+        Env.write(data, "app/offlineCourseStudy.1.json", "{\"success\":\"false\",\"message\":\"忙\"}");
+        Env.write(data, "app/offlineCourseStudy.2.json", "{\"success\":\"true\",\"entity\":{\"groupId\":\"g1\",\"catalogList\":["
+                + "{\"id\":\"h1\",\"chaptersName\":\"倾听\"},{\"id\":\"h2\",\"chaptersName\":\"提问\"},{\"id\":\"h3\",\"chaptersName\":\"复盘\"}]}}");
+        Env.write(data, "app/imageTextData.json", "{\"success\":\"true\",\"entity\":{\"offlineCourse\":[]}}");
+        shadowOf(manage).receiveResult(toUpload, ActivityPPTUploadHandout.CODE,
+                new Intent().putExtra("isUploadSuccess", true).putExtra("currentCatalogNum", 3));
+        Env.waitFor("the retry offer", () -> ShadowDialog.getLatestDialog() != name && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("忙", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogbtnsure).performClick();
+
+        Env.waitFor("the catalog again", () -> manage.catalogList.size() == 3);
+        assertEquals(2, backend.requests("/app/offlineCourseStudy").size());
+        assertEquals("第三章 复盘", manage.catalogList.get(2).chaptersName);
+    }
 }
