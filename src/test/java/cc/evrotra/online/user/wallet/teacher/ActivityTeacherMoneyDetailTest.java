@@ -22,6 +22,7 @@ import java.io.File;
 
 import backend.BackendServer;
 import cc.evrotra.online.R;
+import cc.evrotra.online.user.Rows;
 import cc.evrotra.online.user.wallet.WalletData;
 import cc.evrotra.online.user.wallet.function.ActivityCourseAgent;
 import cc.evrotra.online.user.wallet.function.ActivityCourseOutlay;
@@ -102,6 +103,19 @@ public class ActivityTeacherMoneyDetailTest {
             assertEquals("5", ranking.getStringExtra("querytype"));
             assertEquals("0", ranking.getStringExtra("detailType"));
             assertEquals(backend.requests("/app/incomeChart").get(1).params.get("ym"), ranking.getStringExtra("dateSection"));
+        }
+    }
+
+    @Test
+    public void aTotalWithoutSlicesShowsTheTotalAndZeroSlices() throws Exception {
+        Env.write(data, "app/incomeChart.json", "{\"success\":\"true\",\"entity\":{\"total\":\"350\"}}");
+        detail.findViewById(R.id.time_oneyear).performClick();
+        Env.waitFor("the total-only answer", () -> backend.requests("/app/incomeChart").size() == 2 && options.findViewById(4) != null);
+        LinearLayout legend = (LinearLayout) detail.findViewById(R.id.ll_default);
+        assertEquals(5, legend.getChildCount());
+        assertEquals("累计收入 +350", Rows.text(legend.getChildAt(0), R.id.legend_title) + " " + Rows.text(legend.getChildAt(0), R.id.legend_money));
+        for (int i = 1; i < 5; i++) {
+            assertEquals("0", Rows.text(legend.getChildAt(i), R.id.legend_money));
         }
     }
 }
