@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -95,5 +96,17 @@ public class ActivityMyNoteTest {
         Env.waitFor("the changed note", () -> content(list, 1).equals("数据要配图，图要有结论"));
         assertEquals("隐藏", ((TextView) list.getChildAt(1).findViewById(R.id.note_state)).getText().toString());
         assertTrue(content(list, 0).equals("先说结论"));
+    }
+
+    @Test
+    public void aRefreshWithNoCoursesLeftEmptiesTheList() throws Exception {
+        Env.write(data, "app/myNoteCourse.1.json", "{\"success\":\"true\",\"message\":\"\",\"entity\":{\"classList\":["
+                + "{\"courseName\":\"高效汇报\",\"courseId\":\"p2\"}]}}");
+        Env.write(data, "app/myNoteCourse.2.json", "{\"success\":\"true\",\"message\":\"\",\"entity\":{\"classList\":[]}}");
+        ActivityMyNote notes = Robolectric.buildActivity(ActivityMyNote.class).setup().get();
+        RecyclerView rows = UserLists.rows(notes, FragmentMyNoteCourse.class, 1);
+        Rows.row(rows, 0);
+        Rows.pull(notes.getWindow().getDecorView());
+        Env.waitFor("the emptied list", () -> backend.requests("/app/myNoteCourse").size() == 2 && rows.getChildCount() == 0);
     }
 }
