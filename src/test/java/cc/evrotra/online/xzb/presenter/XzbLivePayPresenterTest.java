@@ -1,6 +1,7 @@
 package cc.evrotra.online.xzb.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,20 @@ public class XzbLivePayPresenterTest {
         View play = player.findViewById(R.id.play_btn);
         play.performClick();
         assertEquals(R.drawable.play_start, shadowOf(play.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aFailedWalletAnswerClosesTheLoadingAndResumesTheTrial() throws Exception {
+        Env.write(data, "app/myWallet.json", "{\"success\":\"false\",\"message\":\"余额查询失败\"}");
+        player.findViewById(R.id.iv_buy).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Env.waitFor("the wallet answer", () -> ShadowToast.showedToast("余额查询失败"));
+        assertFalse(loading.isShowing());
+        // the trial counts down again
+        TextView countdown = (TextView) player.findViewById(R.id.tv_time);
+        String shown = countdown.getText().toString();
+        Env.waitFor("the trial going on", () -> !shown.equals(countdown.getText().toString()));
     }
 
     /** Confirms the order left to pay by Alipay. */
