@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Supplies the pull-to-refresh and load-more callbacks for the wrapped PullLoadMoreRecyclerView.
  */
-public class RecycleViewUtil  implements PullLoadMoreRecyclerView.a_2 {
+public class RecycleViewUtil  implements PullLoadMoreRecyclerView.RefreshLoadMoreListener {
 
 	 AbsRecyclerViewAdapter adapter;
 	private PullLoadMoreRecyclerView mPullLoadMoreRecyclerView;
@@ -64,11 +64,11 @@ public class RecycleViewUtil  implements PullLoadMoreRecyclerView.a_2 {
 		this.context = context;
 		// setGridLayoutSpanCount must be called before init, otherwise the list layout is chosen.
 		if(isList){
-			mPullLoadMoreRecyclerView.a();
+			mPullLoadMoreRecyclerView.initRecyclerView();
 		}else {
-			mPullLoadMoreRecyclerView.a(spanCountDefault);
+			mPullLoadMoreRecyclerView.setGridLayout(spanCountDefault);
 		}
-		mPullLoadMoreRecyclerView.a(this);
+		mPullLoadMoreRecyclerView.setRefreshLoadMoreListener(this);
 	}
 
 
@@ -90,10 +90,10 @@ public class RecycleViewUtil  implements PullLoadMoreRecyclerView.a_2 {
 		// adapter is still attached so that later notifyData calls can reveal items.
 		if(adapter!=null&&adapter.getItemCount()>0){
 			setNocontentVisibility(View.GONE,noLayout);
-			mPullLoadMoreRecyclerView.a(adapter);
+			mPullLoadMoreRecyclerView.setAdapter(adapter);
 		}else{
 			if (adapter!=null) {
-				mPullLoadMoreRecyclerView.a(adapter);
+				mPullLoadMoreRecyclerView.setAdapter(adapter);
 			}
 			setNocontentVisibility(View.VISIBLE,noLayout);
 		}
@@ -134,11 +134,11 @@ public class RecycleViewUtil  implements PullLoadMoreRecyclerView.a_2 {
 		}
 	}
 	public void setHasMore(boolean flag) {
-		mPullLoadMoreRecyclerView.e(flag);
+		mPullLoadMoreRecyclerView.setHasMore(flag);
 	}
 
 	public void setIsRefresh(boolean flag){
-		mPullLoadMoreRecyclerView.d(flag);
+		mPullLoadMoreRecyclerView.setIsRefresh(flag);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class RecycleViewUtil  implements PullLoadMoreRecyclerView.a_2 {
 	 */
 	public void setItemDecoration(boolean isList){
 		if(isList){
-			mPullLoadMoreRecyclerView.a(new ListItemDecoration(context,1));
+			mPullLoadMoreRecyclerView.addItemDecoration(new ListItemDecoration(context,1));
 		}
 	}
 
@@ -181,7 +181,7 @@ public class RecycleViewUtil  implements PullLoadMoreRecyclerView.a_2 {
 	}
 
 	public boolean isLoadMore(){
-		return mPullLoadMoreRecyclerView.e();
+		return mPullLoadMoreRecyclerView.isLoadMore();
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class RecycleViewUtil  implements PullLoadMoreRecyclerView.a_2 {
 	public void addHeader(View view){
 		if(!isAdd){
 			isAdd = true;
-			RecyclerViewHeader.a(context,view).a(mPullLoadMoreRecyclerView.a);
+			RecyclerViewHeader.a(context,view).a(mPullLoadMoreRecyclerView.recyclerView);
 		}
 	}
 
@@ -239,8 +239,8 @@ public class RecycleViewUtil  implements PullLoadMoreRecyclerView.a_2 {
 	 * 正在加载或刷新时结束
 	 */
 	public void setPullLoadMoreCompleted(){
-		if (mPullLoadMoreRecyclerView.e()||mPullLoadMoreRecyclerView.f()) {
-			mPullLoadMoreRecyclerView.c();
+		if (mPullLoadMoreRecyclerView.isLoadMore()||mPullLoadMoreRecyclerView.isRefresh()) {
+			mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 		}
 	}
 	
@@ -259,12 +259,12 @@ public class RecycleViewUtil  implements PullLoadMoreRecyclerView.a_2 {
 	public void setPullRefreshEnable(boolean pullEnable) {
 		// Does nothing before init has supplied the view.
 		if (mPullLoadMoreRecyclerView!=null) {
-			mPullLoadMoreRecyclerView.a(pullEnable);
+			mPullLoadMoreRecyclerView.setPullRefreshEnable(pullEnable);
 		}
 	}
 	public void setLayoutManager(GridLayoutManager manager){
 		if(mPullLoadMoreRecyclerView!=null){
-			mPullLoadMoreRecyclerView.a(manager);
+			mPullLoadMoreRecyclerView.setLayoutManager(manager);
 		}
 	}
 }

@@ -13,12 +13,9 @@ import android.widget.LinearLayout;
 /**
  * 下拉刷新、上拉加载更多的列表：SwipeRefreshLayout 里放 RecyclerView。
  * 下拉触发 onRefresh；hasMore 为 true 时滑到最后一项触发 onLoadMore。
- * 短名（a、c、d、e、f 和 a_2）是同一组方法的另一套名字，直接转到可读名。
  */
 public class PullLoadMoreRecyclerView extends LinearLayout {
     public RecyclerView recyclerView;
-    /** 同 recyclerView */
-    public RecyclerView a;
     private SwipeRefreshLayout swipeRefreshLayout;
     private RefreshLoadMoreListener listener;
     private boolean hasMore = true;
@@ -33,7 +30,6 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         recyclerView = new RecyclerView(context);
-        a = recyclerView;
         // RecyclerView 外包一层 FrameLayout，列表头（RecyclerViewHeader）加在这一层里盖在列表上
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.addView(recyclerView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -122,66 +118,16 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
         swipeRefreshLayout.setRefreshing(false);
     }
 
-    public void a() {
-        initRecyclerView();
-    }
-
     /**
      * 网格布局
      */
-    public void a(int spanCount) {
+    public void setGridLayout(int spanCount) {
         setLayoutManager(new GridLayoutManager(getContext(), spanCount));
-    }
-
-    public void a(a_2 listener) {
-        setRefreshLoadMoreListener(listener);
-    }
-
-    public void a(RecyclerView.Adapter adapter) {
-        setAdapter(adapter);
-    }
-
-    public void a(RecyclerView.ItemDecoration decoration) {
-        addItemDecoration(decoration);
-    }
-
-    public void a(boolean enable) {
-        setPullRefreshEnable(enable);
-    }
-
-    public void a(GridLayoutManager manager) {
-        setLayoutManager(manager);
-    }
-
-    public void c() {
-        setPullLoadMoreCompleted();
-    }
-
-    public void d(boolean isRefresh) {
-        setIsRefresh(isRefresh);
-    }
-
-    public void e(boolean hasMore) {
-        setHasMore(hasMore);
-    }
-
-    public boolean e() {
-        return isLoadMore();
-    }
-
-    public boolean f() {
-        return isRefresh();
     }
 
     public interface RefreshLoadMoreListener {
         void onRefresh();
 
         void onLoadMore();
-    }
-
-    /**
-     * 同 RefreshLoadMoreListener
-     */
-    public interface a_2 extends RefreshLoadMoreListener {
     }
 }
