@@ -194,7 +194,7 @@ public class RecycleViewUtil  implements PullLoadMoreRecyclerView.RefreshLoadMor
 	public void addHeader(View view){
 		if(!isAdd){
 			isAdd = true;
-			RecyclerViewHeader.a(context,view).a(mPullLoadMoreRecyclerView.recyclerView);
+			RecyclerViewHeader.fromView(context,view).attachTo(mPullLoadMoreRecyclerView.recyclerView);
 		}
 	}
 

@@ -26,10 +26,6 @@ public class RecyclerViewHeader extends FrameLayout {
         return header;
     }
 
-    public static RecyclerViewHeader a(Context context, View view) {
-        return fromView(context, view);
-    }
-
     /**
      * 列表的父布局需能叠放子 View（PullLoadMoreRecyclerView 里是 FrameLayout）
      */
@@ -38,10 +34,6 @@ public class RecyclerViewHeader extends FrameLayout {
         ((ViewGroup) recyclerView.getParent()).addView(this,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         recyclerView.addItemDecoration(new HeaderDecoration());
-    }
-
-    public void a(RecyclerView recyclerView) {
-        attachTo(recyclerView);
     }
 
     @Override
