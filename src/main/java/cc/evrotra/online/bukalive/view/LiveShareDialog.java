@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
 import android.view.View;
 
-import buka.tv.utils.j;
+import buka.tv.utils.LogUtil;
 
 import cc.evrotra.online.OnlineApp;
 import cc.evrotra.online.R;
@@ -171,7 +171,7 @@ public class LiveShareDialog extends Dialog implements View.OnClickListener {
                     sp.setText(content);               //分享内容
                     sp.setSite(site);                    //发布分享的网站名称
                     sp.setTitleUrl(url);              //设置网址
-                    j.a(url);
+                    LogUtil.log(url);
                     Platform qq = ShareSDK.getPlatform(QQ.NAME);
                     qq.share(sp);
                 } else {
