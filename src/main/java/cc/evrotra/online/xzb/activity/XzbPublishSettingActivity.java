@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cc.evrotra.live.file.utils.statusbar.a_2;
+import cc.evrotra.live.file.utils.statusbar.TitleBarStatusBar;
 import cc.evrotra.online.R;
 import cc.evrotra.online.function.RegistLawActivity;
 import cc.evrotra.online.utils.CommonUtil;
@@ -94,7 +94,7 @@ public class XzbPublishSettingActivity extends BaseActivity {
     @Override
     protected void initListener() {
         // status bar setup for this page
-        a_2.b((Activity) context);
+        TitleBarStatusBar.setTitleBarColor((Activity) context);
         ivLivePic.setOnClickListener(this);
         btnStart.setOnClickListener(this);
         tvliveTime.setOnClickListener(this);

@@ -7,9 +7,9 @@ import cc.evrotra.live.file.R;
 /**
  * 状态栏与标题栏同色，用浅色图标
  */
-public class a_2 {
+public class TitleBarStatusBar {
 
-    public static void b(Activity activity) {
+    public static void setTitleBarColor(Activity activity) {
         StatusBarUtil.setColor(activity, activity.getResources().getColor(R.color.titlebg), true);
     }
 }
