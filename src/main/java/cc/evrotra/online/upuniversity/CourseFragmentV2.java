@@ -123,6 +123,8 @@ public class CourseFragmentV2 extends TwoPartModelTopRecyclerViewBaseFragment<Co
 		subjects.add(all);
 		subjects.addAll(subjecList);
 		subjectName="全部课程";
+		// The header may be drawn already, before the subjects came, so it is drawn again.
+		if(!isAdapterEmpty()) notifyData();
 		tabs.setTabs(new TabsBean(subjects, new TabsBean.SelectListener() {
 			
 			@Override
