@@ -89,6 +89,21 @@ public class ActivityPPTManageHandoutTest {
         assertEquals("4", loaded.params.get("type"));
     }
 
+    /** The catalog once chapter h3 (复盘) is made. */
+    private static final String CATALOG_WITH_H3 = "{\"success\":\"true\",\"entity\":{\"groupId\":\"g1\",\"catalogList\":["
+            + "{\"id\":\"h1\",\"chaptersName\":\"倾听\"},{\"id\":\"h2\",\"chaptersName\":\"提问\"},{\"id\":\"h3\",\"chaptersName\":\"复盘\"}]}}";
+
+    /** The teacher makes chapter 复盘 through the menu, the server names it h3; returns the upload screen it opens. */
+    private Intent newChapter() throws Exception {
+        Env.write(data, "app/createChapter.json", "{\"success\":\"true\",\"entity\":{\"chapterId\":\"h3\"}}");
+        menu(1);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_dialog_text)).setText("复盘");
+        name.findViewById(R.id.dialogbtnsure).performClick();
+        Env.waitFor("the new chapter", () -> shadowOf(manage).peekNextStartedActivity() != null);
+        return shadowOf(manage).getNextStartedActivity();
+    }
+
     private void menu(int entry) {
         manage.findViewById(R.id.tv_next).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -169,23 +184,16 @@ public class ActivityPPTManageHandoutTest {
         assertEquals(1, append.getIntExtra("currentCatalogNum", -1));
         assertEquals(5, append.getIntExtra("currentHandoutNum", -1));
 
-        Env.write(data, "app/createChapter.json", "{\"success\":\"true\",\"entity\":{\"chapterId\":\"h3\"}}");
-        menu(1);
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.et_dialog_text)).setText("复盘");
-        name.findViewById(R.id.dialogbtnsure).performClick();
-        Env.waitFor("the new chapter", () -> shadowOf(manage).peekNextStartedActivity() != null);
+        Intent toUpload = newChapter();
         BackendServer.Request created = backend.requests("/app/createChapter").get(0);
         assertEquals("3", created.params.get("chapterNum"));
         assertEquals("复盘", created.params.get("chapterName"));
         assertEquals("c5", created.params.get("courseId"));
         assertEquals("1001", created.params.get("userId"));
-        Intent toUpload = shadowOf(manage).getNextStartedActivity();
         assertEquals("h3", toUpload.getStringExtra("chapterId"));
 
         // back from the upload, the catalog is read again with the new chapter, and the last one folds out
-        Env.write(data, "app/offlineCourseStudy.json", "{\"success\":\"true\",\"entity\":{\"groupId\":\"g1\",\"catalogList\":["
-                + "{\"id\":\"h1\",\"chaptersName\":\"倾听\"},{\"id\":\"h2\",\"chaptersName\":\"提问\"},{\"id\":\"h3\",\"chaptersName\":\"复盘\"}]}}");
+        Env.write(data, "app/offlineCourseStudy.json", CATALOG_WITH_H3);
         Env.write(data, "app/imageTextData.json", "{\"success\":\"true\",\"entity\":{\"offlineCourse\":["
                 + "{\"offlineCourseId\":\"p9\",\"offlineCourseType\":\"1\",\"offlineCourseImage\":\"/handout/p9.png\",\"isOpen\":\"1\",\"number\":\"0\"}]}}");
         shadowOf(manage).receiveResult(toUpload, ActivityPPTUploadHandout.CODE,
@@ -199,18 +207,12 @@ public class ActivityPPTManageHandoutTest {
 
     @Test
     public void retryAfterAFailedCatalogReloadAsksForTheCatalogAgain() throws Exception {
-        Env.write(data, "app/createChapter.json", "{\"success\":\"true\",\"entity\":{\"chapterId\":\"h3\"}}");
-        menu(1);
+        Intent toUpload = newChapter();
         Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.et_dialog_text)).setText("复盘");
-        name.findViewById(R.id.dialogbtnsure).performClick();
-        Env.waitFor("the new chapter", () -> shadowOf(manage).peekNextStartedActivity() != null);
-        Intent toUpload = shadowOf(manage).getNextStartedActivity();
 
         // the catalog is busy at first, then answers on the retry
         Env.write(data, "app/offlineCourseStudy.1.json", "{\"success\":\"false\",\"message\":\"忙\"}");
-        Env.write(data, "app/offlineCourseStudy.2.json", "{\"success\":\"true\",\"entity\":{\"groupId\":\"g1\",\"catalogList\":["
-                + "{\"id\":\"h1\",\"chaptersName\":\"倾听\"},{\"id\":\"h2\",\"chaptersName\":\"提问\"},{\"id\":\"h3\",\"chaptersName\":\"复盘\"}]}}");
+        Env.write(data, "app/offlineCourseStudy.2.json", CATALOG_WITH_H3);
         Env.write(data, "app/imageTextData.json", "{\"success\":\"true\",\"entity\":{\"offlineCourse\":[]}}");
         shadowOf(manage).receiveResult(toUpload, ActivityPPTUploadHandout.CODE,
                 new Intent().putExtra("isUploadSuccess", true).putExtra("currentCatalogNum", 3));
