@@ -148,6 +148,8 @@ public class LivePayPresenterTest {
         Env.write(data, "app/checkOrder.json", "{\"success\":\"false\",\"entity\":{\"orderId\":\"o1\",\"orderNo\":\"N0001\","
                 + "\"outTradeNo\":\"T0001\",\"payType\":\"ALIPAY\",\"bankAmount\":\"4.90\"}}");
         Dialog sheet = paymentSheet();
+        // no payment can be made by union pay, so it isn't offered
+        assertEquals(View.GONE, sheet.findViewById(R.id.ll_unionpay).getVisibility());
         sheet.findViewById(R.id.rb_weixin).performClick();
         sheet.findViewById(R.id.rb_aliPay).performClick();
         sheet.findViewById(R.id.tv_pay).performClick();
