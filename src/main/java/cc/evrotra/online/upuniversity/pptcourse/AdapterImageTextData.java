@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cc.evrotra.online.R;
 import cc.evrotra.online.base.BaseMyAdapter;
 import cc.evrotra.online.upuniversity.pptcourse.bean.BeanImageTextItem;
+import cc.evrotra.online.utils.ImageUtils;
 
 import java.util.List;
 
@@ -32,7 +33,13 @@ public class AdapterImageTextData extends BaseMyAdapter<BeanImageTextItem> {
             viewHolder.tv = (TextView) convertView.findViewById(R.id.tv_text);
             viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv_pic);
             convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
         }
+        // A recycled row is bound again, so it never keeps the text or picture of another item.
+        BeanImageTextItem item = list.get(position);
+        viewHolder.tv.setText(item.offlineCourseText);
+        ImageUtils.setImage(item.offlineCourseImage, viewHolder.iv, R.drawable.default_course);
         return convertView;
     }
 

@@ -43,6 +43,7 @@ import cc.evrotra.online.photoselector.PhotoSelectorActivity;
 import cc.evrotra.online.photoselector.PicImage;
 import cc.evrotra.online.photoselector.bean.PhotoModel;
 import cc.evrotra.online.upuniversity.PhotoSelectorViewRectangle.PhotoSelectorView;
+import cc.evrotra.online.upuniversity.pptcourse.bean.BeanImageTextItem;
 import support.Env;
 import support.LiveEnv;
 
@@ -249,5 +250,18 @@ public class ActivityPPTUploadHandoutTest {
         cell(0).findViewById(R.id.iv_photo_delete).performClick();
         assertEquals(Arrays.asList("/handout/first.png"), upload.getPicUrlList());
         assertEquals(2, grid().getAdapter().getCount());
+    }
+
+    @Test
+    public void anImageTextRowShowsItsOwnItem() {
+        BeanImageTextItem first = new BeanImageTextItem();
+        first.setText("第一页");
+        BeanImageTextItem second = new BeanImageTextItem();
+        second.setText("第二页");
+        AdapterImageTextData adapter = new AdapterImageTextData(RuntimeEnvironment.getApplication(), Arrays.asList(first, second));
+        View row = adapter.getView(0, null, null);
+        assertEquals("第一页", ((TextView) row.findViewById(R.id.tv_text)).getText().toString());
+        // a recycled row shows the item it is now given
+        assertEquals("第二页", ((TextView) adapter.getView(1, row, null).findViewById(R.id.tv_text)).getText().toString());
     }
 }
