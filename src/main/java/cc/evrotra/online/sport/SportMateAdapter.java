@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import cc.evrotra.online.OnlineApp;
 import cc.evrotra.online.R;
 import cc.evrotra.online.base.AbsRecyclerViewAdapter;
@@ -180,11 +182,16 @@ public class SportMateAdapter extends
 			//设置头部大背景
 			String logo = mBean.entity.activityInfo.logo;
 			if(!StringUtil.isEmpty(logo)){
-				Bitmap bitmap = OnlineApp.myApp.imageLoader
-						.loadImageSync("http://static.learning-portal.example" + logo);
-				if(bitmap!=null){
-					headerHolder.rl_bg_sport.setBackgroundDrawable(new BitmapDrawable(bitmap));
-				}
+				// Loaded off the UI thread; the background is set when the picture arrives.
+				OnlineApp.myApp.imageLoader.loadImage("http://static.learning-portal.example" + logo,
+						new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+						if(bitmap!=null){
+							headerHolder.rl_bg_sport.setBackgroundDrawable(new BitmapDrawable(bitmap));
+						}
+					}
+				});
 			}
 
 			//标题
