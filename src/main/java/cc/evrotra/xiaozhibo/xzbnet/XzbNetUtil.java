@@ -62,7 +62,8 @@ public class XzbNetUtil {
         String quest = "";
         if (requestVo.requestDataMap != null && !requestVo.requestDataMap.isEmpty()) {
             Map<String, String> finalParams = getFinalParamsMap(requestVo.requestDataMap);
-            quest = getParamsString(finalParams);
+            // The sign is made over the plain values; the query string carries them encoded.
+            quest = android.upedu.netutil.net.Utils.getParamsString(finalParams);
         }
         if (quest.length() > 0) {
             if (-1 == requestVo.requestUrl.indexOf("?")) {

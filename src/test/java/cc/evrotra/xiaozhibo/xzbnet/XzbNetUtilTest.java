@@ -52,8 +52,13 @@ public class XzbNetUtilTest {
     }
 
     private <T> void post(String path, Map<String, String> params, Class<T> bean) {
+        send(XzbRequestVO.HTTPPOST, path, params, bean);
+    }
+
+    private <T> void send(String type, String path, Map<String, String> params, Class<T> bean) {
         XzbRequestVO vo = new XzbRequestVO(XzbConstantsOnline.SERVER_URL + path, RuntimeEnvironment.getApplication(),
                 params, new XzbMyBaseParser<T>(bean), null);
+        vo.setType(type);
         XzbNetUtil.getInstance().requestData(vo, new XzbDataCallBack<T>() {
             public void onSuccess(T result) {
                 answers.add(result);
@@ -95,6 +100,19 @@ public class XzbNetUtilTest {
         post("cvtouch/v1/loginRegister", params, BaseBean.class);
         Env.waitFor("login answer", () -> answers.size() == 2);
         assertEquals(params, backend.requests("/cvtouch/v1/loginRegister").get(0).params);
+    }
+
+    @Test
+    public void getSendsEachValueWhole() throws Exception {
+        Env.write(data, "eus/v1/liveStatus.json", "{\"success\":\"true\",\"entity\":{\"courseId\":\"c1\"}}");
+        Map<String, String> params = new HashMap<>();
+        params.put("courseId", "c1");
+        params.put("content", "沟通 & 表达=1");
+        send(XzbRequestVO.HTTPGET, "eus/v1/liveStatus", params, LiveStatusBean.class);
+        Env.waitFor("answer", () -> answers.size() == 1);
+        Map<String, String> sent = backend.requests("/eus/v1/liveStatus").get(0).params;
+        assertEquals("沟通 & 表达=1", sent.get("content"));
+        assertEquals("c1", sent.get("courseId"));
     }
 
     @Test
