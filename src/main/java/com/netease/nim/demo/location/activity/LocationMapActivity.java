@@ -60,6 +60,9 @@ public class LocationMapActivity extends TitleBaseActivity implements AMap.OnCam
     private static LocationProvider.Callback callback;
 
     String addressInfo;
+    // the fix or chosen nearby place that addressInfo names; null once the map is moved away,
+    // and then addressInfo is the address found for the centre
+    private LatLng addressPoint;
     private RecyclerView rc_address;
     List<PoiItem> list = new ArrayList<>();
     private AddressAdapter adapter;
@@ -136,10 +139,11 @@ public class LocationMapActivity extends TitleBaseActivity implements AMap.OnCam
             @Override
             public void onItemClick(View view, int position)
             {
-                // The address sent is this POI's title plus snippet. The geocode result below only
-                // changes the label and the list.
+                // The address sent is this POI's title plus snippet. The geocode of its point
+                // below only changes the label and the list.
                 addressInfo = list.get(position).getTitle() + list.get(position).getSnippet();
                 LatLng mLAtLng = new LatLng(list.get(position).getLatLonPoint().getLatitude(),list.get(position).getLatLonPoint().getLongitude());
+                addressPoint = mLAtLng;
                 // Moving the camera also triggers onCameraChangeFinish, which requests a reverse
                 // geocode of the same point.
                 amap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(mLAtLng, 18, 0, 0)));
@@ -198,9 +202,12 @@ public class LocationMapActivity extends TitleBaseActivity implements AMap.OnCam
 
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         // Each pan or zoom that settles reverse geocodes the new centre. That refreshes the label
-        // and replaces the POI list.
+        // and replaces the POI list; a centre away from the named point takes the address found.
         if (isFinishing) {
             tv_address.setVisibility(View.VISIBLE);
+            if (!cameraPosition.target.equals(addressPoint)) {
+                addressPoint = null;
+            }
             getAddress(new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude));
         }
 
@@ -227,6 +234,7 @@ public class LocationMapActivity extends TitleBaseActivity implements AMap.OnCam
                 amap.clear();
                 addressInfo = location.getProvince() + location.getAddress();
                 LatLng mLAtLng = new LatLng(location.getLatitude(),location.getLongitude());
+                addressPoint = mLAtLng;
                 // The marker icon is a snapshot of tv_address taken now; later text changes do not
                 // update it.
                 markerOption = new MarkerOptions()
@@ -319,6 +327,9 @@ public class LocationMapActivity extends TitleBaseActivity implements AMap.OnCam
 
                 tv_address.setVisibility(View.VISIBLE);
                 tv_address.setText(result.getRegeocodeAddress().getFormatAddress());
+                if (addressPoint == null) {
+                    addressInfo = result.getRegeocodeAddress().getFormatAddress();
+                }
                 updateSendStatus(true);
 
             } else {

@@ -16,7 +16,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.netease.nim.demo.R;
 import com.netease.nim.demo.main.activity.NIMActivity;
 import com.netease.nim.uikit.LocationProvider;
@@ -86,6 +89,17 @@ public class LocationScreensTest {
         assertEquals(116.3960, sent[0], 1e-4);
         assertEquals(39.9078, sent[1], 1e-4);
         assertEquals("天安门东东城区东长安街", sentAddress);
+    }
+
+    @Test
+    public void thePannedToPointIsSentWithItsAddress() {
+        LocationMapActivity a = pick();
+        ((MapView) a.findViewById(R.id.map_view)).getMap().moveCamera(CameraUpdateFactory.newCameraPosition(
+                new CameraPosition(new LatLng(39.9093, 116.3995), 18, 0, 0)));
+        Env.waitFor("the point's address", () -> a.findViewById(R.id.tv_next).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.tv_next).performClick();
+        assertEquals(39.9093, sent[1], 1e-4);
+        assertEquals("东城区南池子大街", sentAddress);
     }
 
     @Test
