@@ -17,7 +17,7 @@ import java.util.Map;
  * 直播课的成员（同学）列表，课程取自参数 "courseId"；可按行业或城市筛选
  */
 public class FragmentTelecastSchoolmate extends RecyclerViewBaseFragment<SchoolmateOfCourseBean.SchoolmateItem> {
-    //筛选类型：1 全部，3 同校同城（带 otherCode）
+    //筛选类型：1 全部，2 同行业（otherCode 为行业），3 同校同城（otherCode 为城市）
     private String type = "1";
     private String otherCode = "";
 
@@ -69,18 +69,18 @@ public class FragmentTelecastSchoolmate extends RecyclerViewBaseFragment<Schoolm
      * 按行业筛选，从第一页重新加载
      */
     public void setIndustry(String name, String id) {
-        filter(id);
+        filter("2", id);
     }
 
     /**
      * 按城市筛选，从第一页重新加载
      */
     public void setOthercity(String name, String id) {
-        filter(id);
+        filter("3", id);
     }
 
-    private void filter(String id) {
-        type = "3";
+    private void filter(String type, String id) {
+        this.type = type;
         otherCode = id;
         currentPage = 1;
         initData();

@@ -188,6 +188,7 @@ public class PptStudyActivityTest {
         shadowOf(study).receiveResult(picker, 16, new Intent().putExtra("industry", "i5").putExtra("industryname", "互联网"));
         Env.waitFor("the industry's classmates", () -> backend.requests("/eus/v1/getClassMateList").size() == 3);
         assertEquals("i5", backend.requests("/eus/v1/getClassMateList").get(2).params.get("otherCode"));
+        assertEquals("2", backend.requests("/eus/v1/getClassMateList").get(2).params.get("type"));
     }
 
     @Test
