@@ -36,6 +36,12 @@ public class ContextMenuDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A menu the system recreates (rotation, restored process) has no settings: they hold
+        // drawables and cannot be kept in a Bundle, so it closes and the host shows a new one.
+        if (menuParams == null) {
+            dismiss();
+            return null;
+        }
         View root = inflater.inflate(R.layout.context_menu_fragment, container, false);
         LinearLayout menu = (LinearLayout) root.findViewById(R.id.cm_menu);
         menu.setPadding(0, menuParams.actionBarSize, 0, 0);

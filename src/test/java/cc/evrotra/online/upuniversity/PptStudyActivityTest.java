@@ -270,6 +270,18 @@ public class PptStudyActivityTest {
     }
 
     @Test
+    public void menuOpenWhenTheScreenIsRecreatedClosesAndOpensAgain() {
+        open("/img/c7.png");
+        study.findViewById(R.id.ibtn_right).performClick();
+        Env.waitFor("the menu", () -> menuFragment() != null && menuFragment().getView() != null);
+        controller.recreate();
+        study = controller.get();
+        Env.waitFor("the menu to close", () -> menuFragment() == null);
+        menu(4);
+        assertEquals(CourseRepresentActivity.class.getName(), shadowOf(study).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void endorsingWithoutTheLogoIsRefused() {
         open(null);
         menu(3);
