@@ -79,8 +79,8 @@ public class EnterRoomPresenter {
     public void enterRoom(RoomInfo roomInfo,Uri uri) {
         DebugLog.log(TAG, "RoomInfo:" + roomInfo);
         // Both sides of the single & are evaluated. Encryption 3 goes through the callback login
-        // only when a Uri was given. With a null Uri, none of the branches match value 3, so
-        // nothing happens.
+        // only when a Uri was given. A room no branch matches, such as value 3 with a null Uri, is
+        // refused: the dialog closes, a message is shown and joinFail fires.
         boolean isClickRegister = false;
         if(uri != null){
             isClickRegister = true;
@@ -99,6 +99,13 @@ public class EnterRoomPresenter {
                 (roomInfo.room_encryption == 1 && roomInfo.user_id == UserUtil.getUserId())) {
             //进入房间
             enterRoomByCallBack(uri);
+        } else {
+            //关闭加载动画
+            stopProgressDialog();
+            ToastUtil.show("无法进入此房间");
+            if(mJoinSuccessCallBack != null){
+                mJoinSuccessCallBack.joinFail();
+            }
         }
     }
 

@@ -175,6 +175,17 @@ public class EnterRoomPresenterTest {
     }
 
     @Test
+    public void callbackRoomByNumberIsRefusedAndClosesTheLoadingDialog() throws Exception {
+        Env.write(data, "room/info.do.json", "{\"room_id\":1001,\"user_id\":7,\"room_encryption\":3,\"room_type\":3}");
+        presenter.searchRoom("1001", null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Env.waitFor("refusal", () -> events.contains("failed"));
+        assertFalse(loading.isShowing());
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertTrue(backend.requests("/room/login/callback.do").isEmpty());
+    }
+
+    @Test
     public void pptCourseRoomOpensNothing() throws Exception {
         Env.write(data, "room/info.do.json", "{\"room_id\":1001,\"user_id\":7,\"room_encryption\":0,\"room_type\":2}");
         Env.write(data, "room/login/callback.do.json", "{\"room_id\":1001,\"room_type\":2,\"role\":2,\"login_id\":\"1001\"}");
