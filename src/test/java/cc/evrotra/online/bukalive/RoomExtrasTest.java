@@ -30,6 +30,7 @@ import java.util.Map;
 import backend.BackendServer;
 import cc.evrotra.online.R;
 import cc.evrotra.online.bukalive.activity.ScreenPublishActivity;
+import cc.evrotra.online.bukalive.utils.ReverseHorizontalRecycle;
 import cc.evrotra.online.schoolmate.bean.SchoolmateOfCourseBean;
 import cc.evrotra.online.utils.ConstantsOnline;
 import cn.sharesdk.framework.Platform;
@@ -62,7 +63,9 @@ public class RoomExtrasTest {
 
     @After
     public void tearDown() throws Exception {
-        controller.pause().stop().destroy();
+        if (!room.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         backend.shutdown();
     }
 
@@ -114,6 +117,15 @@ public class RoomExtrasTest {
         ShadowSignalJNI.push(0x04, "{\"num_user\":6}");
         Env.waitFor("the classmates again", () -> "5".equals(text(R.id.tv_online_users)));
         assertEquals(4, strip.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closedRoomIsNoLongerHeldByTheClassmatesStrip() throws Exception {
+        open();
+        Env.waitFor("the classmates", () -> "3".equals(text(R.id.tv_online_users)));
+        controller.pause().stop().destroy();
+        // the shared strip let go of the closed room's list and views
+        assertEquals(0, ReverseHorizontalRecycle.getInstance().getSchoolmate());
     }
 
     @Test

@@ -1819,5 +1819,6 @@ public class ScreenPublishActivity extends BaseRoomActivity implements View.OnCl
         if (roomInfo != null) {
             exitRoom();
         }
+        ReverseHorizontalRecycle.release(this);
     }
 }

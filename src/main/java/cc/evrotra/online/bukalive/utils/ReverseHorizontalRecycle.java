@@ -69,6 +69,16 @@ public class ReverseHorizontalRecycle {
         return instance;
     }
 
+    /**
+     * Called when the screen given to init is destroyed: the shared instance is dropped, so the
+     * static field no longer keeps that screen and its views. Requests in flight keep their own
+     * instance; the next getInstance makes a new one.
+     */
+    public static synchronized void release(Context mContext) {
+        if (instance != null && instance.mContext == mContext) {
+            instance = null;
+        }
+    }
 
     /**
      * Call before any get*Data method, because requests use mContext and results use adapter and
