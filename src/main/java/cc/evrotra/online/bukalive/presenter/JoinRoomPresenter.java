@@ -1,8 +1,10 @@
 package cc.evrotra.online.bukalive.presenter;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,13 +36,34 @@ public class JoinRoomPresenter {
     private LoadingDialog mPross;
     /**
      * There is one instance per process. It keeps the most recent Activity and its LoadingDialog
-     * until another Activity asks for it.
+     * until another Activity asks for it or that Activity is destroyed.
      */
     private static JoinRoomPresenter instance;
 
     private JoinRoomPresenter(Activity context) {
         this.mContext = context;
         mPross = new LoadingDialog(context);
+        // Drops the instance when its Activity is destroyed, so the static field does not keep it.
+        context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == mContext) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    synchronized (JoinRoomPresenter.class) {
+                        if (instance == JoinRoomPresenter.this) {
+                            instance = null;
+                        }
+                    }
+                }
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+        });
     }
 
     /**
