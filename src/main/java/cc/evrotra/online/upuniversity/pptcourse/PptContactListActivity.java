@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -84,7 +85,8 @@ public class PptContactListActivity extends TitleBaseActivity {
      */
     String alphabet = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     /**
-     * Starts at -1 so the first onScroll call always sets the header text.
+     * Starts at -1, and is set back to -1 whenever the list is indexed, so the next onScroll call
+     * always sets the header text.
      */
     int lastFirstVisibleItem = -1;
     private Cursor phoneCursor;
@@ -178,6 +180,7 @@ public class PptContactListActivity extends TitleBaseActivity {
                     }
                     ivDelete.setVisibility(View.GONE);
                 }
+                indexList();
                 adapter.notifyDataSetChanged();
             }
 
@@ -234,8 +237,8 @@ public class PptContactListActivity extends TitleBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The cursor stays open past getContactList because the AlphabetIndexer built on it reads
-        // it while scrolling and touching.
+        // The phone cursor stays open until here, though only getContactList reads it; the
+        // AlphabetIndexer reads its own cursor of the shown rows' sort keys.
         if(phoneCursor!=null) {
             phoneCursor.close();
         }
@@ -315,8 +318,24 @@ public class PptContactListActivity extends TitleBaseActivity {
                 contactsResult.add(bean);
             }
 
-            // Sections are the 27 characters of alphabet, looked up in cursor column 4.
-            indexer = new AlphabetIndexer(phoneCursor, 4, alphabet);
+            indexList();
+        }
+    }
+
+    /**
+     * Indexes the sort keys of contactsResult in list order, so the indexer's positions are the
+     * shown list's positions (skipped phone rows and search matches included). Sections are the
+     * 27 characters of alphabet.
+     */
+    final void indexList() {
+        MatrixCursor sortKeys = new MatrixCursor(new String[]{"sort_key"});
+        for (ContactsBean bean : contactsResult) {
+            sortKeys.addRow(new Object[]{bean.getSortKey()});
+        }
+        indexer = new AlphabetIndexer(sortKeys, 0, alphabet);
+        lastFirstVisibleItem = -1;
+        if (adapter != null) {
+            adapter.setIndexer(indexer);
         }
     }
 
@@ -332,6 +351,10 @@ public class PptContactListActivity extends TitleBaseActivity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // A search with no match leaves no row for the indexer to read.
+                if (totalItemCount == 0) {
+                    return;
+                }
                 // 返回第firstVisibleItem位置item所在的section。
                 int section = indexer.getSectionForPosition(firstVisibleItem);
                 // 返回具体当前item所在section后面一项的位置。

@@ -163,6 +163,24 @@ public class PptContactListActivityTest {
         Env.waitFor("the entered mark", () -> "已录入".equals(text(row(screen, 0), R.id.tv_attention)));
     }
 
+    /** A phone row without a number is left out, and a search keeps only matches: the letters follow the shown rows. */
+    @Test
+    public void theLettersFollowTheShownRows() throws Exception {
+        PhoneBook.install(new String[]{"空号", " ", "K"}, new String[]{"李华", "139 0000 2222", "L"},
+                new String[]{"王小明", "138 0000 1111", "W"}, new String[]{"张家座机", "010 6200 1234", "Z"});
+        Env.write(data, "app/enteringList.json", NONE);
+        PptContactListActivity screen = open("2", 0, NONE);
+        TextView title = screen.findViewById(R.id.title_layout).findViewById(R.id.title);
+        assertEquals("L", title.getText().toString());
+        assertEquals(View.VISIBLE, row(screen, 0).findViewById(R.id.sort_key_layout).getVisibility());
+        assertEquals(View.VISIBLE, row(screen, 1).findViewById(R.id.sort_key_layout).getVisibility());
+        assertEquals("W", text(row(screen, 1), R.id.sort_key));
+
+        ((TextView) screen.findViewById(R.id.search_text)).setText("王");
+        Env.waitFor("the match", () -> "王小明".equals(text(row(screen, 0), R.id.teacher_name)));
+        Env.waitFor("its letter", () -> "W".equals(title.getText().toString()));
+    }
+
     /** The app's Volley queue; stopped, it holds the requests (a slow network) until started again. */
     private static RequestQueue requestQueue() throws Exception {
         Field field = Class.forName("android.upedu.netutil.net.HttpUtils").getDeclaredField("mQuequ");
